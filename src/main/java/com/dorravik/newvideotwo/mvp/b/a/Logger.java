@@ -1,0 +1,24 @@
+package com.dorravik.newvideotwo.mvp.b.a;
+
+public class Logger {
+    private Logger() {
+
+    }
+
+    private static Logger instance;
+    private static String TAG = "";
+
+    /**
+     * Creates the single instance lazily; synchronized so concurrent first calls get the same one.
+     */
+    public static synchronized Logger getInstance() {
+        if (instance == null) {
+            instance = new Logger();
+        }
+        return instance;
+    }
+
+    public void log(String method) {
+    }
+
+}

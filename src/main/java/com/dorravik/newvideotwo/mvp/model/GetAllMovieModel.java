@@ -1,0 +1,108 @@
+package com.dorravik.newvideotwo.mvp.model;
+
+import a.aa;
+import a.v;
+import a.y;
+
+import android.os.Handler;
+
+import com.dorravik.newvideotwo.ApiUrls;
+import com.dorravik.newvideotwo.NewDTVApp;
+import com.dorravik.newvideotwo.log.AppLog;
+import com.dorravik.newvideotwo.mvp.a.ResultCallback;
+import com.dorravik.newvideotwo.mvp.b.JsonUtils;
+import com.dorravik.newvideotwo.mvp.beanResult.GetHotMovieResult;
+import com.dorravik.newvideotwo.mvp.model.contract.HotMoviesModel;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+public class GetAllMovieModel implements HotMoviesModel {
+    private a.e call;
+    private String tag = "GetAllMovieModel";
+    /**
+     * Binds to the Looper of the thread that constructs the model, so that thread needs one;
+     * parsed results are delivered there.
+     */
+    Handler handler = new Handler();
+    private int retryCount = 0;
+
+    @Override
+    public void cancel() {
+        // Drops posted runnables first, so no queued result reaches the callback after cancel.
+        handler.removeCallbacksAndMessages(null);
+        if (call != null && !call.d()) {
+            call.c();
+        }
+    }
+
+    @Override
+    public void loadHotMovies(final ResultCallback callback, int from, int to) {
+        AppLog.log(tag, "getHotMovie");
+        // Range carries the requested slice, e.g. from 0 and to 19 send "0-19".
+        y request = new y.a_2()
+                .b("Content-Type", "application/json")
+                .b("Cache-Control", "no-cache")
+                .b("Range", from + "-" + to)
+                .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                .a(ApiUrls.getMoviesUrl())
+                .a()
+                .b();
+        final v client = new v.a_2()
+                .a();
+
+        try {
+            call = client.a(request);
+            call.a(new a.f() {
+                @Override
+                public void a(final a.e call, final IOException e) {
+
+                    // Only timeouts are retried. retryCount is never reset here, so all loads on
+                    // this instance share at most three retries.
+                    if (e instanceof SocketTimeoutException && retryCount < 3) {
+                        retryCount++;
+                        a.e retryCall = client.a(call.a());
+                        retryCall.a(this);
+                    } else {
+                        com.google.a.a.a.a.a.a_2.a(e);
+                        callback.onFailure(e);
+                    }
+                }
+
+                @Override
+                public void a(final a.e call, final aa response) throws IOException {
+                    final String responseData = response.g().e();
+
+                    // 206 is accepted along with 200 because a Range request may get a partial
+                    // response. This failure goes straight to the callback rather than through
+                    // handler.
+                    if (response.b() != 200 && response.b() != 206) {
+                        callback.onFailure(new Exception());
+                        return;
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // The body is a bare JSON array. Wrapping it as "{data:[...]}"
+                                // lets Gson fill the result's data field; the unquoted key relies
+                                // on Gson's lenient parsing.
+                                GetHotMovieResult result = JsonUtils.fromJson2("{data:" + responseData + "}", GetHotMovieResult.class);
+                                // If parsing yields null, neither callback runs.
+                                if (result != null) {
+                                    callback.onSuccess(result);
+                                }
+                            } catch (Exception ex) {
+                                com.google.a.a.a.a.a.a_2.a(ex);
+                                callback.onFailure(ex);
+                            }
+                        }
+                    });
+                }
+            });
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+            callback.onFailure(e);
+        }
+    }
+}

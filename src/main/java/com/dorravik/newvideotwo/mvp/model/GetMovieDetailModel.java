@@ -1,0 +1,126 @@
+package com.dorravik.newvideotwo.mvp.model;
+
+import a.aa;
+import a.v;
+import a.y;
+
+import android.os.Handler;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dorravik.newvideotwo.ApiUrls;
+import com.dorravik.newvideotwo.NewDTVApp;
+import com.dorravik.newvideotwo.log.AppLog;
+import com.dorravik.newvideotwo.log.ErrorLog;
+import com.dorravik.newvideotwo.mvp.a.ResultCallback;
+import com.dorravik.newvideotwo.mvp.b.FormParamInterceptor;
+import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
+import com.dorravik.newvideotwo.mvp.model.contract.MovieDetailModel;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public class GetMovieDetailModel implements MovieDetailModel {
+    private a.e call;
+    private String tag = "GetMovieDetailModel";
+    /**
+     * Bound to the constructing thread's Looper; failures and results are posted there.
+     */
+    Handler handler = new Handler();
+
+    @Override
+    public void cancel() {
+        handler.removeCallbacksAndMessages(null);
+        if (call != null && !call.d()) {
+            call.c();
+        }
+    }
+
+    @Override
+    public void loadMovieDetail(String movie_id, String categoryId, final ResultCallback callback) {
+        AppLog.log(tag, "getHotMovie");
+        y request = new y.a_2()
+                .b("Content-Type", "application/json")
+                .b("Cache-Control", "no-cache")
+                .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                .a(ApiUrls.getMoviesUrl())
+                .a()
+                .b();
+
+        // Both ids become filters, e.g. movie_id "12" and categoryId "3" give movie_id=eq.12 and
+        // category_id=eq.3. A null id is sent as "eq.null".
+        final v client = new v.a_2()
+                .a(NewDTVApp.getInstance().logConfig)
+                .a(new FormParamInterceptor
+                        .Builder()
+                        .addUrlParam("movie_id", "eq." + movie_id)
+                        .addUrlParam("category_id", "eq." + categoryId)
+                        .build())
+                .a(5, TimeUnit.SECONDS)
+                .b(5, TimeUnit.SECONDS)
+                .c(5, TimeUnit.SECONDS)
+                .a();
+        try {
+            call = client.a(request);
+            call.a(new a.f() {
+                @Override
+                public void a(final a.e call, final IOException e) {
+                    // Posting keeps network failures on the constructing thread and lets cancel
+                    // drop them.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                                callback.onFailure(e);
+                        }
+                    });
+                }
+
+                @Override
+                public void a(final a.e call, final aa response) throws IOException {
+                    final String responseData = response.g().e();
+                    // Statuses other than 200 or 206 fail directly, without going through handler.
+                    if (response.b() != 200 && response.b() != 206) {
+                        callback.onFailure(new Exception());
+                        return;
+                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // A literal "Bad Request" body is delivered as a success with
+                                // null, so callers must accept a null detail.
+                                if (responseData.equals("Bad Request")) {
+                                    callback.onSuccess(null);
+                                } else {
+                                    Gson gson = new Gson();
+                                    // A TypeToken is needed because the element type of a generic
+                                    // List is erased at runtime.
+                                    java.lang.reflect.Type type = new TypeToken<List<MovieDetail>>() {
+                                    }.getType();
+                                    List<MovieDetail> result = gson.fromJson(responseData, type);
+                                    // Only the first match is delivered. A null or empty list also
+                                    // yields onSuccess(null).
+                                    if (result != null && result.size() > 0) {
+                                        MovieDetail movieDetail = result.get(0);
+                                        callback.onSuccess(movieDetail);
+                                    } else {
+                                        callback.onSuccess(null);
+                                    }
+                                }
+                            } catch (Exception ex) {
+                                com.google.a.a.a.a.a.a_2.a(ex);
+                                callback.onFailure(ex);
+                                // Bad data is also passed to ErrorLog, besides the callback.
+                                ErrorLog.reportMessage("something wrong with data.");
+                            }
+                        }
+                    });
+                }
+            });
+        } catch (Exception ex) {
+            com.google.a.a.a.a.a.a_2.a(ex);
+            callback.onFailure(ex);
+        }
+    }
+}

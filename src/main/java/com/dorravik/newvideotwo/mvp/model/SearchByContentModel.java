@@ -1,0 +1,96 @@
+package com.dorravik.newvideotwo.mvp.model;
+
+import com.dorravik.newvideotwo.db.Album;
+import com.dorravik.newvideotwo.db.VodDao;
+import com.dorravik.newvideotwo.mvp.a.ResultCallback;
+import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
+import com.dorravik.newvideotwo.mvp.beanResult.SearchByContentResult;
+import com.dorravik.newvideotwo.mvp.model.contract.SearchByContentSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects up to eight albums related to a movie, matching its title, directors, actors and genres
+ * within the movie's media type.
+ */
+public class SearchByContentModel implements SearchByContentSource {
+    private String tag = "SearchByContentModel";
+    @Override
+    public void searchByContent(MovieDetail mMovieDetail, ResultCallback mCallback) {
+        // Everything runs synchronously, so mCallback is invoked before this method returns, on
+        // the caller's thread.
+        VodDao dao = new VodDao();
+        List<Album> mAllAlbum = new ArrayList<Album>();
+        // Order sets priority: title matches come first, then directors, actors and genres, so
+        // earlier sources fill the eight slots first.
+        List<Album> mAlbums = dao.searchAlbumsByTitle(mMovieDetail.getTitle(), mMovieDetail.getMedia_type());
+        if (mAlbums != null && mAlbums.size()>0) {
+            mAllAlbum.addAll(mAlbums);
+        }
+        // Directors and actors are slash-separated names, so "A/B" runs two lookups, one for "A"
+        // and one for "B".
+        String[] directors = mMovieDetail.getDirector().split("/");
+        if (directors!=null && directors.length>0) {
+            for (int i=0; i<directors.length; i++) {
+                List<Album> mAlbums1 = dao.queryAlbumsByDirector(directors[i], mMovieDetail.getMedia_type());
+                if (mAlbums1 != null && mAlbums1.size()>0) {
+                    mAllAlbum.addAll(mAlbums1);
+                }
+            }
+        }
+        String[] actors = mMovieDetail.getActors().split("/");
+        if (actors!=null && actors.length>0) {
+            for (int i=0; i<actors.length; i++) {
+                List<Album> mAlbums2 = dao.queryAlbumsByActor(actors[i], mMovieDetail.getMedia_type());
+                if (mAlbums2 != null && mAlbums2.size()>0) {
+                    mAllAlbum.addAll(mAlbums2);
+                }
+            }
+        }
+        List<String> genres = mMovieDetail.getGenres();
+        if (genres!=null && genres.size()>0) {
+            for (int i=0; i<genres.size(); i++) {
+                List<Album> mAlbums3 = dao.queryAlbumsByGenre(genres.get(i), mMovieDetail.getMedia_type());
+                if (mAlbums3 != null && mAlbums3.size()>0) {
+                    mAllAlbum.addAll(mAlbums3);
+                }
+            }
+        }
+        // nothing related found: fall back to the first albums of the category
+        if (mAllAlbum.size()==0) {
+            List<Album> mAlbums4 = dao.findAlbumsByCategoryLike(mMovieDetail.getCategory_id());
+            if (mAlbums4 != null && mAlbums4.size()>0) {
+                // The category fallback is only used when every other lookup found nothing, and it
+                // takes at most eight albums to match the final cap.
+                for (int i=0; i<mAlbums4.size() && i<8; i++) {
+                    mAllAlbum.add(mAlbums4.get(i));
+                }
+            }
+        }
+
+        // drop duplicates and the movie itself
+        List<Album> mOutPutAlbum = new ArrayList<Album>();
+        // Dedup keeps the first occurrence and relies on Album.equals through contains. The movie
+        // itself is excluded by comparing ids.
+        for (int i = 0; i<mAllAlbum.size(); i ++) {
+            if (!mOutPutAlbum.contains(mAllAlbum.get(i)) && !mAllAlbum.get(i).getMovieId().equals(mMovieDetail.getMovie_id())) {
+                mOutPutAlbum.add(mAllAlbum.get(i));
+            }
+        }
+
+        SearchByContentResult mSearchByContentResult = new SearchByContentResult();
+
+        // subList(0, 8) is a view backed by mOutPutAlbum, not a separate list.
+        if (mOutPutAlbum.size()>8)
+            mSearchByContentResult.setmAlbumList(mOutPutAlbum.subList(0,8));
+        else
+            mSearchByContentResult.setmAlbumList(mOutPutAlbum);
+
+        if (mAllAlbum != null) {
+            mCallback.onSuccess(mSearchByContentResult);
+        } else {
+            mCallback.onFailure(new Throwable());
+        }
+    }
+}

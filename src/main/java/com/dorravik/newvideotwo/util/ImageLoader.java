@@ -1,0 +1,31 @@
+package com.dorravik.newvideotwo.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e_2;
+
+import java.lang.ref.WeakReference;
+
+public class ImageLoader {
+    private int defaultValue = -1;
+    /**
+     * 加载图片
+     */
+
+    public void loadImage(String url, ImageView view , Context context,int defaultResource, float thumbnail) {
+
+        // The reference is read back at once, so imageView holds the view strongly for the whole
+        // call.
+        WeakReference<ImageView> weakReference = new WeakReference<>(view);
+        ImageView imageView = weakReference.get();
+        e_2.b(context)
+                .a(url)
+                .c()
+
+                .a(defaultResource)
+                .b(defaultResource)
+                .a(com.bumptech.glide.load.b.b_2.ALL)
+                .a(imageView);
+    }
+}
