@@ -20,7 +20,7 @@ public class DesUtils {
 			cipher.init(Cipher.DECRYPT_MODE, buildKey(passphrase));
 			result = new String(cipher.doFinal(DATA));
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			result = "";
 		}
 		return result;
@@ -35,7 +35,7 @@ public class DesUtils {
 			cipher.init(Cipher.ENCRYPT_MODE, buildKey(passphrase));
 	        result = toHex(cipher.doFinal(message.getBytes()));
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			result = "";
 		}
 		return result;

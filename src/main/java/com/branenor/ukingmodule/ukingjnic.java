@@ -63,7 +63,7 @@ public class ukingjnic {
          }
     }
 
-    public void setListener(StateChangeListener listener) {
+    public void setListener(com.branenor.ukingmodule.StateChangeListener listener) {
         this.listener = listener;
     }
 

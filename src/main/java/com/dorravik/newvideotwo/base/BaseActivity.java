@@ -413,7 +413,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 
 	private DialogCallbackWrapper exitDialog = DialogCallbackWrapper.wrap(new ConfirmDialog.ButtonClickListener() {
 		@Override
-		public void onClick2(Dialog dialog, View v) {
+		public void onButtonClick(Dialog dialog, View v) {
 			if (netDialog != null) {
 				netDialog.dismiss();
 				netDialog = null;
@@ -426,7 +426,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 	private DialogCallbackWrapper settingsDialog = DialogCallbackWrapper.wrap(new ConfirmDialog.ButtonClickListener() {
 
 		@Override
-		public void onClick2(Dialog dialog, View v) {
+		public void onButtonClick(Dialog dialog, View v) {
 			Intent setNetIntent = new Intent();
 			setNetIntent.setClassName("com.android.settings", "com.android.settings.Settings");
 			startActivity(setNetIntent);

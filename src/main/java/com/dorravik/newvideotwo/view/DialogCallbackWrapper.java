@@ -8,26 +8,26 @@ import android.view.ViewTreeObserver;
  * Forwards clicks to the delegate until it is cleared; after that, clicks are dropped.
  */
 public final class DialogCallbackWrapper
-        implements CallbackDialog.DialogCallback {
+        implements ConfirmDialog.ButtonClickListener {
 
 
-    private CallbackDialog.DialogCallback delegate;
+    private ConfirmDialog.ButtonClickListener delegate;
 
 
-    public static DialogCallbackWrapper wrap(CallbackDialog.DialogCallback delegate) {
+    public static DialogCallbackWrapper wrap(ConfirmDialog.ButtonClickListener delegate) {
         return new DialogCallbackWrapper(delegate);
     }
 
 
-    private DialogCallbackWrapper(CallbackDialog.DialogCallback delegate) {
+    private DialogCallbackWrapper(ConfirmDialog.ButtonClickListener delegate) {
         this.delegate = delegate;
     }
 
 
     @Override
-    public void onClick2(Dialog dialog, View which) {
+    public void onButtonClick(Dialog dialog, View which) {
         if (delegate != null) {
-            delegate.onClick2(dialog, which);
+            delegate.onButtonClick(dialog, which);
         }
     }
 

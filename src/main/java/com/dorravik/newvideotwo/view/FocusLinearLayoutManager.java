@@ -67,7 +67,7 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
 		try {
 			super.onLayoutChildren(recycler, state);
 		} catch (IndexOutOfBoundsException e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 }
                 catch (Exception e)
                 {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     if (response != null)
                     {
                         response.c();
@@ -101,7 +101,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
         }
         catch (Exception e)
         {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return 0;
     }
@@ -226,7 +226,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                             }
                             catch (Exception e)
                             {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 // errorCount is never reset by a successful page, so three
                                 // failures anywhere in a category give it up. The section is still
                                 // saved with the newest time reached.
@@ -265,7 +265,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     }
                     catch (Exception e)
                     {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         category_ids.get(index).errorCount++;
                         if (category_ids.get(index).errorCount == 3)
                         {

@@ -118,7 +118,7 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                             }
                             catch (Exception e)
                             {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 // errorCount adds up over all pages of a record and is not reset
                                 // by a success.
                                 ranges.get(index).errorCount++;
@@ -146,7 +146,7 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     }
                     catch (Exception e)
                     {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         ranges.get(index).errorCount++;
                         if (ranges.get(index).errorCount == 3)
                         {

@@ -423,7 +423,7 @@ public class WelcomeActivity extends Activity {
 
     private ConfirmDialog.ButtonClickListener exitListener = new ConfirmDialog.ButtonClickListener() {
         @Override
-        public void onClick2(Dialog dialog, View view) {
+        public void onButtonClick(Dialog dialog, View view) {
             if (null != networkDialog) {
                 networkDialog.dismiss();
                 WelcomeActivity.this.finish();
@@ -433,7 +433,7 @@ public class WelcomeActivity extends Activity {
 
     private ConfirmDialog.ButtonClickListener settingsListener = new ConfirmDialog.ButtonClickListener() {
         @Override
-        public void onClick2(Dialog dialog, View view) {
+        public void onButtonClick(Dialog dialog, View view) {
             Intent intent = new Intent();
             intent.setClassName("com.android.settings", "com.android.settings.Settings");
             startActivity(intent);

@@ -64,7 +64,7 @@ public class GetAllMovieModel implements HotMoviesModel {
                         a.e retryCall = client.a(call.a());
                         retryCall.a(this);
                     } else {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         callback.onFailure(e);
                     }
                 }
@@ -93,7 +93,7 @@ public class GetAllMovieModel implements HotMoviesModel {
                                     callback.onSuccess(result);
                                 }
                             } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                                 callback.onFailure(ex);
                             }
                         }
@@ -101,7 +101,7 @@ public class GetAllMovieModel implements HotMoviesModel {
                 }
             });
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             callback.onFailure(e);
         }
     }

@@ -79,7 +79,7 @@ public class GetApkInfoModel implements ApkInfoModel {
                                 callback.onSuccess(apkInfoItem);
                             }
                         } catch (Exception ex) {
-                            com.google.a.a.a.a.a.a_2.a(ex);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                             callback.onFailure(ex);
                         }
                     }

@@ -47,7 +47,7 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
                     .a()
                     .b();
         } catch (IllegalArgumentException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             callback.onFailure(e);
             ErrorLog.reportError();
             return;
@@ -108,7 +108,7 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
 
                                 }
                             } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                                 callback.onFailure(ex);
                                 // Parse failures are also passed to ErrorLog, besides the
                                 // callback.
@@ -122,7 +122,7 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
                 }
             });
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             callback.onFailure(e);
         }
     }

@@ -66,7 +66,7 @@ public class GetHotMovieModel implements HotMoviesModel {
                         a.e retryCall = client.a(call.a());
                         retryCall.a(this);
                     } else {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         callback.onFailure(e);
                     }
                 }
@@ -94,7 +94,7 @@ public class GetHotMovieModel implements HotMoviesModel {
 
                                 }
                             } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                                 callback.onFailure(ex);
                                 // Bad data is also passed to ErrorLog.
                                 ErrorLog.reportMessage("something wrong with data.");
@@ -104,7 +104,7 @@ public class GetHotMovieModel implements HotMoviesModel {
                 }
             });
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             callback.onFailure(ex);
         }
     }

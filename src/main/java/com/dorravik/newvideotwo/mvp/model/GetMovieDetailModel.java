@@ -109,7 +109,7 @@ public class GetMovieDetailModel implements MovieDetailModel {
                                     }
                                 }
                             } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                                 callback.onFailure(ex);
                                 // Bad data is also passed to ErrorLog, besides the callback.
                                 ErrorLog.reportMessage("something wrong with data.");
@@ -119,7 +119,7 @@ public class GetMovieDetailModel implements MovieDetailModel {
                 }
             });
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             callback.onFailure(ex);
         }
     }

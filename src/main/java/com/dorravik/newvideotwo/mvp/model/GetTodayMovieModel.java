@@ -69,7 +69,7 @@ public class GetTodayMovieModel implements HotMoviesModel {
                         a.e retryCall = client.a(call.a());
                         retryCall.a(this);
                     } else {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         callback.onFailure(e);
                     }
                 }
@@ -104,7 +104,7 @@ public class GetTodayMovieModel implements HotMoviesModel {
                                     callback.onSuccess(result);
                                 }
                             } catch (Exception ex) {
-                                com.google.a.a.a.a.a.a_2.a(ex);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                                 callback.onFailure(ex);
                             }
                         }
@@ -113,7 +113,7 @@ public class GetTodayMovieModel implements HotMoviesModel {
                 }
             });
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
             callback.onFailure(ex);
         }
     }
