@@ -1,10 +1,10 @@
 package com.dorravik.newvideotwo.module.main;
 
-import a.Call;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
-import a.ResponseBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -58,24 +58,24 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
         // "Prefer: count=exact" asks for the exact total to be given after the "/" in the
         // Content-Range header.
         Request request = new Request.Builder()
-                .b("Content-Type", "application/json")
-                .b("Cache-Control", "no-cache")
-                .b("Prefer", "count=exact")
-                .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                .a(ApiUrls.getMoviesUrl())
-                .a().b();
+                .header("Content-Type", "application/json")
+                .header("Cache-Control", "no-cache")
+                .header("Prefer", "count=exact")
+                .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                .url(ApiUrls.getMoviesUrl())
+                .get().build();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(NewDTVApp.getInstance().logConfig)
-                .a(new FormParamInterceptor.Builder()
+                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .addInterceptor(new FormParamInterceptor.Builder()
                         .addUrlParam("category_id", "eq." + category_id)
-                        .addUrlParam("order", "last_update.asc").build()).a();
+                        .addUrlParam("order", "last_update.asc").build()).build();
         try
         {
             response = client.newCall(request);
-            Response response1 = response.b();
-            String range = response1.a("Content-Range");
-            if (response1.c() && (response1.b() == 200 || response1.b() == 206))
+            Response response1 = response.execute();
+            String range = response1.header("Content-Range");
+            if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
             {
                 // the total count follows the "/" of the Content-Range header
                 int totalStart = range.indexOf("/") + 1;
@@ -90,14 +90,14 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     if (response != null)
                     {
-                        response.c();
+                        response.cancel();
                         response = null;
                     }
                     System.gc();
                     return 0;
                 }
             }
-            AppLog.debug(TAG, "onResponse code=" + response1.b());
+            AppLog.debug(TAG, "onResponse code=" + response1.code());
         }
         catch (Exception e)
         {
@@ -150,30 +150,30 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     // The Range header is "page-limit" and both rise by 200 per full page, e.g.
                     // "0-199" then "200-399" when they start at 0 and 199.
                     Request request = new Request.Builder()
-                            .b("Content-Type", "application/json")
-                            .b("Cache-Control", "no-cache")
-                            .b("Range", category_ids.get(index).page + "-" + category_ids.get(index).limit)
-                            .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                            .a(ApiUrls.getMoviesUrl())
-                            .a().b();
+                            .header("Content-Type", "application/json")
+                            .header("Cache-Control", "no-cache")
+                            .header("Range", category_ids.get(index).page + "-" + category_ids.get(index).limit)
+                            .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                            .url(ApiUrls.getMoviesUrl())
+                            .get().build();
 
                     // Results are sorted by last_update ascending, so the last item of a page is
                     // the newest seen so far. The three numeric settings are each 10 seconds (5 *
                     // 2).
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .a(NewDTVApp.getInstance().logConfig)
-                            .a(new FormParamInterceptor.Builder()
+                            .addInterceptor(NewDTVApp.getInstance().logConfig)
+                            .addInterceptor(new FormParamInterceptor.Builder()
                                     .addUrlParam("category_id", "eq." + category_ids.get(index).categoryId)
                                     .addUrlParam("last_update", "gt." + category_ids.get(index).lastSyncTime)
-                                    .addUrlParam("order", "last_update.asc").build()).a(5 * 2, TimeUnit.SECONDS).b(5 * 2, TimeUnit.SECONDS).c(5 * 2, TimeUnit.SECONDS).a();
+                                    .addUrlParam("order", "last_update.asc").build()).connectTimeout(5 * 2, TimeUnit.SECONDS).readTimeout(5 * 2, TimeUnit.SECONDS).writeTimeout(5 * 2, TimeUnit.SECONDS).build();
                     try
                     {
                         response = client.newCall(request);
-                        Response response1 = response.b();
-                        ResponseBody body = response1.g();
-                        if (response1.c() && (response1.b() == 200 || response1.b() == 206))
+                        Response response1 = response.execute();
+                        ResponseBody body = response1.body();
+                        if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
                         {
-                            String entity = body.e();
+                            String entity = body.string();
                             try
                             {
                                 List<MovieDetail> details = new Gson().fromJson(entity, new TypeToken<List<MovieDetail>>()
@@ -243,14 +243,14 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                             }
                             if (response != null)
                             {
-                                response.c();
+                                response.cancel();
                                 response = null;
                             }
                             System.gc();
                         }
                         else
                         {
-                            AppLog.debug(TAG, "onResponse code=" + response1.b());
+                            AppLog.debug(TAG, "onResponse code=" + response1.code());
                             category_ids.get(index).errorCount++;
                             if (category_ids.get(index).errorCount == 3)
                             {

@@ -1,10 +1,10 @@
 package com.dorravik.newvideotwo.module.main;
 
-import a.Call;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
-import a.ResponseBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -63,25 +63,25 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 if (0 == ranges.get(index).state)
                 {
                     Request request = new Request.Builder()
-                            .b("Content-Type", "application/json")
-                            .b("Cache-Control", "no-cache")
-                            .b("Range", ranges.get(index).page + "-" + ranges.get(index).limit)
-                            .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                            .a(ApiUrls.getTodayUrl())
-                            .a().b();
+                            .header("Content-Type", "application/json")
+                            .header("Cache-Control", "no-cache")
+                            .header("Range", ranges.get(index).page + "-" + ranges.get(index).limit)
+                            .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                            .url(ApiUrls.getTodayUrl())
+                            .get().build();
 
                     // The two numeric settings are 10 seconds (5 * 2) and 20 seconds (5 * 4).
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .a(NewDTVApp.getInstance().logConfig)
-                            .a(5 * 2, TimeUnit.SECONDS).b(5 * 4, TimeUnit.SECONDS).a();
+                            .addInterceptor(NewDTVApp.getInstance().logConfig)
+                            .connectTimeout(5 * 2, TimeUnit.SECONDS).readTimeout(5 * 4, TimeUnit.SECONDS).build();
                     try
                     {
                         response = client.newCall(request);
-                        Response response1 = response.b();
-                        ResponseBody body = response1.g();
-                        if (response1.c() && (response1.b() == 200 || response1.b() == 206))
+                        Response response1 = response.execute();
+                        ResponseBody body = response1.body();
+                        if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
                         {
-                            String entity = body.e();
+                            String entity = body.string();
                             try
                             {
                                 List<MovieDetail> details = new Gson().fromJson(entity, new TypeToken<List<MovieDetail>>()
@@ -129,14 +129,14 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                             }
                             if (response != null)
                             {
-                                response.c();
+                                response.cancel();
                                 response = null;
                             }
                             System.gc();
                         }
                         else
                         {
-                            AppLog.debug(TAG, "onResponse code=" + response1.b());
+                            AppLog.debug(TAG, "onResponse code=" + response1.code());
                             ranges.get(index).errorCount++;
                             if (ranges.get(index).errorCount == 3)
                             {

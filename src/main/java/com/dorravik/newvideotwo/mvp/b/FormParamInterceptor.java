@@ -1,17 +1,17 @@
 package com.dorravik.newvideotwo.mvp.b;
 
-import a.aa;
-import a.p;
-import a.r;
-import a.s;
-import a.t;
-import a.u;
-import a.y;
-import a.z;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
-import b.c;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Adds its stored URL parameters to every request, and its form fields to form POSTs. Only
  * urlParams can be filled through Builder.
  */
-public class FormParamInterceptor implements t {
+public class FormParamInterceptor implements Interceptor {
   Map<String, String> urlParams = new HashMap<>();
   Map<String, String> formParams = new HashMap<>();
   Map<String, String> headers = new HashMap<>();
@@ -34,87 +34,87 @@ public class FormParamInterceptor implements t {
   }
 
   @Override
-  public aa a(t.a_2 chain) throws IOException {
+  public Response intercept(Interceptor.Chain chain) throws IOException {
 
-    y origin = chain.a();
-    y.a_2 requestBuilder = origin.e();
+    Request origin = chain.request();
+    Request.Builder requestBuilder = origin.newBuilder();
 
-    r.a_2 headerBuilder =
-        origin.c().b();
+    Headers.Builder headerBuilder =
+        origin.headers().newBuilder();
 
     if (headers.size() > 0) {
       for (Map.Entry<String, String> entry : headers.entrySet()) {
-        headerBuilder.a(entry.getKey(), entry.getValue());
+        headerBuilder.add(entry.getKey(), entry.getValue());
       }
     }
 
     // addQueryParams returns null for an empty map, so it is called only when urlParams has
     // entries.
     if (urlParams.size() > 0) {
-      origin = addQueryParams(origin.a().n(), requestBuilder, urlParams);
+      origin = addQueryParams(origin.url().newBuilder(), requestBuilder, urlParams);
     }
 
     // Form fields are merged only into a POST whose body is form-urlencoded; other bodies are left
     // as they are.
     if (formParams.size() > 0 && isFormPost(origin)) {
 
-      p.a_2 form = new p.a_2();
+      FormBody.Builder form = new FormBody.Builder();
 
       for (Map.Entry<String, String> entry : formParams.entrySet()) {
-        form.a(entry.getKey(), entry.getValue());
+        form.add(entry.getKey(), entry.getValue());
       }
 
-      p addBody = form.a();
-      String oldParams = bodyToString(origin.d());
+      FormBody addBody = form.build();
+      String oldParams = bodyToString(origin.body());
       // Old and new fields are joined with "&" only when the old body is non-empty, e.g. "a=1"
       // plus "b=2" gives "a=1&b=2".
       String newParam = oldParams + (oldParams.length() > 0 ? "&" : "") + bodyToString(addBody);
 
-      requestBuilder.a(z.a
-          (u.a("application/x-www-form-urlencoded;charset" + "=UTF-8"), newParam));
+      requestBuilder.post(RequestBody.create
+          (MediaType.parse("application/x-www-form-urlencoded;charset" + "=UTF-8"), newParam));
     }
 
     // 創建一個新的Request
-    return chain.a(requestBuilder.b());
+    return chain.proceed(requestBuilder.build());
   }
 
-  private boolean isFormPost(y request) {
+  private boolean isFormPost(Request request) {
 
     if (request == null) {
       return false;
     }
 
-    if (!TextUtils.equals(request.b(), "POST")) {
+    if (!TextUtils.equals(request.method(), "POST")) {
       return false;
     }
 
-    z body = request.d();
+    RequestBody body = request.body();
 
     if (body == null) {
       return false;
     }
 
-    u mediaType = body.a();
+    MediaType mediaType = body.contentType();
     if (mediaType == null) {
       return false;
     }
 
-    return TextUtils.equals(mediaType.a(), "x-www-form-urlencoded");
+    return TextUtils.equals(mediaType.subtype(), "x-www-form-urlencoded");
   }
 
-  private y addQueryParams(s.a_2 httpBuilder, y.a_2 requestBuilder,
+  private Request addQueryParams(HttpUrl.Builder httpBuilder, Request.Builder requestBuilder,
                                         Map<String, String> queryParams) {
 
     if (queryParams.size() > 0) {
 
       for (Map.Entry<String, String> entry : queryParams.entrySet()) {
-        httpBuilder.a(entry.getKey(), entry.getValue());
+        httpBuilder.addQueryParameter(entry.getKey(), entry.getValue());
       }
 
       //添加URL
-      requestBuilder.a(httpBuilder.c());
+      requestBuilder.url(httpBuilder.build());
       //  构建
-      return requestBuilder.b();
+      return requestBuilder.build();
     }
 
     return null;
@@ -123,14 +123,14 @@ public class FormParamInterceptor implements t {
   /**
    * A null body reads as the empty string, so no separator is added for it.
    */
-  private static String bodyToString(final z request) {
+  private static String bodyToString(final RequestBody request) {
     try {
-      final c buffer = new c();
+      final Buffer buffer = new Buffer();
       if (request != null)
-        request.a(buffer);
+        request.writeTo(buffer);
       else
         return "";
-      return buffer.o();
+      return buffer.readUtf8();
     } catch (final IOException e) {
       return "did not work";
     }

@@ -1,8 +1,8 @@
 package com.dorravik.newvideotwo.mvp.model;
 
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.net.SocketTimeoutException;
 
 public class GetAllMovieModel implements HotMoviesModel {
-    private a.e call;
+    private okhttp3.Call call;
     private String tag = "GetAllMovieModel";
     /**
      * Binds to the Looper of the thread that constructs the model, so that thread needs one;
@@ -31,8 +31,8 @@ public class GetAllMovieModel implements HotMoviesModel {
     public void cancel() {
         // Drops posted runnables first, so no queued result reaches the callback after cancel.
         handler.removeCallbacksAndMessages(null);
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 
@@ -40,29 +40,29 @@ public class GetAllMovieModel implements HotMoviesModel {
     public void loadHotMovies(final ResultCallback callback, int from, int to) {
         AppLog.log(tag, "getHotMovie");
         // Range carries the requested slice, e.g. from 0 and to 19 send "0-19".
-        y request = new y.a_2()
-                .b("Content-Type", "application/json")
-                .b("Cache-Control", "no-cache")
-                .b("Range", from + "-" + to)
-                .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                .a(ApiUrls.getMoviesUrl())
-                .a()
-                .b();
-        final v client = new v.a_2()
-                .a();
+        Request request = new Request.Builder()
+                .header("Content-Type", "application/json")
+                .header("Cache-Control", "no-cache")
+                .header("Range", from + "-" + to)
+                .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                .url(ApiUrls.getMoviesUrl())
+                .get()
+                .build();
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .build();
 
         try {
-            call = client.a(request);
-            call.a(new a.f() {
+            call = client.newCall(request);
+            call.enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(final a.e call, final IOException e) {
+                public void onFailure(final okhttp3.Call call, final IOException e) {
 
                     // Only timeouts are retried. retryCount is never reset here, so all loads on
                     // this instance share at most three retries.
                     if (e instanceof SocketTimeoutException && retryCount < 3) {
                         retryCount++;
-                        a.e retryCall = client.a(call.a());
-                        retryCall.a(this);
+                        okhttp3.Call retryCall = client.newCall(call.request());
+                        retryCall.enqueue(this);
                     } else {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         callback.onFailure(e);
@@ -70,13 +70,13 @@ public class GetAllMovieModel implements HotMoviesModel {
                 }
 
                 @Override
-                public void a(final a.e call, final aa response) throws IOException {
-                    final String responseData = response.g().e();
+                public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
+                    final String responseData = response.body().string();
 
                     // 206 is accepted along with 200 because a Range request may get a partial
                     // response. This failure goes straight to the callback rather than through
                     // handler.
-                    if (response.b() != 200 && response.b() != 206) {
+                    if (response.code() != 200 && response.code() != 206) {
                         callback.onFailure(new Exception());
                         return;
                     }

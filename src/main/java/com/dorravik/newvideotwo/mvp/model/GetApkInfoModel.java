@@ -1,8 +1,8 @@
 package com.dorravik.newvideotwo.mvp.model;
 
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 
@@ -16,7 +16,7 @@ import com.dorravik.newvideotwo.mvp.model.contract.ApkInfoModel;
 import java.io.IOException;
 
 public class GetApkInfoModel implements ApkInfoModel {
-    private a.e call;
+    private okhttp3.Call call;
     private String tag = "GetMovieDetailModel";
     /**
      * Bound to the constructing thread's Looper; network failures and parsed results are both
@@ -27,8 +27,8 @@ public class GetApkInfoModel implements ApkInfoModel {
     @Override
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 
@@ -37,15 +37,15 @@ public class GetApkInfoModel implements ApkInfoModel {
         AppLog.log(tag, "getChannel");
 
         // Looks the entry up by this app's own package name.
-        y request = new y.a_2()
-                .a("http://apps.example/app/detail/get?package=" + NewDTVApp.getInstance().getPackageName())
-                .a()
-                .b();
+        Request request = new Request.Builder()
+                .url("http://apps.example/app/detail/get?package=" + NewDTVApp.getInstance().getPackageName())
+                .get()
+                .build();
 
-        call = new v.a_2().a(NewDTVApp.getInstance().logConfig).a().a(request);
-        call.a(new a.f() {
+        call = new OkHttpClient.Builder().addInterceptor(NewDTVApp.getInstance().logConfig).build().newCall(request);
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void a(final a.e call, final IOException e) {
+            public void onFailure(final okhttp3.Call call, final IOException e) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -55,11 +55,11 @@ public class GetApkInfoModel implements ApkInfoModel {
             }
 
             @Override
-            public void a(final a.e call, final aa response) throws IOException {
-                final String responseData = response.g().e();
+            public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
+                final String responseData = response.body().string();
                 // Only 200 counts as success here. This failure is reported directly rather than
                 // posted to handler.
-                if (response.b() != 200) {
+                if (response.code() != 200) {
                     callback.onFailure(new Exception());
                     return;
                 }

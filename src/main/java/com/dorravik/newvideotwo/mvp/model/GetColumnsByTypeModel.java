@@ -1,8 +1,8 @@
 package com.dorravik.newvideotwo.mvp.model;
 
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 
@@ -19,7 +19,7 @@ import com.dorravik.newvideotwo.mvp.model.contract.GetColumnsModel;
 import java.io.IOException;
 
 public class GetColumnsByTypeModel implements GetColumnsModel {
-    private a.e call;
+    private okhttp3.Call call;
     private String tag = "GetColumnsByTypeModel";
     private int initialPage = 1;
     Handler handler = new Handler();
@@ -27,25 +27,25 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
     @Override
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 
     @Override
     public void loadColumnContents(String type, final ResultCallback callback, boolean refresh) {
         AppLog.log(tag, "getColumnContents=" + type);
-        y request = null;
+        Request request = null;
         // An IllegalArgumentException while building the request is reported to the callback and
         // to ErrorLog, and nothing is sent.
         try {
-            request = new y.a_2()
-                    .b("Content-Type", "application/json")
-                    .b("Cache-Control", "no-cache")
-                    .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                    .a(ApiUrls.getCategoryUrl())
-                    .a()
-                    .b();
+            request = new Request.Builder()
+                    .header("Content-Type", "application/json")
+                    .header("Cache-Control", "no-cache")
+                    .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                    .url(ApiUrls.getCategoryUrl())
+                    .get()
+                    .build();
         } catch (IllegalArgumentException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             callback.onFailure(e);
@@ -53,28 +53,28 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
             return;
         }
 
-        v client = null;
+        OkHttpClient client = null;
         // With a type, the interceptor adds type=eq.<type>, e.g. "movie" gives type=eq.movie. A
         // null type sends the request without that parameter.
         if (type != null) {
-            client = new v.a_2()
-                    .a(NewDTVApp.getInstance().logConfig)
-                    .a(new FormParamInterceptor
+            client = new OkHttpClient.Builder()
+                    .addInterceptor(NewDTVApp.getInstance().logConfig)
+                    .addInterceptor(new FormParamInterceptor
                             .Builder()
                             .addUrlParam("type", "eq." + type)
                             .build())
-                    .a();
+                    .build();
         } else {
-            client = new v.a_2()
-                    .a(NewDTVApp.getInstance().logConfig)
-                    .a();
+            client = new OkHttpClient.Builder()
+                    .addInterceptor(NewDTVApp.getInstance().logConfig)
+                    .build();
         }
 
         try {
-            call = client.a(request);
-            call.a(new a.f() {
+            call = client.newCall(request);
+            call.enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(final a.e call, final IOException e) {
+                public void onFailure(final okhttp3.Call call, final IOException e) {
                     // Network failures are posted to handler, so they arrive on the constructing
                     // thread and are dropped by cancel.
                     handler.post(new Runnable() {
@@ -86,12 +86,12 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
                 }
 
                 @Override
-                public void a(final a.e call, final aa response) throws IOException {
-                    final String responseData = response.g().e();
+                public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
+                    final String responseData = response.body().string();
 
                     // Any status other than 200 or 206 fails at once, without going through
                     // handler.
-                    if (response.b() != 200 && response.b() != 206) {
+                    if (response.code() != 200 && response.code() != 206) {
                         callback.onFailure(new Exception());
                         return;
                     }

@@ -1,8 +1,8 @@
 package com.dorravik.newvideotwo.mvp.model;
 
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 
@@ -20,7 +20,7 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
 public class GetHotMovieModel implements HotMoviesModel {
-    private a.e call;
+    private okhttp3.Call call;
     private String tag = "GetHotMovieModel";
     /**
      * Bound to the constructing thread's Looper; parsed results are delivered on that thread.
@@ -32,39 +32,39 @@ public class GetHotMovieModel implements HotMoviesModel {
     public void cancel() {
         // Clears queued runnables so no posted result reaches the callback after cancel.
         handler.removeCallbacksAndMessages(null);
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 
     @Override
     public void loadHotMovies(final ResultCallback callback, int from, int to) {
         AppLog.log(tag, "getHotMovie");
-        y request = new y.a_2()
-                .b("Content-Type", "application/json")
-                .b("Cache-Control", "no-cache")
-                .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                .a(ApiUrls.getHotMovieUrl())
-                .a()
-                .b();
-        final v client = new v.a_2()
-                .a(NewDTVApp.getInstance().logConfig)
-                .a(10, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .a();
+        Request request = new Request.Builder()
+                .header("Content-Type", "application/json")
+                .header("Cache-Control", "no-cache")
+                .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                .url(ApiUrls.getHotMovieUrl())
+                .get()
+                .build();
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build();
 
         try {
-            call = client.a(request);
-            call.a(new a.f() {
+            call = client.newCall(request);
+            call.enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(final a.e call, final IOException e) {
+                public void onFailure(final okhttp3.Call call, final IOException e) {
 
                     // Only SocketTimeoutException is retried. retryCount is an instance field that
                     // is never reset here, so every load on this model shares three retries.
                     if ((e instanceof SocketTimeoutException) && retryCount < 3) {
                         retryCount++;
-                        a.e retryCall = client.a(call.a());
-                        retryCall.a(this);
+                        okhttp3.Call retryCall = client.newCall(call.request());
+                        retryCall.enqueue(this);
                     } else {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         callback.onFailure(e);
@@ -72,12 +72,12 @@ public class GetHotMovieModel implements HotMoviesModel {
                 }
 
                 @Override
-                public void a(final a.e call, final aa response) throws IOException {
-                    final String responseData = response.g().e();
+                public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
+                    final String responseData = response.body().string();
 
                     // 200 and 206 are accepted. Other statuses fail directly on the callback's own
                     // thread, not through handler.
-                    if (response.b() != 200 && response.b() != 206) {
+                    if (response.code() != 200 && response.code() != 206) {
                         callback.onFailure(new Exception());
                         return;
                     }

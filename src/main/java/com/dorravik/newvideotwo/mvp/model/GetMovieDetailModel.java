@@ -1,8 +1,8 @@
 package com.dorravik.newvideotwo.mvp.model;
 
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class GetMovieDetailModel implements MovieDetailModel {
-    private a.e call;
+    private okhttp3.Call call;
     private String tag = "GetMovieDetailModel";
     /**
      * Bound to the constructing thread's Looper; failures and results are posted there.
@@ -32,40 +32,40 @@ public class GetMovieDetailModel implements MovieDetailModel {
     @Override
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 
     @Override
     public void loadMovieDetail(String movie_id, String categoryId, final ResultCallback callback) {
         AppLog.log(tag, "getHotMovie");
-        y request = new y.a_2()
-                .b("Content-Type", "application/json")
-                .b("Cache-Control", "no-cache")
-                .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                .a(ApiUrls.getMoviesUrl())
-                .a()
-                .b();
+        Request request = new Request.Builder()
+                .header("Content-Type", "application/json")
+                .header("Cache-Control", "no-cache")
+                .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                .url(ApiUrls.getMoviesUrl())
+                .get()
+                .build();
 
         // Both ids become filters, e.g. movie_id "12" and categoryId "3" give movie_id=eq.12 and
         // category_id=eq.3. A null id is sent as "eq.null".
-        final v client = new v.a_2()
-                .a(NewDTVApp.getInstance().logConfig)
-                .a(new FormParamInterceptor
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .addInterceptor(new FormParamInterceptor
                         .Builder()
                         .addUrlParam("movie_id", "eq." + movie_id)
                         .addUrlParam("category_id", "eq." + categoryId)
                         .build())
-                .a(5, TimeUnit.SECONDS)
-                .b(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .build();
         try {
-            call = client.a(request);
-            call.a(new a.f() {
+            call = client.newCall(request);
+            call.enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(final a.e call, final IOException e) {
+                public void onFailure(final okhttp3.Call call, final IOException e) {
                     // Posting keeps network failures on the constructing thread and lets cancel
                     // drop them.
                     handler.post(new Runnable() {
@@ -77,10 +77,10 @@ public class GetMovieDetailModel implements MovieDetailModel {
                 }
 
                 @Override
-                public void a(final a.e call, final aa response) throws IOException {
-                    final String responseData = response.g().e();
+                public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
+                    final String responseData = response.body().string();
                     // Statuses other than 200 or 206 fail directly, without going through handler.
-                    if (response.b() != 200 && response.b() != 206) {
+                    if (response.code() != 200 && response.code() != 206) {
                         callback.onFailure(new Exception());
                         return;
                     }

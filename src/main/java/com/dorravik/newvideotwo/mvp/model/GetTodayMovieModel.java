@@ -1,8 +1,8 @@
 package com.dorravik.newvideotwo.mvp.model;
 
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Handler;
 
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class GetTodayMovieModel implements HotMoviesModel {
-    private a.e call;
+    private okhttp3.Call call;
     private String tag = "GetTodayMovieModel";
     /**
      * Bound to the constructing thread's Looper; parsed results are delivered there.
@@ -33,8 +33,8 @@ public class GetTodayMovieModel implements HotMoviesModel {
     @Override
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 
@@ -42,32 +42,32 @@ public class GetTodayMovieModel implements HotMoviesModel {
     public void loadHotMovies(final ResultCallback callback, int from, int to) {
         AppLog.log(tag, "getHotMovie");
         // Range carries the requested slice, e.g. from 20 and to 39 send "20-39".
-        y request = new y.a_2()
-                .b("Content-Type", "application/json")
-                .b("Cache-Control", "no-cache")
-                .b("Range", from + "-" + to)
-                .b("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
-                .a(ApiUrls.getTodayUrl())
-                .a()
-                .b();
-        final v client = new v.a_2()
-                .a(NewDTVApp.getInstance().logConfig)
-                .a(10, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .a();
+        Request request = new Request.Builder()
+                .header("Content-Type", "application/json")
+                .header("Cache-Control", "no-cache")
+                .header("Range", from + "-" + to)
+                .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
+                .url(ApiUrls.getTodayUrl())
+                .get()
+                .build();
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build();
 
         try {
-            call = client.a(request);
-            call.a(new a.f() {
+            call = client.newCall(request);
+            call.enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(final a.e call, final IOException e) {
+                public void onFailure(final okhttp3.Call call, final IOException e) {
 
                     // Only timeouts are retried. retryCount is never reset here, so the three
                     // retries are shared by every load on this instance.
                     if (e instanceof SocketTimeoutException && retryCount < 3) {
                         retryCount++;
-                        a.e retryCall = client.a(call.a());
-                        retryCall.a(this);
+                        okhttp3.Call retryCall = client.newCall(call.request());
+                        retryCall.enqueue(this);
                     } else {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         callback.onFailure(e);
@@ -75,16 +75,16 @@ public class GetTodayMovieModel implements HotMoviesModel {
                 }
 
                 @Override
-                public void a(final a.e call, final aa response) throws IOException {
-                    AppLog.log(tag, "onResponse code=" + response.b());
+                public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
+                    AppLog.log(tag, "onResponse code=" + response.code());
                     // The status is checked before the body is read. A status other than 200 or
                     // 206 fails directly, not through handler.
-                    if (response.b() != 200 && response.b() != 206) {
+                    if (response.code() != 200 && response.code() != 206) {
                         callback.onFailure(new Exception());
                         return;
                     }
 
-                    final String responseData = response.g().e();
+                    final String responseData = response.body().string();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

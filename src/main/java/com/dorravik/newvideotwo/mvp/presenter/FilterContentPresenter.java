@@ -5,8 +5,8 @@ import com.dorravik.newvideotwo.mvp.a.BasePresenter;
 import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 import com.dorravik.newvideotwo.mvp.b.a.Logger;
 import com.dorravik.newvideotwo.mvp.beanResult.FilterContentResult;
-import com.dorravik.newvideotwo.mvp.model.GetFilterContentModel;
-import com.dorravik.newvideotwo.mvp.model.contract.FilterContentModel;
+import com.dorravik.newvideotwo.mvp.model.FilterContentModel;
+import com.dorravik.newvideotwo.mvp.model.contract.ContentFilterModel;
 import com.dorravik.newvideotwo.mvp.view.FilterContentView;
 
 import java.net.ConnectException;
@@ -17,11 +17,11 @@ import java.util.concurrent.TimeoutException;
  * Forwards filter results to the view. A null or empty album list is reported as error
  * "portal100022" instead of loaded data.
  */
-public class FilterContentPresenter extends BasePresenter<FilterContentView> implements ResultCallback.FilterContentCallback {
+public class FilterContentPresenter extends BasePresenter<FilterContentView> implements ResultCallback<FilterContentResult> {
     private String tag;
     private String country;
     private String year;
-    private FilterContentModel model = new GetFilterContentModel();
+    private ContentFilterModel model = new FilterContentModel();
 
     public FilterContentPresenter(FilterContentView v) {
         super(v);

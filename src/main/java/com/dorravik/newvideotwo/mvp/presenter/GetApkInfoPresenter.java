@@ -18,7 +18,7 @@ import java.util.concurrent.TimeoutException;
  * Loads app package info. On a refresh request the data is never shown: a successful load is
  * reported as error "ed1".
  */
-public class GetApkInfoPresenter extends BasePresenter<ApkInfoView> implements ResultCallback.ApkInfoCallback {
+public class GetApkInfoPresenter extends BasePresenter<ApkInfoView> implements ResultCallback<ApkInfoItem> {
     private String tag = "GetApkInfoPresenter";
     private boolean refresh;
     private int page = 1;
@@ -76,7 +76,7 @@ public class GetApkInfoPresenter extends BasePresenter<ApkInfoView> implements R
         }
         Logger.getInstance().log(errCode);
         view.onApkInfoError(errCode, 1);
-        if (e instanceof org.c.c.c) {
+        if (e instanceof org.xutils.ex.HttpException) {
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeoutException;
  * Loads column contents one id at a time and merges the data into mTempResult, which goes to the
  * view only after the last id succeeds.
  */
-public class GetColumnsPresenter extends BasePresenter<GetColumnsView> implements ResultCallback.ColumnsCallback{
+public class GetColumnsPresenter extends BasePresenter<GetColumnsView> implements ResultCallback<GetColumnsResult>{
     private String tag = "GetColumnsPresenter";
     private boolean refresh;
     private GetColumnsModel model = new GetColumnsByTypeModel();
@@ -126,7 +126,7 @@ public class GetColumnsPresenter extends BasePresenter<GetColumnsView> implement
         Logger.getInstance().log(errCode);
         view.onColumnsError(errCode, pageNo);
 
-        if (e instanceof org.c.c.c) {
+        if (e instanceof org.xutils.ex.HttpException) {
         }
         long requestTime = System.currentTimeMillis() - this.requestTime;
     }

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException;
  * type picks the model: 0 uses GetHotMovieModel, 1 uses GetAllMovieModel, and any other value uses
  * GetTodayMovieModel.
  */
-public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> implements ResultCallback.AllMovieCallback{
+public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> implements ResultCallback<GetHotMovieResult>{
     private String tag = "GetHotMoviePresenter";
     private boolean refresh;
     private HotMoviesModel model = null;
@@ -47,7 +47,7 @@ public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> impleme
     /**
      * page and pageSize are saved so a server failover can reload the same page.
      */
-    public void requestHotMovies(boolean refresh, int page, int pageSize) {
+    public void loadHotMovies(boolean refresh, int page, int pageSize) {
             this.page = page;
             this.pageSize = pageSize;
             if (model!=null)
@@ -84,7 +84,7 @@ public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> impleme
             // isEpgAvailable() returns true or a non-network error occurs.
             if (!NewDTVApp.getInstance().isEpgAvailable()) {
                 NewDTVApp.getInstance().advanceEpgServer();
-                requestHotMovies(false, page, pageSize);
+                loadHotMovies(false, page, pageSize);
                 return;
             }
         } else {

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeoutException;
  * Delivers movie details. Every error path, including the refresh case, goes through the view's
  * onFilterContentError.
  */
-public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> implements ResultCallback.HotMovieCallback {
+public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> implements ResultCallback<MovieDetail> {
     private String tag = "GetHotMoviePresenter";
     private boolean refresh;
     private MovieDetailModel model = new GetMovieDetailModel();

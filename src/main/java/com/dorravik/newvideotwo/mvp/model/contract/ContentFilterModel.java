@@ -2,7 +2,7 @@ package com.dorravik.newvideotwo.mvp.model.contract;
 
 import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 
-public interface FilterContentModel {
+public interface ContentFilterModel {
     /**
      * Loads albums filtered by country, tag and year, and reports them to mCallback.
      */

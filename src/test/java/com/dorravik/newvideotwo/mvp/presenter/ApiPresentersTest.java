@@ -1,0 +1,137 @@
+package com.dorravik.newvideotwo.mvp.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorravik.newvideotwo.ApiServerRule;
+import com.dorravik.newvideotwo.NewDTVApp;
+import com.dorravik.newvideotwo.mvp.bean.ApkInfoItem;
+import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
+import com.dorravik.newvideotwo.mvp.beanResult.GetColumnsResult;
+import com.dorravik.newvideotwo.mvp.beanResult.GetColumnsResultData;
+import com.dorravik.newvideotwo.mvp.beanResult.GetHotMovieResult;
+import com.dorravik.newvideotwo.mvp.view.ApkInfoView;
+import com.dorravik.newvideotwo.mvp.view.GetColumnsView;
+import com.dorravik.newvideotwo.mvp.view.GetHotMovieView;
+import com.dorravik.newvideotwo.mvp.view.MovieDetailView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiPresentersTest {
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    /** Stands for the screens: keeps what the presenter hands over. */
+    static class Screen implements GetColumnsView, GetHotMovieView, MovieDetailView, ApkInfoView {
+        volatile Object loaded;
+        volatile String error;
+
+        public void onColumnsLoaded(GetColumnsResult result, int position) { loaded = result; }
+        public void onColumnsError(String msg, int position) { error = msg; }
+        public void onHotMovieLoaded(GetHotMovieResult result) { loaded = result; }
+        public void onHotMovieError(String msg) { error = msg; }
+        public void onMovieDetailLoaded(MovieDetail result) { loaded = result; }
+        public void onFilterContentError(String msg) { error = msg; }
+        public void onApkInfoLoaded(ApkInfoItem result, int position) { loaded = result; }
+        public void onApkInfoError(String msg, int position) { error = msg; }
+
+        Object answer() throws Exception {
+            ApiServerRule.await(() -> loaded != null || error != null);
+            return loaded;
+        }
+    }
+
+    private static List<String> ids(List<MovieDetail> movies) {
+        List<String> ids = new ArrayList<>();
+        for (MovieDetail movie : movies) {
+            ids.add(movie.getMovie_id());
+        }
+        return ids;
+    }
+
+    @Test
+    public void columnsOfATypeLeaveOtherTypesOut() throws Exception {
+        Screen screen = new Screen();
+        new GetColumnsPresenter(screen).requestColumn("movie", false);
+        List<GetColumnsResultData> columns = ((GetColumnsResult) screen.answer()).getData();
+        assertEquals(10, columns.size());
+        for (GetColumnsResultData column : columns) {
+            assertEquals("movie", column.getType());
+        }
+        assertEquals("电影", columns.get(0).getTitle());
+        assertEquals("/files/banners/1.png", columns.get(0).getPhotos().get(0).getMedia_url());
+    }
+
+    @Test
+    public void homeGetsTheHotListWithItsSlots() throws Exception {
+        Screen screen = new Screen();
+        new GetHotMoviePresenter(screen, 0).loadHotMovies(false, 0, 1000);
+        List<MovieDetail> hot = ((GetHotMovieResult) screen.answer()).getData();
+        assertEquals("[106, 101, 110, 104, 109, 108]", ids(hot).toString());
+        assertEquals(3, hot.get(1).getSequence());
+        assertEquals("疾风行动", hot.get(1).getTitle());
+    }
+
+    @Test
+    public void aRangeOfMoviesIsThatSlice() throws Exception {
+        Screen screen = new Screen();
+        new GetHotMoviePresenter(screen, 1).loadHotMovies(false, 3, 5);
+        assertEquals("[104, 105, 112]", ids(((GetHotMovieResult) screen.answer()).getData()).toString());
+    }
+
+    @Test
+    public void detailIsFoundByMovieAndItsCategoryOnly() throws Exception {
+        Screen screen = new Screen();
+        new GetMovieDetailPresenter(screen).requestMovieDetail("108", "22", false);
+        MovieDetail detail = (MovieDetail) screen.answer();
+        assertEquals("迷雾之城", detail.getTitle());
+        assertEquals("serial", detail.getMedia_type());
+        assertEquals(3, detail.getStreaming().size());
+        assertEquals("/files/posters/108.png", detail.getPhotos().get(0).getMedia_url());
+
+        Screen other = new Screen();
+        new GetMovieDetailPresenter(other).requestMovieDetail("108", "21", false);
+        assertNull(other.answer());
+        assertEquals("portal100022", other.error);
+    }
+
+    @Test
+    public void apkInfoOfThisApp() throws Exception {
+        Screen screen = new Screen();
+        new GetApkInfoPresenter(screen).requestData(false);
+        ApkInfoItem apk = (ApkInfoItem) screen.answer();
+        assertEquals("2", apk.getVersioncode());
+        assertTrue(apk.getApk_path(), apk.getApk_path().endsWith("/files/apk/wonderfulyueplus-2.apk"));
+    }
+
+    @Test
+    public void serverDownGivesTheViewItsError() throws Exception {
+        api.server().stop();
+        Screen screen = new Screen();
+        new GetColumnsPresenter(screen).requestColumn("movie", false);
+        assertNull(screen.answer());
+        assertEquals("eb2", screen.error);
+    }
+
+    @Test
+    public void aDownServerIsPassedForTheNext() throws Exception {
+        int down;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            down = socket.getLocalPort();
+        }
+        NewDTVApp.getInstance().setEpgServers("127.0.0.1:" + down + ",127.0.0.1:" + api.server().getPort());
+        NewDTVApp.getInstance().selectEpgIp();
+        Screen screen = new Screen();
+        new GetColumnsPresenter(screen).requestColumn("movie", false);
+        assertEquals(10, ((GetColumnsResult) screen.answer()).getData().size());
+    }
+}
