@@ -12,6 +12,7 @@ import java.util.List;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
+import org.xutils.x;
 
 public class NewDTVApp extends Application {
     private static final String TAG = "NewDTVApp";
@@ -45,6 +46,7 @@ public class NewDTVApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        x.Ext.init(this);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         authString = DesUtils.decrypt(prefs.getString("authString", ""), "CHANGEME");

@@ -1,7 +1,7 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
@@ -9,51 +9,59 @@ import java.io.Serializable;
  * Serializable with no serialVersionUID: changing fields changes the computed one, and Album data
  * serialized before the change no longer reads back.
  */
-@b_2(a = "Album")
+@Table(name = "Album")
 public class Album implements Serializable {
 
     /**
-     * Only this field has c = true. movieId must be non-null before equals or hashCode runs, since
+     * Only this field has isId = true. movieId must be non-null before equals or hashCode runs, since
      * both dereference it.
      */
-    @a_2(a = "movie_id", c = true)
+    @Column(name = "movie_id", isId = true)
     private String movieId;
-    @a_2(a = "category_id")
+    @Column(name = "category_id")
     private String categoryId;
-    @a_2(a = "albumPic")
+    @Column(name = "albumPic")
     private String albumPic;
-    @a_2(a = "media_code")
+    @Column(name = "media_code")
     private String mediaCode;
-    @a_2(a = "media_type")
+    @Column(name = "media_type")
     private String mediaType;
-    @a_2(a = "title")
+    @Column(name = "title")
     private String title;
-    @a_2(a = "release_year")
+    @Column(name = "release_year")
     private int releaseYear;
-    @a_2(a = "serial_total")
+    @Column(name = "serial_total")
     private int serialTotal;
-    @a_2(a = "serial_count")
+    @Column(name = "serial_count")
     private int serialCount;
     /**
-     * The a_2 value is spelled "categorys" while the field is categories; renaming either one
+     * The column name is spelled "categorys" while the field is categories; renaming either one
      * leaves the other unchanged.
      */
-    @a_2(a = "categorys")
+    @Column(name = "categorys")
     private String categories;
-    @a_2(a = "last_update")
+    @Column(name = "last_update")
     private long lastUpdate;
-    @a_2(a = "sequence")
+    @Column(name = "sequence")
     private int sequence;
-    @a_2(a = "rated_stars")
+    @Column(name = "rated_stars")
     private float ratedStars;
-    @a_2(a = "genres")
+    @Column(name = "genres")
     private String genres;
-    @a_2(a = "short_name")
+    @Column(name = "short_name")
     private String shortName;
-    @a_2(a = "full_name")
+    @Column(name = "full_name")
     private String fullName;
-    @a_2(a = "short_title")
+    @Column(name = "short_title")
     private String shortTitle;
+    @Column(name = "country")
+    private String country;
+    @Column(name = "actors")
+    private String actors;
+    @Column(name = "director")
+    private String director;
+    @Column(name = "description")
+    private String description;
 
 
     public int getSerialTotal() {
@@ -160,6 +168,22 @@ public class Album implements Serializable {
 
     public void setShortTitle(String shortTitle) {
         this.shortTitle = shortTitle;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setActors(String actors) {
+        this.actors = actors;
+    }
+
+    public void setDirector(String director) {
+        this.director = director;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     @Override

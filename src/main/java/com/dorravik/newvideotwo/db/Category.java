@@ -1,33 +1,33 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 /**
  * Unlike the other classes in this package, Category does not implement Serializable, so Java
  * serialization rejects it as is.
  */
-@b_2(a = "Category")
+@Table(name = "Category")
 public class Category {
     /**
-     * Only categoryId has c = true. The same "category_id" a_2 name also appears in Album,
+     * Only categoryId has isId = true. The same "category_id" column name also appears in Album,
      * WatchRecord and EpgDownload.
      */
-    @a_2(a = "category_id", c = true)
+    @Column(name = "category_id", isId = true)
     private String categoryId;
-    @a_2(a = "parent_id")
+    @Column(name = "parent_id")
     private String parentId;
-    @a_2(a = "title")
+    @Column(name = "title")
     private String title;
-    @a_2(a = "subtitle")
+    @Column(name = "subtitle")
     private String subtitle;
-    @a_2(a = "short_title")
+    @Column(name = "short_title")
     private String shortTitle;
-    @a_2(a = "sequence")
+    @Column(name = "sequence")
     private int sequence;
-    @a_2(a = "depth")
+    @Column(name = "depth")
     private int depth;
-    @a_2(a = "state")
+    @Column(name = "state")
     private int state;
 
     public int getSequence() {

@@ -1,22 +1,22 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
  * Serializable with no serialVersionUID, so changing fields changes the computed one.
  */
-@b_2(a = "MyCountry")
+@Table(name = "MyCountry")
 public class Country implements Serializable
 {
-	@a_2(a = "id")
+	@Column(name = "id")
 	public int id;
 	/**
-	 * Only cty has c = true; id does not.
+	 * Only cty has isId = true; id does not.
 	 */
-	@a_2(a = "cty", c = true)
+	@Column(name = "cty", isId = true)
 	public String cty;
 
 }

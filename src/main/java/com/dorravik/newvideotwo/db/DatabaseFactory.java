@@ -3,25 +3,25 @@ package com.dorravik.newvideotwo.db;
 import com.dorravik.newvideotwo.NewDTVApp;
 import com.dorravik.newvideotwo.util.LayoutUtils;
 
-import org.c.a_2;
-import org.c.b_2;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 import java.io.File;
 
 public class DatabaseFactory {
     /**
-     * Each call resolves the directory again, creating it when missing, before b_2.a receives the
+     * Each call resolves the directory again, creating it when missing, before x.getDb receives the
      * builder.
      */
-    public static a_2 openDatabase(String databaseName) {
-        a_2.a_3 builder = new a_2.a_3();
-        builder.a(databaseName).a(new File(getDatabaseDirectory())).a(1).a(new a_2.c() {
+    public static DbManager openDatabase(String databaseName) {
+        DbManager.DaoConfig builder = new DbManager.DaoConfig();
+        builder.setDbName(databaseName).setDbDir(new File(getDatabaseDirectory())).setDbVersion(1).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
             @Override
-            public void a(final a_2 database, int oldVersion, int newVersion) {
+            public void onUpgrade(final DbManager database, int oldVersion, int newVersion) {
 
             }
         });
-        return b_2.a(builder);
+        return x.getDb(builder);
     }
 
     private static String getDatabaseDirectory(){

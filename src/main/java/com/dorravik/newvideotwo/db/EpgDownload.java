@@ -1,7 +1,7 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
@@ -9,17 +9,17 @@ import java.io.Serializable;
  * 节目单下载记录实体
  *
  */
-@b_2(a = "EpgDl")
+@Table(name = "EpgDl")
 public class EpgDownload implements Serializable {
     /**
-     * categoryId is the only c = true field; updateDate is a String.
+     * categoryId is the only isId = true field; updateDate is a String.
      */
-    @a_2(a = "category_id",c = true)
+    @Column(name = "category_id", isId = true)
     public String categoryId;
 
-    @a_2(a = "status")
+    @Column(name = "status")
     public int status;
 
-    @a_2(a = "updateDate")
+    @Column(name = "updateDate")
     public String updateDate;
 }

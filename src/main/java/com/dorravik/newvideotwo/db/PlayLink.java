@@ -1,35 +1,37 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
- * Same b_2 value "Links" as PlayLinkInfo; the a_2 names match it except albumId, which only this
+ * Same table name "Links" as PlayLinkInfo; the column names match it except albumId, which only this
  * class has.
  */
-@b_2(a = "Links")
+@Table(name = "Links")
 public class PlayLink implements Serializable
 {
-	@a_2(a="sequence")
+	@Column(name = "sequence")
 	private int sequence;
-	@a_2(a = "contentId", c = true)
+	@Column(name = "contentId", isId = true)
 	private String contentId; // 视频id
 	/**
-	 * The a_2 values "meidiaName" and "isPalyfinsh" differ from the field names; renaming a field
+	 * The column names "meidiaName" and "isPalyfinsh" differ from the field names; renaming a field
 	 * leaves them unchanged.
 	 */
-	@a_2(a = "meidiaName")
+	@Column(name = "meidiaName")
 	private String mediaName;// 视频名称
-	@a_2(a = "albumId")
+	@Column(name = "albumId")
 	private String albumId;
-	@a_2(a = "short_title")
+	@Column(name = "short_title")
 	private String shortTitle;
-    @a_2(a = "recordTime")
+    @Column(name = "recordTime")
     private int recordTime;
-    @a_2(a = "isPalyfinsh")
+    @Column(name = "isPalyfinsh")
     private int playFinished;
+    @Column(name = "url")
+    private String url;
 
     public void setSequence(int sequence) {
         this.sequence = sequence;
@@ -49,6 +51,10 @@ public class PlayLink implements Serializable
 
     public void setShortTitle(String shortTitle) {
         this.shortTitle = shortTitle;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public int getRecordTime() {

@@ -1,29 +1,31 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
- * Shares "Links" and its a_2 names with PlayLink but has no albumId field. It has only getters, so
+ * Shares "Links" and its column names with PlayLink but has no albumId field. It has only getters, so
  * no method here sets a value.
  */
-@b_2(a = "Links")
+@Table(name = "Links")
 public class PlayLinkInfo implements Serializable
 {
-	@a_2(a="sequence")
+	@Column(name = "sequence")
 	private int sequence;
-	@a_2(a = "contentId", c = true)
+	@Column(name = "contentId", isId = true)
 	private String contentId; // 视频id
-	@a_2(a = "meidiaName")
+	@Column(name = "meidiaName")
 	private String mediaName;// 视频名称
-	@a_2(a = "short_title")
+	@Column(name = "short_title")
 	private String shortTitle;
-    @a_2(a = "recordTime")
+    @Column(name = "recordTime")
     private int recordTime;
-    @a_2(a = "isPalyfinsh")
+    @Column(name = "isPalyfinsh")
     private int playFinished;
+    @Column(name = "url")
+    private String url;
 
     public int getSequence() {
         return sequence;
@@ -47,5 +49,9 @@ public class PlayLinkInfo implements Serializable
 
     public int getPlayFinished() {
         return playFinished;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

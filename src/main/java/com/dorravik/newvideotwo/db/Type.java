@@ -1,22 +1,22 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
  * No serialVersionUID; any field change alters the default serialized form's identifier.
  */
-@b_2(a = "MyType")
+@Table(name = "MyType")
 public class Type implements Serializable
 {
-	@a_2(a = "id")
+	@Column(name = "id")
 	public int id;
 	/**
-	 * Only t has c = true; id does not.
+	 * Only t has isId = true; id does not.
 	 */
-	@a_2(a = "t", c = true)
+	@Column(name = "t", isId = true)
 	public String t;
 
 }

@@ -15,7 +15,7 @@ public class VodDao {
      * Each VodDao opens this store when constructed; all methods except the legacy read in
      * migrateLegacyDb use it.
      */
-    private org.c.a_2 database=DatabaseFactory.openDatabase("user_vod_e.db");
+    private org.xutils.DbManager database=DatabaseFactory.openDatabase("user_vod_e.db");
 
     /**
      * One-shot import, run only while the legacy file exists. Watch records and play links are
@@ -25,11 +25,11 @@ public class VodDao {
     public void migrateLegacyDb() {
         File file = new File(NewDTVApp.getInstance().getFilesDir() + "/databases1/user_vod_new.db");
         if (file.exists()) {
-            org.c.a_2 database = DatabaseFactory.openDatabase("user_vod_new.db");
+            org.xutils.DbManager database = DatabaseFactory.openDatabase("user_vod_new.db");
             List<WatchRecord> watchList = null;
             try {
-                watchList = database.b(WatchRecord.class).g();
-            } catch (org.c.c.b_2 ex) {
+                watchList = database.selector(WatchRecord.class).findAll();
+            } catch (org.xutils.ex.DbException ex) {
                 ex.printStackTrace();
             }
             if (watchList != null && watchList.size() > 0) {
@@ -46,29 +46,29 @@ public class VodDao {
                         // occurrence, so "1234_0" with typeId 0 gives "1234". Without the suffix
                         // the whole id is used.
                         if (watchList.get(i).getTypeId() == 0) {
-                            secondLabelIndex = watchList.get(i).getRecordId().indexOf("_0");
+                            secondLabelIndex = watchList.get(i).getMovieId().indexOf("_0");
                         } else {
-                            secondLabelIndex = watchList.get(i).getRecordId().indexOf("_1");
+                            secondLabelIndex = watchList.get(i).getMovieId().indexOf("_1");
                         }
                         String movieId;
                         if (secondLabelIndex == -1) {
-                            movieId = watchList.get(i).getRecordId();
+                            movieId = watchList.get(i).getMovieId();
                         } else {
-                            movieId = watchList.get(i).getRecordId().substring(0, secondLabelIndex);
+                            movieId = watchList.get(i).getMovieId().substring(0, secondLabelIndex);
                         }
                         if (movieId != null) {
                             Album album = findAlbumByMovieId(movieId);
                             if (album != null) {
                                 watchList.get(i).setTitle(album.getTitle());
-                                watchList.get(i).setImage(album.getImage());
+                                watchList.get(i).setAlbumPic(album.getAlbumPic());
                                 watchList.get(i).setDescription(album.getDescription());
                             }
                         }
                         // this. is required: the local database declared above shadows the field
                         // and refers to the legacy store, so dropping it would write the enriched
                         // record back into the file being migrated.
-                        this.database.a(watchList.get(i));
-                    } catch (org.c.c.b_2 ex) {
+                        this.database.saveOrUpdate(watchList.get(i));
+                    } catch (org.xutils.ex.DbException ex) {
                         ex.printStackTrace();
                     }
                 }
@@ -77,22 +77,21 @@ public class VodDao {
 
             List<PlayLinkInfo> linkList = null;
             try {
-                linkList = database.b(PlayLinkInfo.class).g();
-            } catch (org.c.c.b_2 ex) {
+                linkList = database.selector(PlayLinkInfo.class).findAll();
+            } catch (org.xutils.ex.DbException ex) {
                 ex.printStackTrace();
             }
             if (linkList != null && linkList.size() > 0) {
                 for (int i = 0; i < linkList.size(); i++) {
                     PlayLink playLink = new PlayLink();
                     playLink.setContentId(linkList.get(i).getContentId());
-                    playLink.setName(linkList.get(i).getTitle());
-                    playLink.setName(linkList.get(i).getName());
+                    playLink.setShortTitle(linkList.get(i).getShortTitle());
+                    playLink.setMediaName(linkList.get(i).getMediaName());
                     playLink.setUrl(linkList.get(i).getUrl());
-                    playLink.setContentId(linkList.get(i).getMovieId());
-                    playLink.setIndex(linkList.get(i).getIndex());
+                    playLink.setSequence(linkList.get(i).getSequence());
                     try {
-                        this.database.a(playLink);
-                    } catch (org.c.c.b_2 ex) {
+                        this.database.saveOrUpdate(playLink);
+                    } catch (org.xutils.ex.DbException ex) {
                         ex.printStackTrace();
                     }
                 }
@@ -110,8 +109,8 @@ public class VodDao {
 
     public void insertAlbums(List<Album> albums) {
         try {
-            database.a(albums);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(albums);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -120,10 +119,10 @@ public class VodDao {
         long count = 0;
         try {
             // "" + categoryId turns a null id into the text "null" rather than failing.
-            count = database.b(Album.class)
-                    .a("category_id", "in", new String[]{"" + categoryId})
-                    .h();
-        } catch (org.c.c.b_2 ex) {
+            count = database.selector(Album.class)
+                    .where("category_id", "in", new String[]{"" + categoryId})
+                    .count();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return count;
@@ -136,10 +135,10 @@ public class VodDao {
     public Album findAlbumByMovieId(String movieId) {
         Album album = null;
         try {
-            album = (Album)database.b(Album.class)
-                    .a("movie_id", "in", new String[]{"" + movieId})
-                    .f();
-        } catch (org.c.c.b_2 ex) {
+            album = (Album)database.selector(Album.class)
+                    .where("movie_id", "in", new String[]{"" + movieId})
+                    .findFirst();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return album;
@@ -151,11 +150,11 @@ public class VodDao {
         try {
             // Prefix match on short_name, so "ab" matches "abc" but not "cab". The category filter
             // takes the list as given.
-            albumList = database.b(Album.class)
-                    .a("category_id", "in", categoryIds)
-                    .b("short_name", "like", pinyin+"%")
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            albumList = database.selector(Album.class)
+                    .where("category_id", "in", categoryIds)
+                    .and("short_name", "like", pinyin+"%")
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         AppLog.info("VodDao", "queryAlbumByCategoryIdAndPinyin albumList=" + albumList);
@@ -170,10 +169,10 @@ public class VodDao {
                 + year + " b=" + buildFilterCriteria(region, type, year));
         List<Album> albumList = null;
         try {
-            albumList = database.b(Album.class)
-                    .a(buildFilterCriteria(region, type, year))
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            albumList = database.selector(Album.class)
+                    .where(buildFilterCriteria(region, type, year))
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         AppLog.info("VodDao", "queryAlbumByFilter albumList=" + albumList);
@@ -185,44 +184,44 @@ public class VodDao {
      * year must equal the parsed integer. With region "US" and year "2010" only, this gives
      * country like "%US%" and release_year = 2010. It returns null when all three are null.
      */
-    private org.c.b.c.d buildFilterCriteria(String region, String type, String year) {
-        org.c.b.c.d criteria = null;
+    private org.xutils.db.sqlite.WhereBuilder buildFilterCriteria(String region, String type, String year) {
+        org.xutils.db.sqlite.WhereBuilder criteria = null;
         if (region != null) {
             if (type != null) {
                 if (year != null) {
-                    criteria = org.c.b.c.d
-                            .a("country", "like", "%" + region + "%")
-                            .b("genres", "like", "%" + type + "%")
-                            .b("release_year", "=", Integer.valueOf(year));
+                    criteria = org.xutils.db.sqlite.WhereBuilder
+                            .b("country", "like", "%" + region + "%")
+                            .and("genres", "like", "%" + type + "%")
+                            .and("release_year", "=", Integer.valueOf(year));
                 } else {
-                    criteria = org.c.b.c.d
-                            .a("country", "like", "%" + region + "%")
-                            .b("genres", "like", "%" + type + "%");
+                    criteria = org.xutils.db.sqlite.WhereBuilder
+                            .b("country", "like", "%" + region + "%")
+                            .and("genres", "like", "%" + type + "%");
                 }
             } else {
                 if (year != null) {
-                    criteria = org.c.b.c.d
-                            .a("country", "like", "%" + region + "%")
-                            .b("release_year", "=", Integer.valueOf(year));
+                    criteria = org.xutils.db.sqlite.WhereBuilder
+                            .b("country", "like", "%" + region + "%")
+                            .and("release_year", "=", Integer.valueOf(year));
                 } else {
-                    criteria = org.c.b.c.d
-                            .a("country", "like", "%" + region + "%");
+                    criteria = org.xutils.db.sqlite.WhereBuilder
+                            .b("country", "like", "%" + region + "%");
                 }
             }
         } else {
             if (type != null) {
                 if (year != null) {
-                    criteria = org.c.b.c.d
-                            .a("genres", "like", "%" + type + "%")
-                            .b("release_year", "=", Integer.valueOf(year));
+                    criteria = org.xutils.db.sqlite.WhereBuilder
+                            .b("genres", "like", "%" + type + "%")
+                            .and("release_year", "=", Integer.valueOf(year));
                 } else {
-                    criteria = org.c.b.c.d
-                            .a("genres", "like", "%" + type + "%");
+                    criteria = org.xutils.db.sqlite.WhereBuilder
+                            .b("genres", "like", "%" + type + "%");
                 }
             } else {
                 if (year != null) {
-                    criteria = org.c.b.c.d
-                            .a("release_year", "=", Integer.valueOf(year));
+                    criteria = org.xutils.db.sqlite.WhereBuilder
+                            .b("release_year", "=", Integer.valueOf(year));
                 }
             }
         }
@@ -232,10 +231,10 @@ public class VodDao {
     public List<Album> findAlbumsByCategoryLike(String categoryId) {
         List<Album> albumList = null;
         try {
-            albumList = database.b(Album.class)
-                    .a("categorys", "like", "%" + categoryId + "%")
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            albumList = database.selector(Album.class)
+                    .where("categorys", "like", "%" + categoryId + "%")
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return albumList;
@@ -246,12 +245,12 @@ public class VodDao {
         try {
             // The title pattern is the term wrapped in square brackets with no % wildcards, unlike
             // the other lookups, which match a substring.
-            albumList = database.b(Album.class)
-                    .a("title", "like", "[" + nameCond + "]")
-                    .b("media_type", "in", new String[]{"" + mediaType})
-                    .a(8)
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            albumList = database.selector(Album.class)
+                    .where("title", "like", "[" + nameCond + "]")
+                    .and("media_type", "in", new String[]{"" + mediaType})
+                    .limit(8)
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return albumList;
@@ -260,12 +259,12 @@ public class VodDao {
     public List<Album> queryAlbumsByActor(String actor, String mediaType) {
         List<Album> albumList = null;
         try {
-            albumList = database.b(Album.class)
-                    .a("actors", "like", "%" + actor + "%")
-                    .b("media_type", "in", new String[]{"" + mediaType})
-                    .a(8)
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            albumList = database.selector(Album.class)
+                    .where("actors", "like", "%" + actor + "%")
+                    .and("media_type", "in", new String[]{"" + mediaType})
+                    .limit(8)
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return albumList;
@@ -274,12 +273,12 @@ public class VodDao {
     public List<Album> queryAlbumsByDirector(String director, String mediaType) {
         List<Album> albumList = null;
         try {
-            albumList = database.b(Album.class)
-                    .a("director", "like", "%" + director + "%")
-                    .b("media_type", "in", new String[]{"" + mediaType})
-                    .a(8)
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            albumList = database.selector(Album.class)
+                    .where("director", "like", "%" + director + "%")
+                    .and("media_type", "in", new String[]{"" + mediaType})
+                    .limit(8)
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return albumList;
@@ -288,12 +287,12 @@ public class VodDao {
     public List<Album> queryAlbumsByGenre(String genre, String mediaType) {
         List<Album> albumList = null;
         try {
-            albumList = database.b(Album.class)
-                    .a("genres", "like", "%" + genre + "%")
-                    .b("media_type", "in", new String[]{"" + mediaType})
-                    .a(8)
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            albumList = database.selector(Album.class)
+                    .where("genres", "like", "%" + genre + "%")
+                    .and("media_type", "in", new String[]{"" + mediaType})
+                    .limit(8)
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return albumList;
@@ -301,16 +300,16 @@ public class VodDao {
 
     public void deleteAlbumByMovieId(String movieId) {
         try {
-            database.a(Album.class, org.c.b.c.d.a("movie_id", "=", movieId));
-        } catch (org.c.c.b_2 ex) {
+            database.delete(Album.class, org.xutils.db.sqlite.WhereBuilder.b("movie_id", "=", movieId));
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
 
     public void deleteAllAlbums() {
         try {
-            database.a(Album.class);
-        } catch (org.c.c.b_2 ex) {
+            database.delete(Album.class);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -320,16 +319,16 @@ public class VodDao {
      */
     public void deleteAppsByTypeAndMovieId(int type, String movieId) {
         try {
-            database.a(WatchRecord.class, org.c.b.c.d.a("typeId", "=", type).b("movie_id", "=", movieId));
-        } catch (org.c.c.b_2 ex) {
+            database.delete(WatchRecord.class, org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("movie_id", "=", movieId));
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
 
     public void saveApp(WatchRecord watchRecord) {
         try {
-            database.a(watchRecord);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(watchRecord);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -340,11 +339,11 @@ public class VodDao {
      */
     public WatchRecord findAppByMovieIdAndType(String movieId, int type) {
         try {
-            return (WatchRecord)database.b(WatchRecord.class)
-                    .a("typeId", "in", new String[]{"" + type})
-                    .b("movie_id", "in", new String[]{movieId})
-                    .f();
-        } catch (org.c.c.b_2 ex) {
+            return (WatchRecord)database.selector(WatchRecord.class)
+                    .where("typeId", "in", new String[]{"" + type})
+                    .and("movie_id", "in", new String[]{movieId})
+                    .findFirst();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return null;
@@ -353,13 +352,13 @@ public class VodDao {
     public List<WatchRecord> queryAppsByTypeAndTime(int type, int time) {
         List<WatchRecord> apps = null;
         try {
-            org.c.b.c.d where = buildTimeCriteria(type, time, buildTimeRange(time));
+            org.xutils.db.sqlite.WhereBuilder where = buildTimeCriteria(type, time, buildTimeRange(time));
             AppLog.debug("vodDao", "where = " + where);
-            apps = database.b(WatchRecord.class)
-                    .a(where)
-                    .g();
+            apps = database.selector(WatchRecord.class)
+                    .where(where)
+                    .findAll();
             AppLog.info("msg", "打印查询到的数据集合=" + apps);
-        } catch (org.c.c.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return apps;
@@ -368,13 +367,13 @@ public class VodDao {
     public List<WatchRecord> queryAppsByTypeAndCategory(int type, String category) {
         List<WatchRecord> apps = null;
         try {
-            org.c.b.c.d where = org.c.b.c.d.a("typeId", "=", type).b("category_id", "=", category);
+            org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("category_id", "=", category);
             AppLog.debug("vodDao", "queryAllAppsByType where = " + where);
-            apps = database.b(WatchRecord.class)
-                    .a(where)
-                    .g();
+            apps = database.selector(WatchRecord.class)
+                    .where(where)
+                    .findAll();
             AppLog.info("msg", "打印查询到的数据集合=" + apps);
-        } catch (org.c.c.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return apps;
@@ -383,13 +382,13 @@ public class VodDao {
     public WatchRecord queryAppByTypeAndMovieId(int type, String movieId) {
         WatchRecord app = null;
         try {
-            org.c.b.c.d where = org.c.b.c.d.a("typeId", "=", type).b("movie_id", "=", movieId);
+            org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("movie_id", "=", movieId);
             AppLog.debug("vodDao", "queryAllAppsByType where = " + where);
-            app = (WatchRecord)database.b(WatchRecord.class)
-                    .a(where)
-                    .f();
+            app = (WatchRecord)database.selector(WatchRecord.class)
+                    .where(where)
+                    .findFirst();
             AppLog.info("msg", "打印查询到的数据集合=" + app);
-        } catch (org.c.c.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return app;
@@ -401,11 +400,11 @@ public class VodDao {
      */
     public void deleteAppsByType(int type) {
         try {
-            database.a(WatchRecord.class, org.c.b.c.d.a("typeId", "=", type));
+            database.delete(WatchRecord.class, org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type));
             if (type == 0) {
                 deleteAllContents();
             }
-        } catch (org.c.c.b_2 ex) {
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -444,21 +443,21 @@ public class VodDao {
      * today is excluded. Bucket 2 runs from seven days ago to two days ago, both ends included.
      * Bucket 3 runs up to eight days ago. Any other bucket yields null criteria.
      */
-    private org.c.b.c.d buildTimeCriteria(int type, int time, String[] singles) {
+    private org.xutils.db.sqlite.WhereBuilder buildTimeCriteria(int type, int time, String[] singles) {
         if (singles == null || singles.length <= 0) return null;
-        org.c.b.c.d criteria = null;
+        org.xutils.db.sqlite.WhereBuilder criteria = null;
         switch (time) {
             case 0:
-                criteria = org.c.b.c.d.a("typeId", "=", type).b("time", ">=", singles[0]);
+                criteria = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("time", ">=", singles[0]);
                 break;
             case 1:
-                criteria = org.c.b.c.d.a("typeId", "=", type).b("time", ">=", singles[0]).b("time", "<", singles[1]);
+                criteria = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("time", ">=", singles[0]).and("time", "<", singles[1]);
                 break;
             case 2:
-                criteria = org.c.b.c.d.a("typeId", "=", type).b("time", ">=", singles[0]).b("time", "<=", singles[1]);
+                criteria = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("time", ">=", singles[0]).and("time", "<=", singles[1]);
                 break;
             case 3:
-                criteria = org.c.b.c.d.a("typeId", "=", type).b("time", ">=", 0).b("time", "<=", singles[0]);
+                criteria = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("time", ">=", 0).and("time", "<=", singles[0]);
                 break;
         }
         return criteria;
@@ -466,16 +465,16 @@ public class VodDao {
 
     public void deleteAllCategories() {
         try {
-            database.a(Category.class);
-        } catch (org.c.c.b_2 ex) {
+            database.delete(Category.class);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
 
     public void saveCategory(Category item) {
         try {
-            database.a(item);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(item);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -484,10 +483,10 @@ public class VodDao {
     public List<Category> findCategoriesByCategoryId(String id) {
         List<Category> categoryList = null;
         try {
-            categoryList = database.b(Category.class)
-                    .a("category_id", "in", new String[]{"" + id})
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            categoryList = database.selector(Category.class)
+                    .where("category_id", "in", new String[]{"" + id})
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return categoryList;
@@ -496,10 +495,10 @@ public class VodDao {
     public List<Category> findCategoriesByParentId(String id) {
         List<Category> categoryList = null;
         try {
-            categoryList = database.b(Category.class)
-                    .a("parent_id", "in", new String[]{"" + id})
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            categoryList = database.selector(Category.class)
+                    .where("parent_id", "in", new String[]{"" + id})
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return categoryList;
@@ -508,10 +507,10 @@ public class VodDao {
     public List<Category> findTopLevelCategories() {
         List<Category> categoryList = null;
         try {
-            categoryList = database.b(Category.class)
-                    .a("depth", "=", Integer.valueOf(1))
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            categoryList = database.selector(Category.class)
+                    .where("depth", "=", Integer.valueOf(1))
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return categoryList;
@@ -519,8 +518,8 @@ public class VodDao {
 
     public void saveContent(PlayLink content) {
         try {
-            database.a(content);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(content);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -528,10 +527,10 @@ public class VodDao {
     public List<PlayLink> findContentsByContentId(String id) {
         List<PlayLink> contentList = null;
         try {
-            contentList = database.b(PlayLink.class)
-                    .a("contentId", "in", new String[]{id})
-                    .g();
-        } catch (org.c.c.b_2 ex) {
+            contentList = database.selector(PlayLink.class)
+                    .where("contentId", "in", new String[]{id})
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return contentList;
@@ -539,16 +538,16 @@ public class VodDao {
 
     public void deleteAllContents() {
         try {
-            database.a(PlayLink.class);
-        } catch (org.c.c.b_2 ex) {
+            database.delete(PlayLink.class);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
 
     public void saveSection(EpgDownload download) {
         try {
-            database.a(download);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(download);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -556,10 +555,10 @@ public class VodDao {
     public EpgDownload findSectionByCategoryId(String id) {
         EpgDownload section = null;
         try {
-            section = (EpgDownload)database.b(EpgDownload.class)
-                    .a("category_id", "in", new String[]{id})
-                    .f();
-        } catch (org.c.c.b_2 ex) {
+            section = (EpgDownload)database.selector(EpgDownload.class)
+                    .where("category_id", "in", new String[]{id})
+                    .findFirst();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return section;
@@ -567,8 +566,8 @@ public class VodDao {
 
     public void saveType(Type type) {
         try {
-            database.a(type);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(type);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -581,8 +580,8 @@ public class VodDao {
         List<Type> typeList = null;
         List<String> nameList = new ArrayList<>();
         try {
-            typeList = database.b(Type.class).g();
-        } catch (org.c.c.b_2 ex) {
+            typeList = database.selector(Type.class).findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         if (typeList != null) {
@@ -597,10 +596,10 @@ public class VodDao {
     public Type findTypeByName(String name) {
         Type type = null;
         try {
-            type = (Type)database.b(Type.class)
-                    .a("t", "in", new String[]{"" + name})
-                    .f();
-        } catch (org.c.c.b_2 ex) {
+            type = (Type)database.selector(Type.class)
+                    .where("t", "in", new String[]{"" + name})
+                    .findFirst();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return type;
@@ -608,8 +607,8 @@ public class VodDao {
 
     public void saveYear(Year year) {
         try {
-            database.a(year);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(year);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -621,8 +620,8 @@ public class VodDao {
         List<Year> yearList = null;
         List<String> listYears = new ArrayList<>();
         try {
-            yearList = database.b(Year.class).a("y", true).g();
-        } catch (org.c.c.b_2 ex) {
+            yearList = database.selector(Year.class).orderBy("y", true).findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         if (yearList != null) {
@@ -637,10 +636,10 @@ public class VodDao {
     public Year findYearByValue(String year) {
         Year yearAlbums = null;
         try {
-            yearAlbums = (Year)database.b(Year.class)
-                    .a("y", "in", new String[]{"" + year})
-                    .f();
-        } catch (org.c.c.b_2 ex) {
+            yearAlbums = (Year)database.selector(Year.class)
+                    .where("y", "in", new String[]{"" + year})
+                    .findFirst();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return yearAlbums;
@@ -648,8 +647,8 @@ public class VodDao {
 
     public void saveCountry(Country country) {
         try {
-            database.a(country);
-        } catch (org.c.c.b_2 ex) {
+            database.saveOrUpdate(country);
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -661,8 +660,8 @@ public class VodDao {
         List<String> nameList = new ArrayList<>();
         List<Country> countryList = null;
         try {
-            countryList = database.b(Country.class).g();
-        } catch (org.c.c.b_2 ex) {
+            countryList = database.selector(Country.class).findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         if (countryList != null) {
@@ -677,10 +676,10 @@ public class VodDao {
     public Country findCountryByName(String name) {
         Country country = null;
         try {
-            country = (Country)database.b(Country.class)
-                    .a("cty", "in", new String[]{"" + name})
-                    .f();
-        } catch (org.c.c.b_2 ex) {
+            country = (Country)database.selector(Country.class)
+                    .where("cty", "in", new String[]{"" + name})
+                    .findFirst();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         return country;

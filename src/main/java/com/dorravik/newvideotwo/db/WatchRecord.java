@@ -1,7 +1,7 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
@@ -9,50 +9,56 @@ import java.io.Serializable;
  * Unlike Album, no equals or hashCode override: two records with the same movieId are unequal
  * unless they are the same object. Also lacks serialVersionUID.
  */
-@b_2(a = "Record")
+@Table(name = "Record")
 public class WatchRecord implements Serializable {
 
     /**
-     * Only movieId has c = true, as in Album, whose first seven a_2 names this class repeats.
+     * Only movieId has isId = true, as in Album, whose first seven column names this class repeats.
      */
-    @a_2(a = "movie_id", c = true)
+    @Column(name = "movie_id", isId = true)
     private String movieId;
-    @a_2(a = "category_id")
+    @Column(name = "category_id")
     private String categoryId;
-    @a_2(a = "albumPic")
+    @Column(name = "albumPic")
     private String albumPic;
-    @a_2(a = "media_code")
+    @Column(name = "media_code")
     private String mediaCode;
-    @a_2(a = "media_type")
+    @Column(name = "media_type")
     private String mediaType;
-    @a_2(a = "title")
+    @Column(name = "title")
     private String title;
-    @a_2(a = "release_year")
+    @Column(name = "release_year")
     private int releaseYear;
-    @a_2(a = "country")
+    @Column(name = "country")
     private String country;
-    @a_2(a = "rated_stars")
+    @Column(name = "rated_stars")
     private float ratedStars;
-    @a_2(a = "streamNumber")
+    @Column(name = "streamNumber")
     private int streamNumber;
-    @a_2(a = "time")
+    @Column(name = "time")
     private String time;
-    @a_2(a = "short_title")
+    @Column(name = "short_title")
     private String shortTitle;
     /**
-     * The a_2 values "decplayIndex", "postiveplayIndex" and "PlayIndexTitle" are kept as spelled,
+     * The column names "decplayIndex", "postiveplayIndex" and "PlayIndexTitle" are kept as spelled,
      * capital P included; they do not follow the field names.
      */
-    @a_2(a = "decplayIndex")
+    @Column(name = "decplayIndex")
     private int decplayIndex;
-    @a_2(a = "postiveplayIndex")
+    @Column(name = "postiveplayIndex")
     private int postivePlayIndex;
-    @a_2(a = "PlayIndexTitle")
+    @Column(name = "PlayIndexTitle")
     private String playIndexTitle;
-    @a_2(a = "albumType")
+    @Column(name = "albumType")
     private String albumType;
-    @a_2(a = "typeId")
+    @Column(name = "typeId")
     private int typeId;
+    @Column(name = "url")
+    private String url;
+    @Column(name = "path")
+    private String path;
+    @Column(name = "description")
+    private String description;
 
     public float getRatedStars() {
         return ratedStars;
@@ -171,5 +177,17 @@ public class WatchRecord implements Serializable {
 
     public void setShortTitle(String shortTitle) {
         this.shortTitle = shortTitle;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

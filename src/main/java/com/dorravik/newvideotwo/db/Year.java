@@ -1,22 +1,22 @@
 package com.dorravik.newvideotwo.db;
 
-import org.c.b.a.a_2;
-import org.c.b.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
 /**
  * No serialVersionUID; adding or changing fields changes the computed one.
  */
-@b_2(a = "MyYear")
+@Table(name = "MyYear")
 public class Year implements Serializable
 {
-	@a_2(a = "id")
+	@Column(name = "id")
 	public int id;
 	/**
-	 * Only y has c = true; id does not.
+	 * Only y has isId = true; id does not.
 	 */
-	@a_2(a = "y", c = true)
+	@Column(name = "y", isId = true)
 	public String y;
 
 }

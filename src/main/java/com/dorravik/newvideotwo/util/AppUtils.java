@@ -432,6 +432,9 @@ public class AppUtils {
 			album.setRatedStars(movieinfos.get(i).getRated_stars());
 			album.setSequence(movieinfos.get(i).getSequence());
 			album.setSerialTotal(movieinfos.get(i).getSerial_total());
+			album.setCountry(movieinfos.get(i).getCountry());
+			album.setActors(movieinfos.get(i).getActors());
+			album.setDirector(movieinfos.get(i).getDirector());
 
 			// A zero release count leaves the album's serial count unset instead of storing 0.
 			if (movieinfos.get(i).getSerial_release_count() == 0) {
@@ -454,7 +457,7 @@ public class AppUtils {
 			// An empty or null title stores empty short and full names, and the converter is not
 			// called.
 			if (movieinfos.get(i).getTitle() != null && movieinfos.get(i).getTitle().length() > 0) {
-				String[] combinationString = PinyinConverter.getPinyinInitialsAndFull(movieinfos.get(i).getTitle());
+				String[] combinationString = PinyinHelper.getPinyinInitialsAndFull(movieinfos.get(i).getTitle());
 
 				PinyinHeadChar = combinationString[0];
 				Pinyin = combinationString[1];

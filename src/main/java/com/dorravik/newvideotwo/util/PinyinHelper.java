@@ -12,7 +12,7 @@ public class PinyinHelper {
         for (int i = 0; i < charArray.length; i++) {
             if (charArray[i] > 128) {
                 //当前为中文
-                String curPinyin = com.a.a.a.a_2.a(charArray[i]);
+                String curPinyin = com.github.promeg.pinyinhelper.Pinyin.toPinyin(charArray[i]);
                 // A non-null result adds all its text to full and its first character to initials.
                 // An empty result would throw at charAt(0).
                 if (curPinyin != null) {

@@ -124,10 +124,10 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            EpgDownload epgDown = dao.getEpgDownload(currentCategoryId);
+            EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
             if (epgDown != null && epgDown.count > 0) {
                 List<Album> albumTemp = dao
-                        .getAlbums(currentCategoryId);
+                        .findAlbumsByCategoryLike(currentCategoryId);
                 // Higher priority comes first: priorities 3, 7, 5 become 7, 5, 3. Equal priorities
                 // compare as 0, and Collections.sort is stable, so ties keep database order.
                 Collections.sort(albumTemp, new Comparator<Album>() {
@@ -414,11 +414,11 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         List<Category> mainCate;
         showLoading();
         if (vodType != null) {
-            mainCate = dao.getMainCategories(vodType.getCategory_id());
+            mainCate = dao.findCategoriesByCategoryId(vodType.getCategory_id());
             if (mainCate != null && mainCate.size() > 0
                     ) {
                 AppLog.info(TAG, "initData already got all sub category.mainCate.get(0).getState()=" + mainCate.get(0).getState());
-                List<Category> subCate = dao.getSubCategories(vodType.getCategory_id());
+                List<Category> subCate = dao.findCategoriesByParentId(vodType.getCategory_id());
                 if (subCate != null && subCate.size() > 0) {
                     // ascending by order
                     Collections.sort(subCate, new Comparator<Category>() {
@@ -630,7 +630,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * the type list goes to the search button.
      */
     private void initFilterAdapters() {
-        List<String> areas = dao.getAreas();
+        List<String> areas = dao.listCountryNames();
         areaNames = areas;
         areaAdapter = new FilterAdapter(this, areas);
 
@@ -645,7 +645,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
         areaList.setAdapter(areaAdapter);
 
-        List<String> types = dao.getTypes();
+        List<String> types = dao.listTypeNames();
         typeNames = types;
         typeAdapter = new FilterAdapter(this, types);
 
@@ -663,7 +663,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         });
         typeList.setAdapter(typeAdapter);
 
-        List<String> years = dao.getYears();
+        List<String> years = dao.listYears();
         yearNames = years;
         yearAdapter = new FilterAdapter(this, years);
 
@@ -797,7 +797,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
             loading = true;
             showLoading();
             List<Category> list = dao
-                    .getSubCategories(currentCategoryId);
+                    .findCategoriesByParentId(currentCategoryId);
             if (list != null && list.size() > 0) {
                 // sub categories are shown as items that open a category page
                 List<Album> childAlbs = new ArrayList<Album>();
@@ -820,7 +820,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 hideLoading();
                 loading = false;
             } else {
-                EpgDownload epgDown = dao.getEpgDownload(currentCategoryId);
+                EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
                 if (epgDown == null || epgDown.count <= 0) {
                     // loading stays true here; pollTask clears it once albums arrive.
                     handler2.post(pollTask);
@@ -828,7 +828,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                     return;
                 } else {
                     List<Album> albumTemp = dao
-                            .getAlbums(currentCategoryId);
+                            .findAlbumsByCategoryLike(currentCategoryId);
                     Collections.sort(albumTemp, new Comparator<Album>() {
                         public int compare(Album o1, Album o2) {
                             return compareAlbums(o1, o2);

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException;
  * Forwards filter results to the view. A null or empty album list is reported as error
  * "portal100022" instead of loaded data.
  */
-public class FilterContentPresenter extends BasePresenter<FilterContentView> implements ResultCallback.FilterContentCallback {
+public class FilterContentPresenter extends BasePresenter<FilterContentView> implements ResultCallback<FilterContentResult> {
     private String tag;
     private String country;
     private String year;

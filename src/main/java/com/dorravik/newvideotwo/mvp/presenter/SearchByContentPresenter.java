@@ -18,7 +18,7 @@ import java.util.concurrent.TimeoutException;
  * Passes a movie to SearchByContentModel. That model answers synchronously, so the view methods
  * run inside searchByContent on the caller's thread.
  */
-public class SearchByContentPresenter extends BasePresenter<SearchByContentView> implements ResultCallback.MovieDetailCallback{
+public class SearchByContentPresenter extends BasePresenter<SearchByContentView> implements ResultCallback<SearchByContentResult>{
     private SearchByContentSource model = new SearchByContentModel();
 
     public SearchByContentPresenter(SearchByContentView v) {

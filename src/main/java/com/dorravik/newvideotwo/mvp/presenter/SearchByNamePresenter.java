@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException;
  * SearchByNamePresenter
  */
 
-public class SearchByNamePresenter extends BasePresenter<SearchByNameView> implements ResultCallback.TodayMovieCallback {
+public class SearchByNamePresenter extends BasePresenter<SearchByNameView> implements ResultCallback<SearchByNameResult> {
 
     /**
      * Only search() writes these fields; keyword is stored but nothing in this class reads it

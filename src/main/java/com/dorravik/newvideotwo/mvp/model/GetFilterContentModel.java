@@ -4,11 +4,11 @@ import com.dorravik.newvideotwo.db.Album;
 import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 import com.dorravik.newvideotwo.mvp.beanResult.FilterContentResult;
-import com.dorravik.newvideotwo.mvp.model.contract.ContentFilterModel;
+import com.dorravik.newvideotwo.mvp.model.contract.FilterContentModel;
 
 import java.util.List;
 
-public class FilterContentModel implements ContentFilterModel {
+public class GetFilterContentModel implements FilterContentModel {
 
   private String tag = "FilterContentModel";
   @Override
@@ -26,7 +26,7 @@ public class FilterContentModel implements ContentFilterModel {
     }
   }
 
-  public FilterContentModel() {
+  public GetFilterContentModel() {
 
   }
 
