@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorravik.newvideotwo.util.AppUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,7 @@ import java.util.List;
 
 /**
  * Starts the app in its host, Robolectric, as Android would: the application (NewDTVApp), then
- * the launcher activity. Prints the texts on the screen and writes a screenshot to
+ * the launcher activity, with the API replacement of stubs/api on this machine. Prints the texts on the screen and writes a screenshot to
  * target/start/screen.png. Run with: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,10 @@ import java.util.List;
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class Start {
     private static final long WAIT_MS = Long.getLong("start.wait", 20000);
+
+    /** The API replacement of stubs/api, which the app's EPG server setting points at. */
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
 
     @Test
     public void start() throws Exception {

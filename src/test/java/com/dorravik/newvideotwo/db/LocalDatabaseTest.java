@@ -91,7 +91,7 @@ public class LocalDatabaseTest {
                 album("c", "1", "Casino", "movie", "US", "Drama", 1995, "Scorsese", "De Niro"),
                 album("d", "1", "Miami Vice", "serial", "US", "Crime", 1984, "Mann", "Johnson")));
         MovieDetail heat = new Gson().fromJson("{\"movie_id\":\"a\",\"category_id\":\"1\",\"media_type\":\"movie\","
-                + "\"title\":\"Heat\",\"director\":\"Mann\",\"actors\":\"Pacino/De Niro\",\"genres\":[\"Crime\"]}", MovieDetail.class);
+                + "\"title\":\"Heat\",\"director\":\"Mann\",\"stars\":\"Pacino/De Niro\",\"genres\":[\"Crime\"]}", MovieDetail.class);
         new SearchByContentPresenter(new SearchByContentView() {
             public void onSearchByContentLoaded(SearchByContentResult result) {
                 show(result.getmAlbumList());

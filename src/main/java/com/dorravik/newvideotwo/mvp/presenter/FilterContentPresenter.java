@@ -5,8 +5,8 @@ import com.dorravik.newvideotwo.mvp.a.BasePresenter;
 import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 import com.dorravik.newvideotwo.mvp.b.a.Logger;
 import com.dorravik.newvideotwo.mvp.beanResult.FilterContentResult;
-import com.dorravik.newvideotwo.mvp.model.FilterContentModel;
-import com.dorravik.newvideotwo.mvp.model.contract.ContentFilterModel;
+import com.dorravik.newvideotwo.mvp.model.GetFilterContentModel;
+import com.dorravik.newvideotwo.mvp.model.contract.FilterContentModel;
 import com.dorravik.newvideotwo.mvp.view.FilterContentView;
 
 import java.net.ConnectException;
@@ -21,7 +21,7 @@ public class FilterContentPresenter extends BasePresenter<FilterContentView> imp
     private String tag;
     private String country;
     private String year;
-    private ContentFilterModel model = new FilterContentModel();
+    private FilterContentModel model = new GetFilterContentModel();
 
     public FilterContentPresenter(FilterContentView v) {
         super(v);

@@ -46,14 +46,19 @@ public class WelcomeActivityTest {
     @Test
     public void networkDropShowsNetworkDialogWhoseExitLeaves() {
         WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ConfirmDialog && dialog.isShowing());
-        dialog.findViewById(R.id.exit).performClick();
+        Dialog network = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
+                network = dialog;
+            }
+        }
+        network.findViewById(R.id.exit).performClick();
         assertTrue(activity.isFinishing());
     }
 }

@@ -2,7 +2,7 @@ package com.dorravik.newvideotwo.mvp.model.contract;
 
 import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 
-public interface ContentFilterModel {
+public interface FilterContentModel {
     /**
      * Loads albums filtered by country, tag and year, and reports them to mCallback.
      */
