@@ -62,6 +62,7 @@ public class Album implements Serializable {
     private String director;
     @Column(name = "description")
     private String description;
+    private String seriesReference;
 
 
     public int getSerialTotal() {
@@ -90,6 +91,10 @@ public class Album implements Serializable {
 
     public void setLastUpdate(long lastUpdate) {
         this.lastUpdate = lastUpdate;
+    }
+
+    public int getSequence() {
+        return sequence;
     }
 
     public void setSequence(int sequence) {
@@ -184,6 +189,10 @@ public class Album implements Serializable {
 
     public String getDescription() {
         return description;
+    }
+
+    public void setSeriesReference(String seriesReference) {
+        this.seriesReference = seriesReference;
     }
 
     @Override

@@ -29,6 +29,7 @@ public class Category {
     private int depth;
     @Column(name = "state")
     private int state;
+    private String seriesReference;
 
     public int getSequence() {
         return sequence;
@@ -81,5 +82,9 @@ public class Category {
 
     public void setDepth(int depth) {
         this.depth = depth;
+    }
+
+    public String getSeriesReference() {
+        return seriesReference;
     }
 }

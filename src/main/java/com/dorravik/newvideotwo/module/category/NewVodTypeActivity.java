@@ -125,7 +125,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         @Override
         public void run() {
             EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
-            if (epgDown != null && epgDown.count > 0) {
+            if (epgDown != null && epgDown.status > 0) {
                 List<Album> albumTemp = dao
                         .findAlbumsByCategoryLike(currentCategoryId);
                 // Higher priority comes first: priorities 3, 7, 5 become 7, 5, 3. Equal priorities
@@ -136,8 +136,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                     }
 
                     public int compareAlbums(Album alb1, Album alb2) {
-                        int pri1 = ((Album) alb1).getPriority();
-                        int pri2 = ((Album) alb2).getPriority();
+                        int pri1 = ((Album) alb1).getSequence();
+                        int pri2 = ((Album) alb2).getSequence();
 
                         if (pri1 > pri2) {
                             return -1;
@@ -237,8 +237,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                             // Menu position i maps to subCategories.get(i), because initData built
                             // leftTitles from the same sorted list in the same order.
                             if (subCategories != null && subCategories.size() > 0) {
-                                currentCategoryId = subCategories.get(position).getId();
-                                setSubtitle(subCategories.get(position).getName());
+                                currentCategoryId = subCategories.get(position).getCategoryId();
+                                setSubtitle(subCategories.get(position).getTitle());
                             }
                         }
                         currentPosition = position;
@@ -371,7 +371,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
         setContentView(R.layout.yue_movie_list);
         readIntent();
-        language = AppUtils.getLanguage(this);
+        language = AppUtils.getLanguageCode(this);
         registerNetworkReceiver();
         initData();
     }
@@ -428,8 +428,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
                         public int compareCategories(Category cate1,
                                                      Category cate2) {
-                            int pri1 = ((Category) cate1).getOrder();
-                            int pri2 = ((Category) cate2).getOrder();
+                            int pri1 = ((Category) cate1).getSequence();
+                            int pri2 = ((Category) cate2).getSequence();
 
                             if (pri1 > pri2) {
                                 return 1;
@@ -448,24 +448,24 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         // Only "zh" shows Chinese names; every other language shows the English
                         // name.
                         if (this.language.equals("zh")) {
-                            this.leftTitles.add(subCate.get(i).getName());
+                            this.leftTitles.add(subCate.get(i).getTitle());
                         } else {
-                            this.leftTitles.add(subCate.get(i).getEnName());
+                            this.leftTitles.add(subCate.get(i).getSubtitle());
                         }
                     }
 
-                    leftAdapter.a(oldSize, subCate.size());
+                    leftAdapter.notifyItemRangeInserted(oldSize, subCate.size());
                     subCategories = subCate;
                 } else {
                     subCategories = mainCate;
 
                     int oldSize = this.leftTitles.size();
                     if (this.language.equals("zh")) {
-                        this.leftTitles.add(mainCate.get(0).getName());
+                        this.leftTitles.add(mainCate.get(0).getTitle());
                     } else {
-                        this.leftTitles.add(mainCate.get(0).getEnName());
+                        this.leftTitles.add(mainCate.get(0).getSubtitle());
                     }
-                    leftAdapter.a(oldSize, 1);
+                    leftAdapter.notifyItemRangeInserted(oldSize, 1);
                 }
             }
         }
@@ -493,10 +493,10 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         // handling in onKeyDown depends on this: tag % 5 == 0 is the left column, tag % 10 < 5 is
         // a page's top row, and tag % 10 > 4 is its bottom row.
         GridLayoutManager gridLM = new FocusGridLayoutManager(this, 5);
-        gridLM.b(GridLayoutManager.VERTICAL);
+        gridLM.setOrientation(GridLayoutManager.VERTICAL);
         movieList.setLayoutManager(gridLM);
         BottomSpacingDecoration bottomSpacingDecoration = new BottomSpacingDecoration(13);
-        movieList.a(bottomSpacingDecoration);
+        movieList.addItemDecoration(bottomSpacingDecoration);
 
         typeTitleText = (TextView) findViewById(R.id.yue_movelist_typetitle);
         menuLayout = (LinearLayout) findViewById(R.id.yue_type_details_menulayout);
@@ -534,15 +534,15 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
         subtitleText = (TextView) findViewById(R.id.yue_movelist_subtitle);
         leftItemList = (RecyclerView) findViewById(R.id.yue_left_item_list);
-        android.support.v7.widget.e linearLayoutM = new android.support.v7.widget.e(
+        android.support.v7.widget.LinearLayoutManager linearLayoutM = new android.support.v7.widget.LinearLayoutManager(
                 this, RecyclerView.VERTICAL, false);
         leftItemList.setLayoutManager(linearLayoutM);
         leftTitles = new ArrayList<>();
         leftAdapter = new LeftMenuAdapter(leftTitles);
-        leftAdapter.setFocusListener(leftItemFocusListener);
-        leftAdapter.setClickListener(leftItemClickListener);
+        leftAdapter.setOnItemFocusChangeListener(leftItemFocusListener);
+        leftAdapter.setOnItemClickListener(leftItemClickListener);
         // Consumes DOWN on the last left item, so focus can't leave the menu downward.
-        leftAdapter.setKeyListener(new OnKeyListener() {
+        leftAdapter.setOnItemKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return (int) v.getTag() == leftTitles.size() - 1 && keyCode == KeyEvent.KEYCODE_DPAD_DOWN
@@ -743,7 +743,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 if (lastFocusedView != null) {
                     lastFocusedView.requestFocus();
                 } else {
-                    RecyclerView.ViewHolder vvh = movieList.b(0);
+                    RecyclerView.ViewHolder vvh = movieList.findViewHolderForAdapterPosition(0);
                     if (vvh != null) vvh.itemView.requestFocus();
                 }
             } else if (leftLayout.hasFocus()) {
@@ -803,15 +803,15 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 List<Album> childAlbs = new ArrayList<Album>();
                 for (int i = 0; i < list.size(); i++) {
                     Album childAlb = new Album();
-                    childAlb.setScore((float) 0.0);
+                    childAlb.setRatedStars((float) 0.0);
                     if (language.equals("zh")) {
-                        childAlb.setTitle(list.get(i).getName());
+                        childAlb.setTitle(list.get(i).getTitle());
                     } else {
-                        childAlb.setTitle(list.get(i).getEnName());
+                        childAlb.setTitle(list.get(i).getSubtitle());
                     }
                     childAlb.setSeriesReference(list.get(i).getSeriesReference());
-                    childAlb.setCategoryId(list.get(i).getId());
-                    childAlb.setType("cate");
+                    childAlb.setCategoryId(list.get(i).getCategoryId());
+                    childAlb.setMediaType("cate");
                     childAlbs.add(childAlb);
                 }
                 if (childAlbs != null) {
@@ -821,7 +821,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 loading = false;
             } else {
                 EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
-                if (epgDown == null || epgDown.count <= 0) {
+                if (epgDown == null || epgDown.status <= 0) {
                     // loading stays true here; pollTask clears it once albums arrive.
                     handler2.post(pollTask);
                     showLoading();
@@ -835,8 +835,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         }
 
                         public int compareAlbums(Album alb1, Album alb2) {
-                            int pri1 = alb1.getPriority();
-                            int pri2 = alb2.getPriority();
+                            int pri1 = alb1.getSequence();
+                            int pri2 = alb2.getSequence();
 
                             if (pri1 > pri2) {
                                 return -1;
@@ -866,7 +866,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         showLoading();
         if (vodAdapter != null) {
             vodAdapter.movies.clear();
-            vodAdapter.c();
+            vodAdapter.notifyDataSetChanged();
         }
         filterPresenter.filterContent(areaId, typeId, yearId);
     }
@@ -876,7 +876,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         if (lastFocusedView != null) {
             lastFocusedView.requestFocus();
         } else {
-            RecyclerView.ViewHolder vvh = movieList.b(0);
+            RecyclerView.ViewHolder vvh = movieList.findViewHolderForAdapterPosition(0);
             if (vvh != null) vvh.itemView.requestFocus();
         }
     }
@@ -931,7 +931,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      */
     private void OpenItem(int position) {
         if (vodItems != null && position < vodItems.size()) {
-            if (vodItems.get(position).getType().equals("cate")) {
+            if (vodItems.get(position).getMediaType().equals("cate")) {
                 GetColumnsResultData cat = new GetColumnsResultData();
                 cat.setCategory_id(vodItems.get(position).getCategoryId());
                 cat.setTitle(vodItems.get(position).getTitle());
@@ -972,13 +972,13 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         AppLog.debug(TAG, "parent=" + vg);
                         if (vg.getId() == R.id.new_filter_list_area) {
 
-                            RecyclerView.ViewHolder vvh = yearList.b(0);
+                            RecyclerView.ViewHolder vvh = yearList.findViewHolderForAdapterPosition(0);
                             if (vvh != null) {
                                 vvh.itemView.requestFocus();
                                 return true;
                             }
                         } else if (vg.getId() == R.id.new_filter_list_year) {
-                            RecyclerView.ViewHolder vvh = typeList.b(0);
+                            RecyclerView.ViewHolder vvh = typeList.findViewHolderForAdapterPosition(0);
                             if (vvh != null) {
                                 vvh.itemView.requestFocus();
                                 return true;
@@ -1054,13 +1054,13 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                     ViewGroup vg = (ViewGroup) currentFocus.getParent();
                     AppLog.debug(TAG, "parent=" + vg);
                     if (vg.getId() == R.id.new_filter_list_type) {
-                        RecyclerView.ViewHolder vvh = yearList.b(0);
+                        RecyclerView.ViewHolder vvh = yearList.findViewHolderForAdapterPosition(0);
                         if (vvh != null) {
                             vvh.itemView.requestFocus();
                             return true;
                         }
                     } else if (vg.getId() == R.id.new_filter_list_year) {
-                        RecyclerView.ViewHolder vvh = areaList.b(0);
+                        RecyclerView.ViewHolder vvh = areaList.findViewHolderForAdapterPosition(0);
                         if (vvh != null) {
                             vvh.itemView.requestFocus();
                             return true;
@@ -1097,7 +1097,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         return true;
 
                     } else {
-                        RecyclerView.ViewHolder vvh = movieList.b(0);
+                        RecyclerView.ViewHolder vvh = movieList.findViewHolderForAdapterPosition(0);
                         if (vvh != null) {
                             vvh.itemView.requestFocus();
                             return true;
@@ -1108,7 +1108,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
                     lastFocusedView = null;
                 } else if (filterLayout.isFocused()) {
-                    RecyclerView.ViewHolder vvh = leftItemList.b(0);
+                    RecyclerView.ViewHolder vvh = leftItemList.findViewHolderForAdapterPosition(0);
                     if (vvh != null) {
                         vvh.itemView.requestFocus();
                         return true;
@@ -1291,13 +1291,13 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 pageText.setText(pageIndex + "/" + pageCount + getResources().getString(R.string.page));
                 RecyclerView.LayoutManager gridLM = movieList.getLayoutManager();
                 if (gridLM instanceof GridLayoutManager) {
-                    int last = ((GridLayoutManager) gridLM).l();
-                    int first = ((GridLayoutManager) gridLM).k();
+                    int last = ((GridLayoutManager) gridLM).findLastVisibleItemPosition();
+                    int first = ((GridLayoutManager) gridLM).findFirstVisibleItemPosition();
                     AppLog.info(TAG, "right first=" + first + " last=" + last);
                     // The first visible item gets focus after the scroll. The index is -1 when
                     // nothing is laid out, and then focus is left where it was.
                     if (first > -1) {
-                        RecyclerView.ViewHolder vvh = movieList.b(first);
+                        RecyclerView.ViewHolder vvh = movieList.findViewHolderForAdapterPosition(first);
                         if (vvh != null) vvh.itemView.requestFocus();
                     }
                 }
@@ -1308,11 +1308,11 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 pageText.setText(pageIndex + "/" + pageCount + getResources().getString(R.string.page));
                 RecyclerView.LayoutManager gridLM = movieList.getLayoutManager();
                 if (gridLM instanceof GridLayoutManager) {
-                    int last = ((GridLayoutManager) gridLM).l();
-                    int first = ((GridLayoutManager) gridLM).k();
+                    int last = ((GridLayoutManager) gridLM).findLastVisibleItemPosition();
+                    int first = ((GridLayoutManager) gridLM).findFirstVisibleItemPosition();
                     AppLog.info(TAG, "right first=" + first + " last=" + last);
                     if (first > -1) {
-                        RecyclerView.ViewHolder vvh = movieList.b(first);
+                        RecyclerView.ViewHolder vvh = movieList.findViewHolderForAdapterPosition(first);
                         if (vvh != null) vvh.itemView.requestFocus();
                     }
                 }
@@ -1325,7 +1325,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
     private void clearVods() {
         vodItems.clear();
         if (vodAdapter != null) {
-            vodAdapter.c();
+            vodAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1443,7 +1443,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 // The caller's list is emptied after its items are copied into vodItems.
                 list.clear();
                 if (vodAdapter != null) {
-                    vodAdapter.c();
+                    vodAdapter.notifyDataSetChanged();
                 } else {
                     int mod = vodItems.size() % 10;
                     int pad = 0;
@@ -1499,7 +1499,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
             pageIndex = 1;
             if (vodAdapter != null && vodAdapter.movies != null) {
                 vodAdapter.movies.clear();
-                vodAdapter.c();
+                vodAdapter.notifyDataSetChanged();
             }
             resetTotals();
             AppUtils.showToast(this, getResources().getString(R.string.search_result_hint), R.mipmap.toast_err);
