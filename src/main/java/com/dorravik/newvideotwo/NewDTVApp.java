@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorravik.newvideotwo.log.AppLog;
+import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.branenor.codec.DesUtils;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ public class NewDTVApp extends Application {
         x.Ext.init(this);
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
+        DisplayUtil.init(this);
         authString = DesUtils.decrypt(prefs.getString("authString", ""), "CHANGEME");
         String epg = DesUtils.decrypt(prefs.getString("epgip", ""), "CHANGEME");
         if (epg.length() > 0) {
