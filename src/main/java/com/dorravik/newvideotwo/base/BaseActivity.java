@@ -22,6 +22,7 @@ import com.dorravik.newvideotwo.log.AppLog;
 import com.dorravik.newvideotwo.mvp.bean.ApkInfoItem;
 import com.dorravik.newvideotwo.mvp.presenter.GetApkInfoPresenter;
 import com.dorravik.newvideotwo.mvp.view.ApkInfoView;
+import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.dorravik.newvideotwo.view.ConfirmDialog;
 import com.dorravik.newvideotwo.view.DialogCallbackWrapper;
 import com.dorravik.newvideotwo.view.FloatProgressWindow;
@@ -64,6 +65,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		DisplayUtil.init(this);
 		AppLog.info("BaseActivity", "class name activity: " + getClass().getName());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("WonderfulYuePlus.download.compelet");
@@ -314,10 +316,10 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 						}
 						AppLog.info(logTag, "download finish!");
 
-						intent = new Intent("wonderfulhome.download.compelete");
+						intent = new Intent("WonderfulYuePlus.download.compelet");
 						intent.putExtra("start", true);
 						intent.putExtra("pname", apkInfo.getPackageName());
-						intent.putExtra("apk", apkInfo.getFile());
+						intent.putExtra("apk", apkInfo);
 						updateState = 2;
 
 						downloadCancelled = true;

@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity
         setContentView(R.layout.layout_setting_about);
         applyBackground();
         registerNetworkReceiver();
-        // fillText uses titleView and descriptionView. They are only assigned in the overridden
+        // fillText uses titleView and descriptionView. They are only assigned in this class's own
         // unregisterNetworkReceiver, reached through registerNetworkReceiver, so that call must
         // come first or fillText throws a NullPointerException.
         fillText();
@@ -31,7 +31,6 @@ public class AboutActivity extends BaseActivity
         findViewById(R.id.setting_about).setBackgroundResource(R.mipmap.new_bg);
     }
 
-    @Override
     protected void registerNetworkReceiver()
     {
         // Here this only looks up and sizes the text views; no receiver is registered.
@@ -44,7 +43,6 @@ public class AboutActivity extends BaseActivity
         descriptionView.setText(R.string.about_me_info);
     }
 
-    @Override
     protected void unregisterNetworkReceiver()
     {
         titleView = (TextView) findViewById(R.id.about_title);
