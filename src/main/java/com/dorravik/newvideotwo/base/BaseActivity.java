@@ -22,7 +22,6 @@ import com.dorravik.newvideotwo.log.AppLog;
 import com.dorravik.newvideotwo.mvp.bean.ApkInfoItem;
 import com.dorravik.newvideotwo.mvp.presenter.GetApkInfoPresenter;
 import com.dorravik.newvideotwo.mvp.view.ApkInfoView;
-import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.dorravik.newvideotwo.view.ConfirmDialog;
 import com.dorravik.newvideotwo.view.DialogCallbackWrapper;
 import com.dorravik.newvideotwo.view.FloatProgressWindow;
@@ -65,7 +64,6 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		DisplayUtil.init(this);
 		AppLog.info("BaseActivity", "class name activity: " + getClass().getName());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("WonderfulYuePlus.download.compelet");
