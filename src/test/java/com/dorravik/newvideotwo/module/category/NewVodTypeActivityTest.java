@@ -17,7 +17,6 @@ import com.dorravik.newvideotwo.module.detail.YueVodDetailsActivity;
 import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
 import com.dorravik.newvideotwo.mvp.beanResult.GetColumnsResultData;
 import com.dorravik.newvideotwo.util.AppUtils;
-import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.dorravik.wonderfulyueplus.R;
 import com.google.gson.Gson;
 
@@ -66,7 +65,6 @@ public class NewVodTypeActivityTest {
     }
 
     private void start(String typeId) {
-        DisplayUtil.init(RuntimeEnvironment.getApplication());
         GetColumnsResultData type = new GetColumnsResultData();
         type.setCategory_id(typeId);
         type.setTitle("电影");

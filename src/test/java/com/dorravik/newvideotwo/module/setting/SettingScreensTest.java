@@ -20,7 +20,6 @@ import com.dorravik.newvideotwo.ApiServerRule;
 import com.dorravik.newvideotwo.base.BaseActivity;
 import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
-import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.dorravik.wonderfulyueplus.R;
 
 import org.junit.Before;
@@ -43,7 +42,6 @@ public class SettingScreensTest {
 
     @Before
     public void setUp() {
-        DisplayUtil.init(app);
         // the replacement offers version 2: unless a test says otherwise, the app already runs it
         runningVersion(2);
         BaseActivity.updateState = 0;
