@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.dorravik.newvideotwo.log.AppLog;
+import com.dorravik.newvideotwo.view.FeedBackOptionView;
 import com.dorravik.wonderfulyueplus.R;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.SyncListener;
@@ -32,7 +33,7 @@ import java.util.Map;
  * @description: Feedback dialog
  */
 @SuppressLint("ResourceAsColor")
-public class FeedbackDialog extends Dialog implements View.OnClickListener,
+public class FeedbackDialog extends BaseFeedbackDialog implements View.OnClickListener,
 		RadioButton.OnCheckedChangeListener, SyncListener {
 	private String TAG = "FeedbackDialog";
 	private Context context;

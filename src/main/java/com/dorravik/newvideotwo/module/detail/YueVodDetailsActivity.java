@@ -344,7 +344,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
                 presenter2.cancel();
 
-                AppUtils.showToast(this, getString(R.string.flow_hint));
+                AppUtils.showToast(this, getString(R.string.flow_hint), R.mipmap.toast_err);
 
                 // On giving up, the album entry, the favourite (type 1, "_1" suffix) and the play
                 // record (type 0, "_0" suffix) stored for this movie are deleted. The suffixes
@@ -374,7 +374,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         errorCount++;
 
         if (errorCount >= 2) {
-            AppUtils.showToast(this, getString(R.string.flow_hint));
+            AppUtils.showToast(this, getString(R.string.flow_hint), R.mipmap.toast_err);
             detailLoaded = true;
             this.closeProgressDialog();
 
@@ -415,6 +415,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yue_video_details);
+        DisplayUtil.init(this);
         registerNetworkReceiver();
         appContext = this;
         region = AppUtils.getLanguageCode(this);
@@ -435,7 +436,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         }
         // The collected icon is set only when a favourite exists. Otherwise the icon from the
         // layout stays.
-        if (playRecordDao.findAppByMovieIdAndType(movieDetail.getMovie_id(), 1) == null) {
+        if (playRecordDao.findAppByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1) == null) {
             collectText.setText(R.string.detail_collect);
         } else {
             collectText.setText(R.string.remove_from_favorite);
@@ -497,7 +498,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
             List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(i).getTitle());
             if (null != link && link.size() > 0) {
                 episodes.get(i).setTotal(link.get(0).getRecordTime());
-                RecyclerView.ViewHolder holder = episodeGrid.b(i);
+                RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.detail_item_time_tip);
                     if (imageView != null) {
@@ -677,7 +678,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         episodeGrid.setLayoutParams(lp);
         episodeGrid.setPadding(0, (int) DisplayUtil.scaleHeight(2), 0, (int) DisplayUtil.scaleHeight(2));
         GridLayoutManager manager = new FocusGridLayoutManager(this,9);
-        manager.b(1);
+        manager.setOrientation(1);
         episodeGrid.setLayoutManager(manager);
         episodeDescribeText = (TextView) this.findViewById(R.id.detail_jishu_describe);
         aspectInfoText = (TextView) this.findViewById(R.id.tv_aspect_information);
@@ -689,7 +690,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         rp.height = (int) DisplayUtil.scaleHeight(628);
         rp.topMargin = (int) DisplayUtil.scaleHeight(18);
         similarRecycler.setLayoutParams(rp);
-        similarRecycler.a(new ExceptLastSpacingDecoration(7));
+        similarRecycler.addItemDecoration(new ExceptLastSpacingDecoration(7));
 
         FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(this, 0, false);
         // The related list scrolls horizontally (orientation 0), in non-reversed order.
@@ -902,21 +903,21 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 // The holder for curIndex may not exist yet if the adapter was just set. Focus is
                 // therefore retried after 5 ms and once more on the next message loop, and it is
                 // left unset if all three attempts find no holder.
-                final RecyclerView.ViewHolder holder = episodeGrid.b(curIndex);
+                final RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(curIndex);
                 if (holder != null) {
                     holder.itemView.requestFocus();
                 } else {
                     episodeGrid.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            RecyclerView.ViewHolder holder = episodeGrid.b(curIndex);
+                            RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(curIndex);
                             if (holder != null) {
                                 holder.itemView.requestFocus();
                             } else {
                                 episodeGrid.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        RecyclerView.ViewHolder holder = episodeGrid.b(curIndex);
+                                        RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(curIndex);
                                         if (holder != null) {
                                             holder.itemView.requestFocus();
                                         }
@@ -930,7 +931,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
             }
         });
 
-        ThreadPool.release();
+        ThreadPool.shutdown();
         AppLog.debug(logTag, "searchPlayRecord out");
     }
 
@@ -1066,7 +1067,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                             lastFocusedView.requestFocus();
 
                         } else {
-                            RecyclerView.ViewHolder holder = episodeGrid.b(0);
+                            RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(0);
                             if (holder != null) {
                                 holder.itemView.requestFocus();
                             }
@@ -1080,7 +1081,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                             focusedView.requestFocus();
                         } else {
                             RecyclerView.ViewHolder holder =
-                                            similarRecycler.b(0);
+                                            similarRecycler.findViewHolderForAdapterPosition(0);
                             if (holder != null) {
                                 holder.itemView.requestFocus();
                             }
@@ -1281,7 +1282,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                     episodeGrid.setFocusable(true);
                     episodeGrid.requestFocus();
 
-                    final RecyclerView.ViewHolder holder = episodeGrid.b(0);
+                    final RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(0);
                     if (holder != null) {
                         holder.itemView.requestFocus();
                     } else {
@@ -1291,7 +1292,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                         episodeGrid.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                RecyclerView.ViewHolder holder = episodeGrid.b(0);
+                                RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(0);
                                 if (holder != null) {
                                     holder.itemView.requestFocus();
                                 }
@@ -1339,7 +1340,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                         collectText.setText(R.string.detail_collect);
                         favIcon.setBackgroundResource(R.mipmap.yue_detail_fav_icon);
 
-                        playRecordDao.deleteAppsByTypeAndMovieId(1, movieDetail.getMovie_id());
+                        playRecordDao.deleteAppsByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
                         AppUtils.showToast(YueVodDetailsActivity.this, appContext.getString(R.string.detail_deletefav), R.mipmap.toast_smile);
 
                     }
