@@ -181,10 +181,10 @@ public class NewSearchActivity extends BaseActivity implements
 		// Four columns, which the divide-by-four page counts and the modulo-4 left-edge check
 		// depend on.
 		GridLayoutManager layoutManager = new FocusGridLayoutManager(this, 4);
-		layoutManager.b(1);
+		layoutManager.setOrientation(1);
 		resultList.setLayoutManager(layoutManager);
 		BottomSpacingDecoration deco = new BottomSpacingDecoration(10);
-		resultList.a(deco);
+		resultList.addItemDecoration(deco);
 
 		bindKeyboardButtons();
 		setKeyListeners();
@@ -500,7 +500,7 @@ public class NewSearchActivity extends BaseActivity implements
 	private void clearAdapter() {
 		if(adapter!=null&&adapter.movies!=null){
 			adapter.movies.clear();
-			adapter.c();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -630,7 +630,7 @@ public class NewSearchActivity extends BaseActivity implements
 			lastFocusedItem.requestFocus();
 		} else {
 			// The first item may not be laid out yet; retry twice after a delay
-			RecyclerView.ViewHolder holder = resultList.b(0);
+			RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(0);
 			if (holder != null) {
 				holder.itemView.requestFocus();
 			} else {
@@ -638,14 +638,14 @@ public class NewSearchActivity extends BaseActivity implements
 				// about one second, focus stays where it was.
 				resultList.postDelayed(new Runnable() {
 					public void run() {
-						RecyclerView.ViewHolder holder = resultList.b(0);
+						RecyclerView.ViewHolder holder = resultList.findViewHolderForAdapterPosition(0);
 						if (holder != null) {
 							holder.itemView.requestFocus();
 						} else {
 							resultList.postDelayed(new Runnable() {
 								public void run() {
 									RecyclerView.ViewHolder holder = resultList
-											.b(0);
+											.findViewHolderForAdapterPosition(0);
 									if (holder != null) {
 										holder.itemView.requestFocus();
 									}
@@ -674,10 +674,10 @@ public class NewSearchActivity extends BaseActivity implements
 			vodList.clear();
 		}
 		hideLoading();
-		Glide.a(this).e();
+		Glide.get(this).clearMemory();
 		new Thread(new Runnable() {
 			public void run() {
-				Glide.a(NewSearchActivity.this).f();
+				Glide.get(NewSearchActivity.this).clearDiskCache();
 			}
 		}).start();
 		System.gc();
@@ -762,7 +762,7 @@ public class NewSearchActivity extends BaseActivity implements
 							// Recomputed from the grown list, for example 9 plus 4 albums gives 13
 							// and 4 rows.
 							pageCount = computePageCount();
-							adapter.c();
+							adapter.notifyDataSetChanged();
 						}
 					}
 					for (int i = 0; i < result.getmAlbumList().size(); i++) {
