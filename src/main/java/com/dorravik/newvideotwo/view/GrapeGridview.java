@@ -55,12 +55,12 @@ public class GrapeGridview extends BaseGridView {
     public GrapeGridview(Context context, AttributeSet attrs) {
         super(context, attrs);
         // scrollStep is 10 dp converted to pixels and then scaled by height.
-        scrollStep = (int) DisplayUtil.scaleHeight(DensityUtil.dpToPx(context, 10.0F));
+        scrollStep = (int) DisplayUtil.scaleHeight(DensityUtil.dp2px(context, 10.0F));
     }
 
     public GrapeGridview(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        scrollStep = (int) DisplayUtil.scaleHeight(DensityUtil.dpToPx(context, 10.0F));
+        scrollStep = (int) DisplayUtil.scaleHeight(DensityUtil.dp2px(context, 10.0F));
     }
 
     @Override
