@@ -249,7 +249,7 @@ public class LayoutUtils {
 			ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the first 30 running services are checked, so a match beyond them is reported
 			// as not running. From Android 8.0 this call lists only the caller's own services.
-			ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(30);
+			java.util.List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(30);
 			for (int i = 0; i < serviceList.size(); i++) {
 				if (serviceList.get(i).service.getClassName().toString().equals(className) == true) {
 					isRunning = true;

@@ -217,7 +217,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     Collections.reverse(streams);   //逆序
                 }
                 if (chRecyclerView.getAdapter() != null) {
-                    chRecyclerView.getAdapter().c();
+                    chRecyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
 
@@ -849,21 +849,21 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         if (lastClickedView != null) {
             lastClickedView.requestFocus();
         } else {
-            chRecyclerView.a(playIndex);
-            RecyclerView.v viewHolder = chRecyclerView.b(playIndex);
+            chRecyclerView.scrollToPosition(playIndex);
+            RecyclerView.ViewHolder viewHolder = chRecyclerView.findViewHolderForAdapterPosition(playIndex);
             if (viewHolder != null) {
-                viewHolder.a.requestFocus();
-                lastClickedView = viewHolder.a;
+                viewHolder.itemView.requestFocus();
+                lastClickedView = viewHolder.itemView;
             } else {
                 chRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // If the row for playIndex cannot be fetched yet, the lookup is retried
                         // once after 500 ms. Focus is left unchanged if it still fails.
-                        final RecyclerView.v viewHolder = chRecyclerView.b(playIndex);
+                        final RecyclerView.ViewHolder viewHolder = chRecyclerView.findViewHolderForAdapterPosition(playIndex);
                         if (viewHolder != null) {
-                            viewHolder.a.requestFocus();
-                            lastClickedView = viewHolder.a;
+                            viewHolder.itemView.requestFocus();
+                            lastClickedView = viewHolder.itemView;
                         }
                     }
                 }, 500);
@@ -955,9 +955,9 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void focusCurrentChannel() {
-        final RecyclerView.v viewHolder = chRecyclerView.b(playIndex);
+        final RecyclerView.ViewHolder viewHolder = chRecyclerView.findViewHolderForAdapterPosition(playIndex);
         if (viewHolder != null) {
-            viewHolder.a.requestFocus();
+            viewHolder.itemView.requestFocus();
         }
     }
 
@@ -1752,9 +1752,9 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             // This must run before playIndex changes, because saveHistory records the episode at
             // playIndex.
             saveHistory(movieDetail);//先要保存前一集的播放进度记录
-            RecyclerView.v viewHolder = chRecyclerView.b(playIndex);
+            RecyclerView.ViewHolder viewHolder = chRecyclerView.findViewHolderForAdapterPosition(playIndex);
             if (viewHolder != null) {
-                ImageView watchRecord = (ImageView) viewHolder.a.findViewById(R.id.detail_item_time_tip);
+                ImageView watchRecord = (ImageView) viewHolder.itemView.findViewById(R.id.detail_item_time_tip);
                 if (watchRecord != null) {
                     // The tip icon on the old row is refreshed from the saved record, so it shows
                     // only if a non-zero resume time is stored.
