@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 封装View根据布局类型及参数设置布局
@@ -249,7 +249,7 @@ public class LayoutUtils {
 			ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the first 30 running services are checked, so a match beyond them is reported
 			// as not running. From Android 8.0 this call lists only the caller's own services.
-			java.util.List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(30);
+			List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(30);
 			for (int i = 0; i < serviceList.size(); i++) {
 				if (serviceList.get(i).service.getClassName().toString().equals(className) == true) {
 					isRunning = true;
