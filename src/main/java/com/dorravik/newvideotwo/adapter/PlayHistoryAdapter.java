@@ -198,9 +198,9 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// carrying this position and mode 1.
 				if (AccountActivity.menuState == 1) {
 					GlobalKeyEvent event = new GlobalKeyEvent(v, KeyEvent.KEYCODE_DPAD_CENTER, sourceId);
-					event.setPosition(position);
-					event.setMode(1);
-					EventBus.getDefault().d(event);
+					event.setIndex(position);
+					event.setMenuState(1);
+					EventBus.getDefault().post(event);
 				} else {
 					WatchRecord watchRecord = (WatchRecord) v.getTag();
 					if (watchRecord != null) {
@@ -236,14 +236,14 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						// Column 0 of a five-wide row. Left here is forwarded and consumed.
 						if (position % 5 == 0) {
-							EventBus.getDefault().d(new GlobalKeyEvent(v, keyCode, sourceId));
+							EventBus.getDefault().post(new GlobalKeyEvent(v, keyCode, sourceId));
 							return true;
 						}
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 						// 在首行按下上方向键，发事件到主页面
 						if (selectedPosition == 0 && position / 5 == 0) {
 							AppLog.debug(TAG, "media onKey KEYCODE_DPAD_UP fitst line: ");
-							EventBus.getDefault().d(new GlobalKeyEvent(v, keyCode, sourceId));
+							EventBus.getDefault().post(new GlobalKeyEvent(v, keyCode, sourceId));
 							return true;
 						}
 					} else if (keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_MENU) {
@@ -257,20 +257,20 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							playHistoryViewHolder.editLayout.setVisibility(View.INVISIBLE);
 						}
 						GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, keyCode, sourceId);
-						globalKeyEvent.setMode(AccountActivity.menuState == 0 ? 1 : 0);
-						EventBus.getDefault().d(globalKeyEvent);
+						globalKeyEvent.setMenuState(AccountActivity.menuState == 0 ? 1 : 0);
+						EventBus.getDefault().post(globalKeyEvent);
 					} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 						GlobalKeyEvent globalKeyEvent;
 						// Back in normal mode is forwarded as DPAD_LEFT. In edit mode it closes
 						// the overlay and sends MENU with mode 0, leaving edit mode.
 						if (AccountActivity.menuState == 0) {
-							EventBus.getDefault().d(new GlobalKeyEvent(v, KeyEvent.KEYCODE_DPAD_LEFT, sourceId));
+							EventBus.getDefault().post(new GlobalKeyEvent(v, KeyEvent.KEYCODE_DPAD_LEFT, sourceId));
 							return true;
 						} else if (AccountActivity.menuState  == 1) {
 							playHistoryViewHolder.editLayout.setVisibility(View.INVISIBLE);
 							globalKeyEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, sourceId);
-							globalKeyEvent.setMode(0);
-							EventBus.getDefault().d(globalKeyEvent);
+							globalKeyEvent.setMenuState(0);
+							EventBus.getDefault().post(globalKeyEvent);
 							return true;
 						}
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -281,8 +281,8 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						// 在末行按下下方向键，发事件到主页面
 						if (position / 5 == line - 1) {
 							GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, keyCode, sourceId);
-							globalKeyEvent.setMode(AccountActivity.menuState == 0 ? 1 : 0);
-							EventBus.getDefault().d(globalKeyEvent);
+							globalKeyEvent.setMenuState(AccountActivity.menuState == 0 ? 1 : 0);
+							EventBus.getDefault().post(globalKeyEvent);
 							return true;
 						}
 					}

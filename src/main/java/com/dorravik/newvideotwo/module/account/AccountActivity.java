@@ -155,7 +155,7 @@ public class AccountActivity extends BaseActivity {
         leftRecyclerView.setOnKeyListener(keyListener);
 
         FocusLinearLayoutManager layout = new FocusLinearLayoutManager(context);
-        layout.b(1);
+        layout.setOrientation(1);
         leftRecyclerView.setLayoutManager(layout);
         leftRecyclerView.setAdapter(new RecyclerView.Adapter<TitleViewHolder>() {
 
@@ -288,7 +288,7 @@ public class AccountActivity extends BaseActivity {
                 if (lastFocusedItem != null) {
                     lastFocusedItem.requestFocus();
                 } else {
-                    RecyclerView.ViewHolder mVH = leftRecyclerView.b(0);
+                    RecyclerView.ViewHolder mVH = leftRecyclerView.findViewHolderForAdapterPosition(0);
                     if (mVH != null) {
                         mVH.itemView.requestFocus();
                     }

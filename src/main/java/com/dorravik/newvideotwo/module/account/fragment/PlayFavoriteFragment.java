@@ -132,24 +132,24 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
         //取消按钮
         topMenuExitLayout = rootView.findViewById(R.id.top_menu_exit_layout);
         LayoutUtils.setScaledPadding(topMenuExitLayout, 13, 14, 13, 14);
-        LayoutUtils.setScaledRelativeMargins(topMenuExitLayout,279,88,380,16,-1,10);
+        LayoutUtils.setRelativeMargins(topMenuExitLayout,279,88,380,16,-1,10);
         topMenuExitView = rootView.findViewById(R.id.top_menu_exit);
         DisplayUtil.setScaledTextSize(topMenuExitView, 25.0f);
 
         //删除按钮
         topMenuDeleteLayout = rootView.findViewById(R.id.top_menu_delete_layout);
         LayoutUtils.setScaledPadding(topMenuDeleteLayout, 13, 14, 13, 14);
-        LayoutUtils.setScaledRelativeMargins(topMenuDeleteLayout,279,88,-1,16,336,10);
+        LayoutUtils.setRelativeMargins(topMenuDeleteLayout,279,88,-1,16,336,10);
         topMenuDeleteView = rootView.findViewById(R.id.top_menu_delete);
         DisplayUtil.setScaledTextSize(topMenuDeleteView, 25.0f);
 
         //分隔线
         dividerLine = rootView.findViewById(R.id.line);
-        LayoutUtils.setScaledLinearMargins(dividerLine, ViewGroup.LayoutParams.MATCH_PARENT, 1, 75, -1, 104, -1);
+        LayoutUtils.setLinearMargins(dividerLine, ViewGroup.LayoutParams.MATCH_PARENT, 1, 75, -1, 104, -1);
 
         //记录列表
         rowList = rootView.findViewById(R.id.row_list);
-        LayoutUtils.setScaledFrameLayoutParams(rowList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 61, 30);
+        LayoutUtils.setFrameLayoutParams(rowList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 61, 30);
 
         //无数据提示
         noDataTip = rootView.findViewById(R.id.no_data_tip);
@@ -163,7 +163,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
         }
         // Five columns. The %5 and /5 arithmetic in onEventGlobal assumes this count.
         FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(context, 5);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         rowList.setLayoutManager(layoutManager);
         rowList.setItemAnimator(new DefaultItemAnimator());
 
@@ -177,7 +177,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
         // Removes every type-1 row from the database. Requires records and rowList to be non-null.
         recordDao.deleteAppsByType(1);
         records.clear();
-        rowList.getAdapter().c();
+        rowList.getAdapter().notifyDataSetChanged();
         if (records == null || records.size() <= 0) {
             noDataTip.setVisibility(View.VISIBLE);
         }
@@ -230,7 +230,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
             // With the item top at 600, the list top at 100, the item 400 tall and the list 1000
             // tall: 500 + (400-1000)/2 = 200.
             int offset = ((coordinates[1] - rowCoordinates[1]) + (view.getHeight() - rowList.getHeight()) / 2);
-            rowList.a(0,offset);
+            rowList.smoothScrollBy(0,offset);
             focusedView = view;
         }
     }
@@ -249,15 +249,15 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
         switch (code) {
             case KeyEvent.KEYCODE_MENU:
             case KeyEvent.KEYCODE_1:
-                showMode(event.getMode());
+                showMode(event.getMenuState());
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                event.getItemIndex();
-                int curPosition = event.getPosition();
-                int type = event.getMode();
+                event.getExtra();
+                int curPosition = event.getIndex();
+                int type = event.getMenuState();
                 // Deletion happens only in mode 1.
                 if (type == 1) {
-                    RecyclerView.ViewHolder vh = rowList.b(curPosition);
+                    RecyclerView.ViewHolder vh = rowList.findViewHolderForAdapterPosition(curPosition);
                     if (vh != null) {
                         // True when the last row of the 5-column grid holds exactly one record, so
                         // any removal drops a row. With 6 records, (6-1)%5 == 0 and 5 records
@@ -276,17 +276,17 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                         // With no records left there is no item to focus and no row height to
                         // recompute, so this returns after showing the tip.
                         if (records.size() == 0) {
-                            rowList.getAdapter().c();
+                            rowList.getAdapter().notifyDataSetChanged();
                             noDataTip.setVisibility(View.VISIBLE);
                             return;
                         }
-                        rowList.getAdapter().c();
+                        rowList.getAdapter().notifyDataSetChanged();
                         //删除后行数减少，重新计算列表高度
                         if (lastRow && records != null) {
                             // Row count is size/5 rounded up: 11 records give 3 rows and 10 give
                             // 2.
                             int rowNum = records.size() % 5 == 0 ? records.size() / 5 : records.size() / 5 + 1;
-                            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rowList.getLayoutParams();
+                            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rowList.getLayoutParams();
                             // Each row takes 454 unscaled units plus 10 overall, so 2 rows give
                             // 918 before scaling.
                             params.height = (int) DisplayUtil.scaleHeight(454 * rowNum + 10);
@@ -302,7 +302,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                         rowList.post(new Runnable() {
                             @Override
                             public void run() {
-                                RecyclerView.ViewHolder vh = rowList.b(focusPosition);
+                                RecyclerView.ViewHolder vh = rowList.findViewHolderForAdapterPosition(focusPosition);
                                 if (vh != null) {
                                     vh.itemView.requestFocus();
                                 }
@@ -312,13 +312,13 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:      //20
-                int cur = event.getItemIndex();
+                int cur = event.getExtra();
                 // Moves focus into the media list of the next item. On the last item nothing
                 // happens.
                 if (cur < (records.size()-1)){
                     cur +=1;
                     AppLog.info(TAG,"mItemDownKeyPress cur="+cur+" need to focus.");
-                    RecyclerView.ViewHolder mItemHolder = rowList.b(cur);
+                    RecyclerView.ViewHolder mItemHolder = rowList.findViewHolderForAdapterPosition(cur);
                     if (mItemHolder != null) {
                         RecyclerView targetList = (RecyclerView) mItemHolder.itemView.findViewById(R.id.media);
                         if (targetList != null){
@@ -329,14 +329,14 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                 break;
 
             case KeyEvent.KEYCODE_DPAD_UP:
-                if (AccountActivity.mode == 1) {
+                if (AccountActivity.menuState == 1) {
                     // Focus moves to the exit button only when there is no list or the list is not
                     // scrolling.
                     if (rowList == null || rowList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                         topMenuExitLayout.requestFocus();
                     }
                 } else {
-                    rowList.a(0);
+                    rowList.smoothScrollToPosition(0);
                 }
                 break;
             default:
@@ -374,21 +374,21 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                             AppLog.debug(TAG, "top_menu_exit_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
                             focusedView = null;
                             GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
-                            // The flag is the opposite of the current AccountActivity.mode: 1 when
+                            // The menu state is the opposite of the current AccountActivity.menuState: 1 when
                             // the mode is 0, and 0 otherwise.
-                            globalKeyEvent.setFlag(AccountActivity.mode == 0 ? 1 : 0);
+                            globalKeyEvent.setMenuState(AccountActivity.menuState == 0 ? 1 : 0);
                             EventBus.getDefault().post(globalKeyEvent);
                         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            if (AccountActivity.mode == 0) {
+                            if (AccountActivity.menuState == 0) {
                                 // In mode 0, BACK is re-sent as a DPAD_LEFT event and consumed.
                                 EventBus.getDefault().post(new GlobalKeyEvent(v, KeyEvent.KEYCODE_DPAD_LEFT, 0));
                                 return true;
-                            } else if (AccountActivity.mode == 1) {
+                            } else if (AccountActivity.menuState == 1) {
                                 focusedView = null;
-                                // In mode 1, BACK is re-sent as a MENU event with flag 0 and
+                                // In mode 1, BACK is re-sent as a MENU event with menu state 0 and
                                 // consumed.
                                 GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                                globalKeyEvent.setFlag(0);
+                                globalKeyEvent.setMenuState(0);
                                 EventBus.getDefault().post(globalKeyEvent);
                                 return true;
                             }
@@ -415,18 +415,18 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                             AppLog.debug(TAG, "top_menu_delete_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
                             focusedView = null;
                             GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
-                            globalKeyEvent.setFlag(AccountActivity.mode == 0 ? 1 : 0);
+                            globalKeyEvent.setMenuState(AccountActivity.menuState == 0 ? 1 : 0);
                             EventBus.getDefault().post(globalKeyEvent);
 
                         } else if(keyCode == KeyEvent.KEYCODE_BACK) {
-                            if(AccountActivity.mode == 0) {
+                            if(AccountActivity.menuState == 0) {
                                 EventBus.getDefault().post(new GlobalKeyEvent(v, KeyEvent.KEYCODE_DPAD_LEFT, 0));
                                 return true;
 
-                            } else if(AccountActivity.mode == 1) {
+                            } else if(AccountActivity.menuState == 1) {
                                 focusedView = null;
                                 GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                                globalKeyEvent.setFlag(0);
+                                globalKeyEvent.setMenuState(0);
                                 EventBus.getDefault().post(globalKeyEvent);
                             }
                         }
@@ -458,13 +458,13 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
             if (v.getId() == R.id.top_menu_exit_layout) {
                 focusedView = null;
                 GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                globalKeyEvent.setFlag(0);
+                globalKeyEvent.setMenuState(0);
                 EventBus.getDefault().post(globalKeyEvent);
             } else if (v.getId() == R.id.top_menu_delete_layout) {
                 AppLog.debug(TAG, "onClick top_menu_delete_layout: ");
                 if (records != null && records.size() > 0) {
                     records.clear();
-                    ((PlayHistoryAdapter2) rowList.getAdapter()).clearItems();
+                    rowList.getAdapter().notifyDataSetChanged();
 
                     // The exit event and the no-data tip are posted so they run after the adapter
                     // has been cleared.
@@ -472,7 +472,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                         @Override
                         public void run() {
                             GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                            globalKeyEvent.setFlag(0);
+                            globalKeyEvent.setMenuState(0);
                             EventBus.getDefault().post(globalKeyEvent);
                             noDataTip.setVisibility(View.VISIBLE);
                         }

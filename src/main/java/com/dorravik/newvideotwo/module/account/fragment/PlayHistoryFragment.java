@@ -81,16 +81,16 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                             // instead of this menu item.
                             lastFocusedView=null;
                             GlobalKeyEvent e = new GlobalKeyEvent(view, keyCode, 0);
-                            e.setGroupPosition(AccountActivity.MODE==0?1:0);
+                            e.setMenuState(AccountActivity.menuState==0?1:0);
                             EventBus.getDefault().post(e);
                         }else if(keyCode==KeyEvent.KEYCODE_BACK){
-                            if(AccountActivity.MODE==0){
+                            if(AccountActivity.menuState==0){
                                 EventBus.getDefault().post(new GlobalKeyEvent(view, KeyEvent.KEYCODE_DPAD_LEFT, 0));
                                 return true;
-                            }else if(AccountActivity.MODE==1){
+                            }else if(AccountActivity.menuState==1){
                                 lastFocusedView=null;
                                 GlobalKeyEvent e = new GlobalKeyEvent(view, KeyEvent.KEYCODE_MENU, 0);
-                                e.setGroupPosition(0);
+                                e.setMenuState(0);
                                 EventBus.getDefault().post(e);
                             }
                         }
@@ -128,16 +128,16 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                             AppLog.info(TAG,"top_menu_exit_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
                             lastFocusedView=null;
                             GlobalKeyEvent e = new GlobalKeyEvent(view, keyCode, 0);
-                            e.setGroupPosition(AccountActivity.MODE==0?1:0);
+                            e.setMenuState(AccountActivity.menuState==0?1:0);
                             EventBus.getDefault().post(e);
                         }else if(keyCode==KeyEvent.KEYCODE_BACK){
-                            if(AccountActivity.MODE==0){
+                            if(AccountActivity.menuState==0){
                                 EventBus.getDefault().post(new GlobalKeyEvent(view, KeyEvent.KEYCODE_DPAD_LEFT, 0));
                                 return true;
-                            }else if(AccountActivity.MODE==1){
+                            }else if(AccountActivity.menuState==1){
                                 lastFocusedView=null;
                                 GlobalKeyEvent e = new GlobalKeyEvent(view, KeyEvent.KEYCODE_MENU, 0);
-                                e.setGroupPosition(0);
+                                e.setMenuState(0);
                                 EventBus.getDefault().post(e);
                                 return true;
                             }
@@ -165,11 +165,11 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
 
         @Override
         public void onClick(final View view) {
-            // The exit click always posts MENU with group position 0, whatever the current MODE.
+            // The exit click always posts MENU with menu state 0, whatever the current menuState.
             if (view.getId() == R.id.top_menu_exit_layout) {
                 lastFocusedView=null;
                 GlobalKeyEvent e = new GlobalKeyEvent(view, KeyEvent.KEYCODE_MENU, 0);
-                e.setGroupPosition(0);
+                e.setMenuState(0);
                 EventBus.getDefault().post(e);
             }else if(view.getId() == R.id.top_menu_delete_layout){
                 AppLog.info(TAG,"onClick top_menu_delete_layout: ");
@@ -184,7 +184,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                         @Override
                         public void run() {
                             GlobalKeyEvent e = new GlobalKeyEvent(view, KeyEvent.KEYCODE_MENU, 0);
-                            e.setGroupPosition(0);
+                            e.setMenuState(0);
                             EventBus.getDefault().post(e);
                             noDataTip.setVisibility(View.VISIBLE);
                         }
@@ -295,7 +295,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
     public void clearHistory() {
         historyStore.deleteAppsByType(0);
         records.clear();
-        rowList.getAdapter().c();
+        rowList.getAdapter().notifyDataSetChanged();
         if(records==null||records.size()<=0){
             noDataTip.setVisibility(View.VISIBLE);
         }
@@ -330,7 +330,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
         if(lastFocusedView!=null&&lastFocusedView.getVisibility() == View.VISIBLE){
             lastFocusedView.requestFocus();
         }
-        else if(AccountActivity.MODE == 1 && exitLayout.getVisibility() == View.VISIBLE){
+        else if(AccountActivity.menuState == 1 && exitLayout.getVisibility() == View.VISIBLE){
             exitLayout.requestFocus();
         }
         else if(records!=null&&records.size()>0){
@@ -368,7 +368,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
             // item with top 500 and height 200 in a list with top 100 and height 600 gives 400 +
             // (200-600)/2 = 200.
             int offset = location[1] - location_parent[1] + (view.getHeight() - rowList.getHeight())/2;
-            rowList.a(0,offset);
+            rowList.smoothScrollBy(0,offset);
             lastFocusedView=view;
         }
     }
@@ -381,12 +381,12 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
         }
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                int cur = event.getGroupPosition();
+                int cur = event.getExtra();
                 // The bottom group has no next row, so DOWN there does nothing.
                 if (cur < records.size() - 1) {
                     cur++;
                     com.dorravik.newvideotwo.log.AppLog.debug(TAG, "mItemDownKeyPress cur=" + cur + " need to focus.");
-                    RecyclerView.ViewHolder vHolder = rowList.b(cur);
+                    RecyclerView.ViewHolder vHolder = rowList.findViewHolderForAdapterPosition(cur);
                     // A null holder skips the move instead of failing.
                     if (vHolder != null) {
                         RecyclerView mediaList = (RecyclerView) vHolder.itemView.findViewById(R.id.media);
@@ -397,10 +397,10 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                 break;
             case KeyEvent.KEYCODE_1:
             case KeyEvent.KEYCODE_MENU:
-                showMode(event.getMode());
+                showMode(event.getMenuState());
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                if(AccountActivity.MODE==1) {
+                if(AccountActivity.menuState==1) {
                     // In mode 1, UP is ignored while the list is still scrolling (state not idle).
                     // This keeps focus from jumping to the menu mid-scroll.
                     if (rowList != null && rowList.getScrollState() != 0) {
@@ -408,17 +408,17 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                     }
                     exitLayout.requestFocus();
                 }else {
-                    rowList.a(0);
+                    rowList.smoothScrollToPosition(0);
                 }
                 break;
 
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                final int groupPos = event.getGroupPosition();
-                final int childPos = event.getChildPosition();
+                final int groupPos = event.getExtra();
+                final int childPos = event.getIndex();
                 // Deletion happens only in mode 1. In other modes a center press is ignored here.
-                if (event.getMode() == 1) {
+                if (event.getMenuState() == 1) {
 
-                    final RecyclerView.ViewHolder holder = rowList.b(groupPos);
+                    final RecyclerView.ViewHolder holder = rowList.findViewHolderForAdapterPosition(groupPos);
                     if (holder != null) {
                         //判断是否是最后一行并且只有一个，那么删除后要调整recyclerView的高度
                         boolean isCount = false;
@@ -447,10 +447,10 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                         // fix and the posted refocus, because that row no longer exists.
                         if (records.get(groupPos).getItems().size() == 0){
                             records.remove(groupPos);
-                            rowList.getAdapter().c();
+                            rowList.getAdapter().notifyDataSetChanged();
                             break;
                         }
-                        mediaList.getAdapter().c();
+                        mediaList.getAdapter().notifyDataSetChanged();
 
                         //调整删除后recycleerview的大小
                         if (isCount == true  && records.get(groupPos).getItems()!=null){
@@ -470,9 +470,9 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                         mediaList.post(new Runnable() {
                             @Override
                             public void run() {
-                                RecyclerView.ViewHolder holder = rowList.b(groupPos);
+                                RecyclerView.ViewHolder holder = rowList.findViewHolderForAdapterPosition(groupPos);
                                 if (holder != null) {
-                                    RecyclerView.ViewHolder mediaHolder = ((RecyclerView) holder.itemView.findViewById(R.id.media)).b(focus2);
+                                    RecyclerView.ViewHolder mediaHolder = ((RecyclerView) holder.itemView.findViewById(R.id.media)).findViewHolderForAdapterPosition(focus2);
                                     if (mediaHolder != null) {
                                         mediaHolder.itemView.requestFocus();
                                     }
