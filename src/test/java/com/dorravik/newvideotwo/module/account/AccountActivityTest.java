@@ -17,7 +17,6 @@ import com.dorravik.newvideotwo.db.Category;
 import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
 import com.dorravik.newvideotwo.module.detail.YueVodDetailsActivity;
-import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.dorravik.newvideotwo.utils.DateUtils;
 import com.dorravik.wonderfulyueplus.R;
 
@@ -45,7 +44,6 @@ public class AccountActivityTest {
 
     @Before
     public void setUp() {
-        DisplayUtil.init(RuntimeEnvironment.getApplication());
         AccountActivity.menuState = 0;
     }
 

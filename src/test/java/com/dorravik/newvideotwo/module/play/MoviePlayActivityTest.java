@@ -23,7 +23,6 @@ import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
 import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
 import com.dorravik.newvideotwo.util.AppUtils;
-import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.dorravik.wonderfulyueplus.R;
 import com.google.gson.Gson;
 
@@ -61,7 +60,6 @@ public class MoviePlayActivityTest {
 
     /** Starts the player on an episode, binds the push service and lets Android create the surface. */
     private void play(int episode) {
-        DisplayUtil.init(app);
         push = Robolectric.setupService(BraneNorPlayerMessageService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(app, BraneNorPlayerMessageService.class),
