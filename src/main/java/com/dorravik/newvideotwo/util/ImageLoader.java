@@ -3,7 +3,8 @@ package com.dorravik.newvideotwo.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 
@@ -19,13 +20,13 @@ public class ImageLoader {
         // call.
         WeakReference<ImageView> weakReference = new WeakReference<>(view);
         ImageView imageView = weakReference.get();
-        e_2.b(context)
-                .a(url)
-                .c()
+        Glide.with(context)
+                .load(url)
+                .centerCrop()
 
-                .a(defaultResource)
-                .b(defaultResource)
-                .a(com.bumptech.glide.load.b.b_2.ALL)
-                .a(imageView);
+                .placeholder(defaultResource)
+                .error(defaultResource)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 }

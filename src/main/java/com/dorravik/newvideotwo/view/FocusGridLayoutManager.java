@@ -19,14 +19,14 @@ public class FocusGridLayoutManager extends GridLayoutManager {
 
 	@Override
 	public View onInterceptFocusSearch(View focused, int direction) {
-		int spanCount = b();
-		int itemCount = A();
-		int index = d(focused);
+		int spanCount = getSpanCount();
+		int itemCount = getItemCount();
+		int index = getPosition(focused);
 		switch (direction) {
 			case View.FOCUS_DOWN:
 				index += spanCount;
 				if (index >= itemCount) {
-					return c(itemCount);
+					return findViewByPosition(itemCount);
 				}
 				break;
 			case View.FOCUS_UP:
@@ -46,16 +46,16 @@ public class FocusGridLayoutManager extends GridLayoutManager {
 			return focused;
 		}
 
-		return c(index);
+		return findViewByPosition(index);
 	}
 
 	@Override
 	public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		if (direction == View.FOCUS_DOWN) {
-			int index = d(focused) + b();
-			View view = c(index);
+			int index = getPosition(focused) + getSpanCount();
+			View view = findViewByPosition(index);
 			if (view != null) {
-				return c(index);
+				return findViewByPosition(index);
 			} else {
 				return focused;
 			}

@@ -21,11 +21,11 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
 
     @Override
 	public View onInterceptFocusSearch(View focused, int direction){
-		final int itemCount = A();
-		int neighborIndex = d(focused);
-		int lastVisiblePosition = l();
+		final int itemCount = getItemCount();
+		int neighborIndex = getPosition(focused);
+		int lastVisiblePosition = findLastVisibleItemPosition();
 
-		switch (g()) {
+		switch (getOrientation()) {
 			case HORIZONTAL:
 				switch (direction) {
 					case View.FOCUS_LEFT:
@@ -54,7 +54,7 @@ public class FocusLinearLayoutManager extends LinearLayoutManager {
 			return focused;
 		} else if (neighborIndex > lastVisiblePosition) {
 			// Try to scroll if the focus is moving out of sight.
-			d(neighborIndex);
+			scrollToPosition(neighborIndex);
 			return super.onInterceptFocusSearch(focused, direction);
 		} else {
 			return super.onInterceptFocusSearch(focused, direction);

@@ -249,9 +249,12 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.yue_main_activity);
+        // DisplayUtil.init runs before the scaled sizes computed in unregisterNetworkReceiver.
+        DisplayUtil.init(this);
         appHelper = new RabbitConsumer();
-        // The stored uid is DES-decrypted with a fixed key before being passed to the consumer.
-        String encryptedId = DesUtils.decrypt(NewDTVApp.getInstance().prefs.getString("uid", ""), "CHANGEME");
+        // The stored uid is DES-decrypted with the key WelcomeActivity encrypted it with before
+        // being passed to the consumer.
+        String encryptedId = DesUtils.decrypt(NewDTVApp.getInstance().prefs.getString("uid", ""), "YOUR_KEY");
         appHelper.connect(this, handler3, getPackageName(), encryptedId);
         // The flag defaults to true, so albums are wiped only on the first launch. It is then
         // written as false; commit writes synchronously.
@@ -419,7 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         homeItemList.setLayoutManager(layoutManager);
         RightSpacingDecoration decoration = new RightSpacingDecoration(40);
-        homeItemList.a(decoration);
+        homeItemList.addItemDecoration(decoration);
 
         // Order matters: itemClickListener reads positions 1–4 as movie, series, variety and
         // cartoon, and the last position as settings.
