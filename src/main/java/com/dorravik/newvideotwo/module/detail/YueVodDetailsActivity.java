@@ -415,7 +415,6 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yue_video_details);
-        DisplayUtil.init(this);
         registerNetworkReceiver();
         appContext = this;
         region = AppUtils.getLanguageCode(this);
