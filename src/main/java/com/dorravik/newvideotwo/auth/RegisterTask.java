@@ -38,7 +38,7 @@ public class RegisterTask extends AsyncTask<String, String, RegisterResult> {
 		if(params!=null&&params.length>0){
 			code = params[0];
 		}else{
-			code = DesUtils.decrypt(NewDTVApp.prefs.getString("uid", ""), "CHANGEME");
+			code = DesUtils.decrypt(NewDTVApp.prefs.getString("uid", ""), "YOUR_KEY");
 		}
 		AppLog.log("AAARegisterTask", "code="+code);
 		NewDTVApp.getInstance().setAuthString(null);
