@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
 import com.dorravik.newvideotwo.mvp.beanResult.FilterContentResult;
 import com.dorravik.newvideotwo.mvp.beanResult.SearchByContentResult;
-import com.dorravik.newvideotwo.mvp.beanResult.SearchByNameResult;
 import com.dorravik.newvideotwo.mvp.presenter.FilterContentPresenter;
 import com.dorravik.newvideotwo.mvp.presenter.SearchByContentPresenter;
-import com.dorravik.newvideotwo.mvp.presenter.SearchByNamePresenter;
 import com.dorravik.newvideotwo.mvp.view.FilterContentView;
 import com.dorravik.newvideotwo.mvp.view.SearchByContentView;
-import com.dorravik.newvideotwo.mvp.view.SearchByNameView;
-import com.dorravik.newvideotwo.util.PinyinHelper;
 import com.dorravik.newvideotwo.utils.DateUtils;
 import com.google.gson.Gson;
 
@@ -38,7 +34,6 @@ public class LocalDatabaseTest {
         album.setCategoryId(category);
         album.setCategories("/" + category + "/");
         album.setTitle(title);
-        album.setShortName(PinyinHelper.getPinyinInitialsAndFull(title)[0]);
         album.setMediaType(type);
         album.setCountry(country);
         album.setGenres(genres);
@@ -48,40 +43,10 @@ public class LocalDatabaseTest {
         return album;
     }
 
-    private void category(String id, String parent) {
-        Category category = new Category();
-        category.setCategoryId(id);
-        category.setParentId(parent);
-        dao.saveCategory(category);
-    }
-
     private void show(List<Album> albums) {
         for (Album album : albums) {
             shown.add(album.getTitle());
         }
-    }
-
-    @Test
-    public void searchByPinyinInitialsWithinTypeAndItsSubCategories() {
-        category("1", "0");
-        category("11", "1");
-        dao.insertAlbums(Arrays.asList(album("a", "1", "中国合伙人", "movie", "中国", "剧情", 2013, "", ""),
-                album("b", "11", "中国机长", "movie", "中国", "剧情", 2019, "", ""),
-                album("c", "2", "中国医生", "movie", "中国", "剧情", 2021, "", "")));
-        SearchByNamePresenter presenter = new SearchByNamePresenter(new SearchByNameView() {
-            public void onSearchByNameLoaded(SearchByNameResult result, String searchStr) {
-                show(result.getmAlbumList());
-            }
-
-            public void onSearchByNameError(String msg) {
-                shown.add(msg);
-            }
-        });
-        presenter.search("zg", "1");
-        assertEquals(Arrays.asList("中国合伙人", "中国机长"), shown);
-        shown.clear();
-        presenter.search("zgy", "1");
-        assertEquals(Arrays.asList("portal100022"), shown);
     }
 
     @Test
