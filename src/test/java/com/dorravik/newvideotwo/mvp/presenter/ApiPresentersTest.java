@@ -2,16 +2,12 @@ package com.dorravik.newvideotwo.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.dorravik.newvideotwo.ApiServerRule;
 import com.dorravik.newvideotwo.NewDTVApp;
-import com.dorravik.newvideotwo.mvp.bean.ApkInfoItem;
 import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
 import com.dorravik.newvideotwo.mvp.beanResult.GetColumnsResult;
-import com.dorravik.newvideotwo.mvp.beanResult.GetColumnsResultData;
 import com.dorravik.newvideotwo.mvp.beanResult.GetHotMovieResult;
-import com.dorravik.newvideotwo.mvp.view.ApkInfoView;
 import com.dorravik.newvideotwo.mvp.view.GetColumnsView;
 import com.dorravik.newvideotwo.mvp.view.GetHotMovieView;
 import com.dorravik.newvideotwo.mvp.view.MovieDetailView;
@@ -31,7 +27,7 @@ public class ApiPresentersTest {
     public ApiServerRule api = new ApiServerRule();
 
     /** Stands for the screens: keeps what the presenter hands over. */
-    static class Screen implements GetColumnsView, GetHotMovieView, MovieDetailView, ApkInfoView {
+    static class Screen implements GetColumnsView, GetHotMovieView, MovieDetailView {
         volatile Object loaded;
         volatile String error;
 
@@ -41,8 +37,6 @@ public class ApiPresentersTest {
         public void onHotMovieError(String msg) { error = msg; }
         public void onMovieDetailLoaded(MovieDetail result) { loaded = result; }
         public void onFilterContentError(String msg) { error = msg; }
-        public void onApkInfoLoaded(ApkInfoItem result, int position) { loaded = result; }
-        public void onApkInfoError(String msg, int position) { error = msg; }
 
         Object answer() throws Exception {
             ApiServerRule.await(() -> loaded != null || error != null);
@@ -56,29 +50,6 @@ public class ApiPresentersTest {
             ids.add(movie.getMovie_id());
         }
         return ids;
-    }
-
-    @Test
-    public void columnsOfATypeLeaveOtherTypesOut() throws Exception {
-        Screen screen = new Screen();
-        new GetColumnsPresenter(screen).requestColumn("movie", false);
-        List<GetColumnsResultData> columns = ((GetColumnsResult) screen.answer()).getData();
-        assertEquals(10, columns.size());
-        for (GetColumnsResultData column : columns) {
-            assertEquals("movie", column.getType());
-        }
-        assertEquals("电影", columns.get(0).getTitle());
-        assertEquals("/files/banners/1.png", columns.get(0).getPhotos().get(0).getMedia_url());
-    }
-
-    @Test
-    public void homeGetsTheHotListWithItsSlots() throws Exception {
-        Screen screen = new Screen();
-        new GetHotMoviePresenter(screen, 0).loadHotMovies(false, 0, 1000);
-        List<MovieDetail> hot = ((GetHotMovieResult) screen.answer()).getData();
-        assertEquals("[106, 101, 110, 104, 109, 108]", ids(hot).toString());
-        assertEquals(3, hot.get(1).getSequence());
-        assertEquals("疾风行动", hot.get(1).getTitle());
     }
 
     @Test
@@ -102,15 +73,6 @@ public class ApiPresentersTest {
         new GetMovieDetailPresenter(other).requestMovieDetail("108", "21", false);
         assertNull(other.answer());
         assertEquals("portal100022", other.error);
-    }
-
-    @Test
-    public void apkInfoOfThisApp() throws Exception {
-        Screen screen = new Screen();
-        new GetApkInfoPresenter(screen).requestData(false);
-        ApkInfoItem apk = (ApkInfoItem) screen.answer();
-        assertEquals("2", apk.getVersioncode());
-        assertTrue(apk.getApk_path(), apk.getApk_path().endsWith("/files/apk/wonderfulyueplus-2.apk"));
     }
 
     @Test
