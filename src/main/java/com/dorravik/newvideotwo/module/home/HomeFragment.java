@@ -517,10 +517,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             case R.id.relative_index_collect:
 
-                // AccountActivity gets type 0 from the favourites tile and type 1 from the history
+                // AccountActivity gets type 1 from the favourites tile and type 0 from the history
                 // tile.
                 intent = new Intent();
-                intent.putExtra("type", 0);
+                intent.putExtra("type", 1);
 
                 intent.setClass(getActivity(), AccountActivity.class);
                 startActivity(intent);
@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.relative_index_history:
 
                 intent = new Intent();
-                intent.putExtra("type", 1);
+                intent.putExtra("type", 0);
                 intent.setClass(getActivity(), AccountActivity.class);
 
                 startActivity(intent);

@@ -20,15 +20,13 @@ public class SearchByNameModel implements SearchByNameSource {
     public void searchByName(String searchStr, String type, ResultCallback mCallback) {
         VodDao vodDao = new VodDao();
         List<String> mIds = new ArrayList<String>();
-        // If type has no sub categories, mIds stays empty and the empty list is passed to the
-        // query.
+        // If type has no sub categories, mIds holds the type alone.
         List<Category> mCategorys = vodDao.findCategoriesByParentId(type);
         // search in the type itself and all of its sub categories
+        mIds.add(type);
         if (mCategorys != null && mCategorys.size() > 0) {
-            mIds.clear();
             // The parent id goes first, then each child's id. For example, type "1" with children
             // "11" and "12" gives ["1", "11", "12"].
-            mIds.add(type);
             for (int i = 0; i < mCategorys.size(); i++){
                 mIds.add(mCategorys.get(i).getCategoryId());
             }

@@ -67,10 +67,14 @@ public class NewSearchActivityTest {
         category("12", "1");
         dao.insertAlbums(Arrays.asList(album("101", "11", "中国合伙人"), album("102", "12", "中国机长"),
                 album("103", "11", "战狼"), album("201", "2", "中国医生")));
-        GetColumnsResultData movies = new GetColumnsResultData();
-        movies.setCategory_id("1");
-        movies.setTitle("电影");
-        Intent intent = new Intent().putExtra("VOD_TYPE", movies);
+        start("1", "电影");
+    }
+
+    private void start(String id, String title) {
+        GetColumnsResultData type = new GetColumnsResultData();
+        type.setCategory_id(id);
+        type.setTitle(title);
+        Intent intent = new Intent().putExtra("VOD_TYPE", type);
         activity = Robolectric.buildActivity(NewSearchActivity.class, intent).setup().get();
     }
 
@@ -125,6 +129,13 @@ public class NewSearchActivityTest {
         press(R.id.keybord_del_all_re);
         assertEquals("", text(R.id.new_search_keybord_input));
         assertEquals(0, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryWithoutSubCategoriesSearchesItsOwnTitles() {
+        start("2", "电视剧");
+        press(R.id.keybord_z, R.id.keybord_g);
+        assertEquals(Arrays.asList("中国医生"), shown());
     }
 
     @Test

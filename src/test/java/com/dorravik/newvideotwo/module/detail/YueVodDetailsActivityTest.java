@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -112,5 +113,7 @@ public class YueVodDetailsActivityTest {
         assertTrue(sent, sent.startsWith("画面马赛克:{"));
         assertTrue(sent, sent.contains("channelName=小城往事"));
         assertNotNull(new FeedbackAgent(activity).getUserInfo().getContact().get("apk_version"));
+        String reported = ShadowLog.getLogsForTag("FeedbackReporter").get(0).msg;
+        assertTrue(reported, reported.startsWith("type=FB_MOSAIC ") && reported.contains("channel=小城往事"));
     }
 }

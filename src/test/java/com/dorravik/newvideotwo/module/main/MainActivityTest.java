@@ -105,7 +105,7 @@ public class MainActivityTest {
         assertEquals(SettingActivity.class.getName(), click(activity, row.getChildAt(5)).getComponent().getClassName());
         Intent history = click(activity, activity.findViewById(R.id.relative_index_history));
         assertEquals(AccountActivity.class.getName(), history.getComponent().getClassName());
-        assertEquals(1, history.getIntExtra("type", -1));
+        assertEquals(0, history.getIntExtra("type", -1));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorravik.newvideotwo.mvp.b.a;
 
+import com.dorravik.newvideotwo.log.AppLog;
+
 public class Logger {
     private Logger() {
 
@@ -19,6 +21,7 @@ public class Logger {
     }
 
     public void log(String method) {
+        AppLog.log(TAG, method);
     }
 
 }
