@@ -316,7 +316,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 
 		this.startJniDownload2(url);
-		this.playUrl2 = "http://127.0.0.1:9998/" + url;
+		this.playUrl2 = "http://127.0.0.1:" + (isLive ? 9997 : 9998) + "/" + url;
 
 		this.mediaUrl = url;
 		this.openVideo2();
@@ -485,7 +485,9 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 			if (mediaPlayer != null) {
 				prepareTime = System.currentTimeMillis();
-				statsTable.recordPrepareTime(prepareTime - openTime);
+				if (statsTable != null) {
+					statsTable.recordPrepareTime(prepareTime - openTime);
+				}
 				// 获取视频的分辨率大小，并设置视频大小
 
 				videoWidth = mediaPlayer.getVideoWidth();
@@ -566,7 +568,9 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 				notifyHandler.sendEmptyMessage(61701);
 			}
 			seekEndTime = System.currentTimeMillis();
-			statsTable.recordSeekTime(seekEndTime - seekStartTime);
+			if (statsTable != null) {
+				statsTable.recordSeekTime(seekEndTime - seekStartTime);
+			}
 
 		}
 	};

@@ -35,6 +35,7 @@ public class BraneNorPlayerMessageService extends Service {
 
     @SuppressLint("WifiManagerLeak")
     public void startListening(int listeningPort) {
+        stopListening();
         port = listeningPort;
         Context context = getApplicationContext();
         WifiManager manager = (WifiManager) getApplication().getSystemService(

@@ -71,6 +71,7 @@ public class UdpMessageReceiver implements Runnable {
                     break;
                 }
             }
+            socket.close();
         } catch (SocketException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (UnknownHostException e) {

@@ -115,6 +115,7 @@ public class FloatService extends Service {
         // total byte count.
         trafficCounters = NetTrafficReader.getTrafficBytes(interfaceName);
 
+        handler.removeCallbacks(speedRunnable);
         handler.postDelayed(speedRunnable, interval);
     }
 

@@ -1133,8 +1133,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     PlayLink pl = new PlayLink();
                     pl.setAlbumId(movieDetail.getMovie_id() + "_0");
                     pl.setContentId(mediaCode);
-                    pl.setMediaName(((StreamInfo) movieDetail.getStreaming().get(select)).getSubtitle());
-                    pl.setShortTitle(((StreamInfo) movieDetail.getStreaming().get(select)).getSubtitle());
+                    pl.setMediaName(((StreamInfo) (streams != null ? streams : movieDetail.getStreaming()).get(select)).getSubtitle());
+                    pl.setShortTitle(((StreamInfo) (streams != null ? streams : movieDetail.getStreaming()).get(select)).getSubtitle());
                     markRecordWatched(pl, videoDuration, playTime);
                     pl.setRecordTime((int) adjustPosition(videoDuration, playTime));
                     dao.saveContent(pl);
@@ -1249,7 +1249,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         }
         if (movieDetail != null && movieDetail.getStreaming() != null && movieDetail.getStreaming().size() > 0) {
             if (movieDetail.getMedia_type().equals("serial") && (index < movieDetail.getStreaming().size()) && (index >= 0)) {
-                StreamInfo link0 = (StreamInfo) movieDetail.getStreaming().get(index);
+                StreamInfo link0 = streams.get(index);
                 AppLog.info("MoviePlayActivity", "restartplay index=" + index + " link0.getMedia_code()  =  .... " + link0.getMedia_code());
                 player.playUrl(link0.getMedia_code());
 
@@ -1421,6 +1421,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 // When push authorization is withdrawn, progress is saved and the player closes.
                 saveHistory(movieDetail);
                 player.close2();
+                setResult(playIndex);
                 finish();
             }
 
@@ -1817,7 +1818,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         AppUtils.dismissErrorDialog();
     }
 
-    private void scheduleErrorTimer(int timeoutMs) {
+    private synchronized void scheduleErrorTimer(int timeoutMs) {
         // A TimerTask can only be scheduled once and a cancelled Timer cannot be reused, so a
         // fresh pair is created each time. This method is used with 30 s when playback starts and
         // 60 s after a buffering timeout.
@@ -1831,7 +1832,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void cancelErrorTimer() {
+    private synchronized void cancelErrorTimer() {
         if (errorTimer != null) {
             errorTimer.cancel();
             errorTimer = null;
@@ -2035,6 +2036,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         switchEpisode(nextPlayIndex);
                     } else if (!SortPreferences.isSortEnabled()) {
                         saveHistory(movieDetail);
+                        setResult(playIndex);
                         finish();
                         overridePendingTransition(0, 0);
                     }
@@ -2045,6 +2047,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     }
                     if (SortPreferences.isSortEnabled()) {
                         saveHistory(movieDetail);
+                        setResult(playIndex);
                         finish();
                         overridePendingTransition(0, 0);
                     }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -23,6 +24,7 @@ import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
 import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
 import com.dorravik.newvideotwo.util.AppUtils;
+import com.dorravik.newvideotwo.util.SortPreferences;
 import com.dorravik.wonderfulyueplus.R;
 import com.google.gson.Gson;
 
@@ -76,7 +78,9 @@ public class MoviePlayActivityTest {
 
     @After
     public void stopListening() {
-        push.stopListening();
+        if (push != null) {
+            push.stopListening();
+        }
     }
 
     private IjkMediaPlayer player() {
@@ -194,5 +198,30 @@ public class MoviePlayActivityTest {
         assertEquals("http://127.0.0.1:9998/m12e1", player().getDataSource());
         assertTrue(player().isPlaying());
         assertEquals(3000, player().getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void aPlaybackErrorWithSortingOffReplaysTheEpisodeThatFailed() throws Exception {
+        SortPreferences.setSortEnabled(false);
+        play(0);
+        assertEquals("http://127.0.0.1:9998/m12e2", player().getDataSource());
+        player().error(1, 0);
+        idle();
+        assertEquals("http://127.0.0.1:9998/m12e2", player().getDataSource());
+    }
+
+    @Test
+    public void aLivePlayerWithoutStatsTablePlaysFromTheLivePortAndSeeks() {
+        SurfaceView surface = new SurfaceView(app);
+        Handler handler = new Handler(Looper.getMainLooper());
+        VideoPlayer live = new VideoPlayer(app, surface, handler, null, handler, true);
+        live.surfaceCreated(surface.getHolder());
+        live.playUrl("c1");
+        idle();
+        assertEquals("http://127.0.0.1:9997/c1", live.getMediaPlayer().getDataSource());
+        assertTrue(live.getMediaPlayer().isPlaying());
+        live.seekTo(60000);
+        idle();
+        assertEquals(60000, live.getMediaPlayer().getCurrentPosition(), 100);
     }
 }
