@@ -208,10 +208,7 @@ public class Album implements Serializable {
 
     @Override
     public int hashCode() {
-        // Example: sequence 2 and movieId "a" (hash 97) give 31*2 + 97 = 159. Large values wrap
-        // around as int arithmetic.
-        int result=sequence;
-        result=31*result+movieId.hashCode();
-        return result;
+        // movieId alone, as in equals, so albums that are equal hash alike.
+        return movieId.hashCode();
     }
 }

@@ -243,10 +243,9 @@ public class VodDao {
     public List<Album> searchAlbumsByTitle(String nameCond, String mediaType) {
         List<Album> albumList = null;
         try {
-            // The title pattern is the term wrapped in square brackets with no % wildcards, unlike
-            // the other lookups, which match a substring.
+            // Like the other lookups, the title matches as a substring.
             albumList = database.selector(Album.class)
-                    .where("title", "like", "[" + nameCond + "]")
+                    .where("title", "like", "%" + nameCond + "%")
                     .and("media_type", "in", new String[]{"" + mediaType})
                     .limit(8)
                     .findAll();

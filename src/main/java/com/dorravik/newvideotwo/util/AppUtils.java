@@ -472,6 +472,9 @@ public class AppUtils {
 			if (genres != null && genres.size() > 0) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(genres.get(0));
+				Type first = new Type();
+				first.t = genres.get(0);
+				types.add(first);
 				for (int n = 1; n < genres.size(); n++) {
 					sb.append("/" + genres.get(n));
 					/** 保存至数据库 **/

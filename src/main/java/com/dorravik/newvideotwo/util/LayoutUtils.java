@@ -238,7 +238,7 @@ public class LayoutUtils {
 	public static void setScaledPadding(View view, int left, int top, int right, int bottom) {
 
 		// Unlike the setters above, -1 is not skipped here; it is scaled like any other value.
-		view.setPadding((int) DisplayUtil.scaleWidth(left),(int) DisplayUtil.scaleWidth(top),(int)DisplayUtil.scaleHeight(right),
+		view.setPadding((int) DisplayUtil.scaleWidth(left),(int) DisplayUtil.scaleHeight(top),(int)DisplayUtil.scaleWidth(right),
 				(int)DisplayUtil.scaleHeight(bottom));
 	}
 

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,8 @@ public class LocalDatabaseTest {
         dao.insertAlbums(Arrays.asList(album("a", "1", "Heat", "movie", "US", "Crime", 1995, "Mann", "Pacino/De Niro"),
                 album("b", "1", "Collateral", "movie", "US", "Thriller", 2004, "Mann", "Cruise"),
                 album("c", "1", "Casino", "movie", "US", "Drama", 1995, "Scorsese", "De Niro"),
-                album("d", "1", "Miami Vice", "serial", "US", "Crime", 1984, "Mann", "Johnson")));
+                album("d", "1", "Miami Vice", "serial", "US", "Crime", 1984, "Mann", "Johnson"),
+                album("e", "1", "Heat 2", "movie", "US", "Western", 2026, "Nolan", "Bale")));
         MovieDetail heat = new Gson().fromJson("{\"movie_id\":\"a\",\"category_id\":\"1\",\"media_type\":\"movie\","
                 + "\"title\":\"Heat\",\"director\":\"Mann\",\"stars\":\"Pacino/De Niro\",\"genres\":[\"Crime\"]}", MovieDetail.class);
         new SearchByContentPresenter(new SearchByContentView() {
@@ -66,7 +68,15 @@ public class LocalDatabaseTest {
                 shown.add(msg);
             }
         }).searchByContent(heat);
-        assertEquals(Arrays.asList("Collateral", "Casino"), shown);
+        assertEquals(Arrays.asList("Heat 2", "Collateral", "Casino"), shown);
+    }
+
+    @Test
+    public void albumsOfOneMovieAreOneSetEntryWhateverTheirSequence() {
+        Album first = album("a", "1", "Heat", "movie", "US", "Crime", 1995, "Mann", "");
+        Album again = album("a", "1", "Heat", "movie", "US", "Crime", 1995, "Mann", "");
+        again.setSequence(2);
+        assertEquals(1, new HashSet<Album>(Arrays.asList(first, again)).size());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
             response = client.newCall(request);
             Response response1 = response.execute();
             String range = response1.header("Content-Range");
+            response1.close();
             if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
             {
                 // the total count follows the "/" of the Content-Range header
@@ -251,6 +252,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                         else
                         {
                             AppLog.debug(TAG, "onResponse code=" + response1.code());
+                            response1.close();
                             category_ids.get(index).errorCount++;
                             if (category_ids.get(index).errorCount == 3)
                             {

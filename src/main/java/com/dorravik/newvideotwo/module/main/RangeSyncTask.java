@@ -137,6 +137,7 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                         else
                         {
                             AppLog.debug(TAG, "onResponse code=" + response1.code());
+                            response1.close();
                             ranges.get(index).errorCount++;
                             if (ranges.get(index).errorCount == 3)
                             {

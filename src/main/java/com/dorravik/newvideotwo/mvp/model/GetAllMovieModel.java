@@ -58,14 +58,23 @@ public class GetAllMovieModel implements HotMoviesModel {
                 public void onFailure(final okhttp3.Call call, final IOException e) {
 
                     // Only timeouts are retried. retryCount is never reset here, so all loads on
-                    // this instance share at most three retries.
+                    // this instance share at most three retries. The retry is kept in call, so
+                    // cancel stops it too.
                     if (e instanceof SocketTimeoutException && retryCount < 3) {
                         retryCount++;
                         okhttp3.Call retryCall = client.newCall(call.request());
+                        GetAllMovieModel.this.call = retryCall;
                         retryCall.enqueue(this);
                     } else {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                        callback.onFailure(e);
+                        // Posted like the results; a call that cancel stopped reports nothing.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!call.isCanceled())
+                                    callback.onFailure(e);
+                            }
+                        });
                     }
                 }
 
@@ -74,10 +83,14 @@ public class GetAllMovieModel implements HotMoviesModel {
                     final String responseData = response.body().string();
 
                     // 206 is accepted along with 200 because a Range request may get a partial
-                    // response. This failure goes straight to the callback rather than through
-                    // handler.
+                    // response. This failure is posted to handler like the results.
                     if (response.code() != 200 && response.code() != 206) {
-                        callback.onFailure(new Exception());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(new Exception());
+                            }
+                        });
                         return;
                     }
                     handler.post(new Runnable() {

@@ -46,10 +46,12 @@ public class GetApkInfoModel implements ApkInfoModel {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final okhttp3.Call call, final IOException e) {
+                // A call that cancel stopped reports nothing.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFailure(e);
+                        if (!call.isCanceled())
+                            callback.onFailure(e);
                     }
                 });
             }
@@ -57,10 +59,15 @@ public class GetApkInfoModel implements ApkInfoModel {
             @Override
             public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
                 final String responseData = response.body().string();
-                // Only 200 counts as success here. This failure is reported directly rather than
-                // posted to handler.
+                // Only 200 counts as success here. This failure is posted to handler like the
+                // results.
                 if (response.code() != 200) {
-                    callback.onFailure(new Exception());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(new Exception());
+                        }
+                    });
                     return;
                 }
                 handler.post(new Runnable() {

@@ -76,11 +76,12 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
                 @Override
                 public void onFailure(final okhttp3.Call call, final IOException e) {
                     // Network failures are posted to handler, so they arrive on the constructing
-                    // thread and are dropped by cancel.
+                    // thread and are dropped by cancel; a call that cancel stopped reports nothing.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure(e);
+                            if (!call.isCanceled())
+                                callback.onFailure(e);
                         }
                     });
                 }
@@ -89,10 +90,14 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
                 public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
                     final String responseData = response.body().string();
 
-                    // Any status other than 200 or 206 fails at once, without going through
-                    // handler.
+                    // Any status other than 200 or 206 fails through handler, like the results.
                     if (response.code() != 200 && response.code() != 206) {
-                        callback.onFailure(new Exception());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(new Exception());
+                            }
+                        });
                         return;
                     }
                     handler.post(new Runnable() {

@@ -60,14 +60,23 @@ public class GetHotMovieModel implements HotMoviesModel {
                 public void onFailure(final okhttp3.Call call, final IOException e) {
 
                     // Only SocketTimeoutException is retried. retryCount is an instance field that
-                    // is never reset here, so every load on this model shares three retries.
+                    // is never reset here, so every load on this model shares three retries. The
+                    // retry is kept in call, so cancel stops it too.
                     if ((e instanceof SocketTimeoutException) && retryCount < 3) {
                         retryCount++;
                         okhttp3.Call retryCall = client.newCall(call.request());
+                        GetHotMovieModel.this.call = retryCall;
                         retryCall.enqueue(this);
                     } else {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                        callback.onFailure(e);
+                        // Posted like the results; a call that cancel stopped reports nothing.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!call.isCanceled())
+                                    callback.onFailure(e);
+                            }
+                        });
                     }
                 }
 
@@ -75,10 +84,15 @@ public class GetHotMovieModel implements HotMoviesModel {
                 public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
                     final String responseData = response.body().string();
 
-                    // 200 and 206 are accepted. Other statuses fail directly on the callback's own
-                    // thread, not through handler.
+                    // 200 and 206 are accepted. Other statuses fail through handler, like the
+                    // results.
                     if (response.code() != 200 && response.code() != 206) {
-                        callback.onFailure(new Exception());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(new Exception());
+                            }
+                        });
                         return;
                     }
                     handler.post(new Runnable() {

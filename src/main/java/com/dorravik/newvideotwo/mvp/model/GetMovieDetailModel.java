@@ -67,10 +67,11 @@ public class GetMovieDetailModel implements MovieDetailModel {
                 @Override
                 public void onFailure(final okhttp3.Call call, final IOException e) {
                     // Posting keeps network failures on the constructing thread and lets cancel
-                    // drop them.
+                    // drop them; a call that cancel stopped reports nothing.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!call.isCanceled())
                                 callback.onFailure(e);
                         }
                     });
@@ -79,9 +80,14 @@ public class GetMovieDetailModel implements MovieDetailModel {
                 @Override
                 public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
                     final String responseData = response.body().string();
-                    // Statuses other than 200 or 206 fail directly, without going through handler.
+                    // Statuses other than 200 or 206 fail through handler, like the results.
                     if (response.code() != 200 && response.code() != 206) {
-                        callback.onFailure(new Exception());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(new Exception());
+                            }
+                        });
                         return;
                     }
                     handler.post(new Runnable() {

@@ -63,14 +63,23 @@ public class GetTodayMovieModel implements HotMoviesModel {
                 public void onFailure(final okhttp3.Call call, final IOException e) {
 
                     // Only timeouts are retried. retryCount is never reset here, so the three
-                    // retries are shared by every load on this instance.
+                    // retries are shared by every load on this instance. The retry is kept in
+                    // call, so cancel stops it too.
                     if (e instanceof SocketTimeoutException && retryCount < 3) {
                         retryCount++;
                         okhttp3.Call retryCall = client.newCall(call.request());
+                        GetTodayMovieModel.this.call = retryCall;
                         retryCall.enqueue(this);
                     } else {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                        callback.onFailure(e);
+                        // Posted like the results; a call that cancel stopped reports nothing.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!call.isCanceled())
+                                    callback.onFailure(e);
+                            }
+                        });
                     }
                 }
 
@@ -78,9 +87,15 @@ public class GetTodayMovieModel implements HotMoviesModel {
                 public void onResponse(final okhttp3.Call call, final Response response) throws IOException {
                     AppLog.log(tag, "onResponse code=" + response.code());
                     // The status is checked before the body is read. A status other than 200 or
-                    // 206 fails directly, not through handler.
+                    // 206 closes the response and fails through handler, like the results.
                     if (response.code() != 200 && response.code() != 206) {
-                        callback.onFailure(new Exception());
+                        response.close();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(new Exception());
+                            }
+                        });
                         return;
                     }
 

@@ -49,12 +49,13 @@ public class GetColumnsPresenter extends BasePresenter<GetColumnsView> implement
 
     /**
      * ids holds exactly this one id, so the first success completes the request. mTotalSize counts
-     * successes and is reset here.
+     * successes and is reset here, and the data collected by an earlier request is emptied.
      */
     public void requestColumn(String id, boolean refresh) {
         AppLog.debug(tag, "GetColumnContentsBean");
         this.refresh = refresh;
         mTotalSize = 0;
+        mTempResult.getData().clear();
         ids = new ArrayList<String>();
         ids.add(id);
         model.loadColumnContents(ids.get(0), this, refresh);

@@ -1,6 +1,7 @@
 package com.dorravik.newvideotwo.module.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.AsyncTask;
 
@@ -55,6 +56,7 @@ public class CategorySyncTaskTest {
         assertEquals("疾风行动", dao.findAlbumByMovieId("101").getTitle());
         assertEquals("2024-05-20T21:00:00", dao.findSectionByCategoryId("11").updateDate);
         assertEquals("2024-06-03T18:45:00", dao.findSectionByCategoryId("12").updateDate);
+        assertNotNull(dao.findTypeByName("动作"));
 
         // the server changes 101 and 102 but only 102 gets a newer last_update
         String catalog = new String(Files.readAllBytes(new File("stubs/api/catalog.json").toPath()), StandardCharsets.UTF_8)

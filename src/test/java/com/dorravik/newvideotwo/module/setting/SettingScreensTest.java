@@ -20,6 +20,7 @@ import com.dorravik.newvideotwo.ApiServerRule;
 import com.dorravik.newvideotwo.base.BaseActivity;
 import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
+import com.dorravik.newvideotwo.util.DisplayUtil;
 import com.dorravik.wonderfulyueplus.R;
 
 import org.junit.Before;
@@ -97,6 +98,13 @@ public class SettingScreensTest {
         assertNull(dao.findAppByMovieIdAndType("m0", 0));
         assertEquals(done, ((TextView) activity.findViewById(R.id.play_record)).getText());
         assertEquals(done, ((TextView) activity.findViewById(R.id.img_cache)).getText());
+    }
+
+    @Test
+    public void clearCachePaddingScalesAcrossByWidthAndDownByHeight() {
+        TextView allClear = Robolectric.setupActivity(ClearCacheActivity.class).findViewById(R.id.all_clear);
+        assertEquals((int) DisplayUtil.scaleHeight(23), allClear.getPaddingTop());
+        assertEquals((int) DisplayUtil.scaleWidth(61), allClear.getPaddingRight());
     }
 
     @Test

@@ -2,6 +2,10 @@ package com.dorravik.newvideotwo.mvp.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.dorravik.newvideotwo.ApiServerRule;
 import com.dorravik.newvideotwo.NewDTVApp;
@@ -30,13 +34,19 @@ public class ApiPresentersTest {
     static class Screen implements GetColumnsView, GetHotMovieView, MovieDetailView {
         volatile Object loaded;
         volatile String error;
+        volatile boolean errorOnMain;
 
         public void onColumnsLoaded(GetColumnsResult result, int position) { loaded = result; }
-        public void onColumnsError(String msg, int position) { error = msg; }
+        public void onColumnsError(String msg, int position) { onError(msg); }
         public void onHotMovieLoaded(GetHotMovieResult result) { loaded = result; }
-        public void onHotMovieError(String msg) { error = msg; }
+        public void onHotMovieError(String msg) { onError(msg); }
         public void onMovieDetailLoaded(MovieDetail result) { loaded = result; }
-        public void onFilterContentError(String msg) { error = msg; }
+        public void onFilterContentError(String msg) { onError(msg); }
+
+        void onError(String msg) {
+            errorOnMain = Looper.getMainLooper().isCurrentThread();
+            error = msg;
+        }
 
         Object answer() throws Exception {
             ApiServerRule.await(() -> loaded != null || error != null);
@@ -95,5 +105,69 @@ public class ApiPresentersTest {
         Screen screen = new Screen();
         new GetColumnsPresenter(screen).requestColumn("movie", false);
         assertEquals(10, ((GetColumnsResult) screen.answer()).getData().size());
+    }
+
+    @Test
+    public void aSecondColumnRequestGivesOnlyItsColumns() throws Exception {
+        Screen screen = new Screen();
+        GetColumnsPresenter presenter = new GetColumnsPresenter(screen);
+        presenter.requestColumn("movie", false);
+        screen.answer();
+        screen.loaded = null;
+        presenter.requestColumn("movie", false);
+        assertEquals(10, ((GetColumnsResult) screen.answer()).getData().size());
+    }
+
+    @Test
+    public void failuresOfEachListReachTheViewOnTheMainThread() throws Exception {
+        api.server().stop();
+        for (int type = 0; type < 3; type++) {
+            Screen screen = new Screen();
+            new GetHotMoviePresenter(screen, type).loadHotMovies(false, 0, 19);
+            assertNull(screen.answer());
+            assertTrue(screen.errorOnMain);
+        }
+    }
+
+    @Test
+    public void errorStatusesReachTheViewOnTheMainThread() throws Exception {
+        NewDTVApp.getInstance().setEpgServers("127.0.0.1:" + api.server().getPort() + "/none");
+        NewDTVApp.getInstance().selectEpgIp();
+        List<Screen> screens = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            screens.add(new Screen());
+        }
+        for (int type = 0; type < 3; type++) {
+            new GetHotMoviePresenter(screens.get(type), type).loadHotMovies(false, 0, 19);
+        }
+        new GetColumnsPresenter(screens.get(3)).requestColumn("movie", false);
+        new GetMovieDetailPresenter(screens.get(4)).requestMovieDetail("108", "22", false);
+        for (Screen screen : screens) {
+            assertNull(screen.answer());
+            assertEquals("500", screen.error);
+            assertTrue(screen.errorOnMain);
+        }
+    }
+
+    @Test
+    public void aCancelledLoadTellsTheViewNothing() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            NewDTVApp.getInstance().setEpgServers("127.0.0.1:" + silent.getLocalPort());
+            NewDTVApp.getInstance().selectEpgIp();
+            List<Screen> screens = new ArrayList<>();
+            for (int type = 0; type < 3; type++) {
+                Screen screen = new Screen();
+                screens.add(screen);
+                GetHotMoviePresenter presenter = new GetHotMoviePresenter(screen, type);
+                presenter.loadHotMovies(false, 0, 19);
+                presenter.cancel();
+            }
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Screen screen : screens) {
+                assertNull(screen.error);
+                assertNull(screen.loaded);
+            }
+        }
     }
 }
