@@ -487,11 +487,12 @@ public class NewSearchActivity extends BaseActivity implements
 
 	/**
 	 * Called from the watcher. It does not set the input text again, which would re-enter the
-	 * watcher. It also keeps lastFocusedItem, unlike refreshSearch.
+	 * watcher.
 	 */
 	private void restartSearch(String key) {
 		currentPage = 1;
 		vodList = null;
+		lastFocusedItem = null;
 		clearAdapter();
 		clearCounters();
 		startSearch(key);
@@ -624,8 +625,7 @@ public class NewSearchActivity extends BaseActivity implements
 	}
 
 	private void focusFirstResult() {
-		// After a refresh lastFocusedItem is null and the first item is used. restartSearch keeps
-		// it, so it may point at a view from the previous result set.
+		// After a new search lastFocusedItem is null and the first item is used.
 		if (lastFocusedItem != null) {
 			lastFocusedItem.requestFocus();
 		} else {

@@ -224,11 +224,11 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 if (hasFocus) {
                     searchLayout.setFocusable(false);
                     int position = (int) view.getTag();
-                    // Any pending poll for the previous category is cancelled before the new
-                    // category loads. Otherwise its albums could be added to the new category's
-                    // grid.
-                    handler2.removeCallbacks(pollTask);
                     if (position != focusedPosition) {
+                        // Any pending poll for the previous category is cancelled before the new
+                        // category loads. Otherwise its albums could be added to the new
+                        // category's grid.
+                        handler2.removeCallbacks(pollTask);
                         if (!loading)
                             hideLoading();
                         clearVods();
@@ -718,7 +718,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
     /**
      * Opening takes focus off the left column so D-pad keys stay in the menu. Closing sends focus
      * back to the grid (the last focused item, or the first) or to the left menu, depending on
-     * which held it, and restores the left-item highlight.
+     * which held it, and otherwise to the selected left item; it restores the left-item highlight.
      */
     protected void toggleFilterMenu() {
         if (menuLayout.getVisibility() != View.VISIBLE) {
@@ -749,6 +749,9 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
             } else if (leftLayout.hasFocus()) {
                 leftLayout.setFocusable(true);
                 leftLayout.requestFocus();
+            } else if (selectedLeftItem != null) {
+                selectedLeftItem.setFocusable(true);
+                selectedLeftItem.requestFocus();
             }
 
             if (selectedLeftItem != null)
@@ -782,8 +785,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         typeId = null;
         yearId = null;
         areaId = null;
-        loadVods(currentPosition);
         resetTotals();
+        loadVods(currentPosition);
     }
 
     /**
@@ -967,7 +970,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 AppLog.debug(TAG, "KEYCODE_DPAD_LEFT");
                 if (menuLayout.getVisibility() == View.VISIBLE) {
 
-                    if (currentFocus.getId() == R.id.new_filter_item_bg) {
+                    if (currentFocus != null && currentFocus.getId() == R.id.new_filter_item_bg) {
                         ViewGroup vg = (ViewGroup) currentFocus.getParent();
                         AppLog.debug(TAG, "parent=" + vg);
                         if (vg.getId() == R.id.new_filter_list_area) {
@@ -1029,7 +1032,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 if(pageInput.hasFocus()){
                     return super.onKeyDown(keyCode, event);
                 }
-                if (menuLayout.getVisibility() != View.VISIBLE
+                if (menuLayout.getVisibility() != View.VISIBLE && currentFocus != null
                         && currentFocus.getId() == R.id.all_page_left_item_bg) {
                     blurPageInput();
                     clearLeftBackground();
@@ -1041,16 +1044,17 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         && currentFocus.getId() == R.id.yue_details_item_rv) {
                     int num = (int) currentFocus.getTag();
                     // Tags 9, 19, 29 and so on are the last cell of a page, so RIGHT from them
-                    // scrolls the grid on by a page and advances the page label.
+                    // scrolls the grid on by a page and advances the page label, up to the last
+                    // page.
                     if (num < vodItems.size() && (num + 1) % 10 == 0) {
-                        if (pageIndex < vodItems.size()) {
+                        if (pageIndex < pageCount) {
                             int height = (int) DisplayUtil.scaleHeight(882);
                             movieList.scrollBy(0, height);
                             pageIndex++;
                             pageText.setText(pageIndex + "/" + pageCount + getResources().getString(R.string.page));
                         }
                     }
-                } else if (currentFocus.getId() == R.id.new_filter_item_bg) {
+                } else if (currentFocus != null && currentFocus.getId() == R.id.new_filter_item_bg) {
                     ViewGroup vg = (ViewGroup) currentFocus.getParent();
                     AppLog.debug(TAG, "parent=" + vg);
                     if (vg.getId() == R.id.new_filter_list_type) {
@@ -1104,7 +1108,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         }
                     }
 
-                } else if (currentFocus.getId() == R.id.all_page_left_item_bg) {
+                } else if (currentFocus != null && currentFocus.getId() == R.id.all_page_left_item_bg) {
 
                     lastFocusedView = null;
                 } else if (filterLayout.isFocused()) {
@@ -1113,7 +1117,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         vvh.itemView.requestFocus();
                         return true;
                     }
-                } else if (currentFocus.getId() == R.id.yue_movie_list_search_re) {
+                } else if (currentFocus != null && currentFocus.getId() == R.id.yue_movie_list_search_re) {
                     filterLayout.requestFocus();
                     return true;
                 }
@@ -1143,9 +1147,9 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                             pageText.setText(pageIndex + "/" + pageCount + getResources().getString(R.string.page));
                         }
                     }
-                } else if (currentFocus.getId() == R.id.all_page_left_item_bg) {
+                } else if (currentFocus != null && currentFocus.getId() == R.id.all_page_left_item_bg) {
                     lastFocusedView = null;
-                } else if (currentFocus.getId() == R.id.yue_movie_list_filter_re) {
+                } else if (currentFocus != null && currentFocus.getId() == R.id.yue_movie_list_filter_re) {
                     searchLayout.setFocusable(true);
                     searchLayout.requestFocus();
                     return true;
@@ -1155,6 +1159,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
             break;
             case KeyEvent.KEYCODE_MENU: {
+                initFilterAdapters();
                 toggleFilterMenu();
                 break;
             }

@@ -376,6 +376,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         if (errorCount >= 2) {
             AppUtils.showToast(this, getString(R.string.flow_hint), R.mipmap.toast_err);
             detailLoaded = true;
+            similarLoaded = true;
             this.closeProgressDialog();
 
             VodDao playRecordDao = new VodDao();

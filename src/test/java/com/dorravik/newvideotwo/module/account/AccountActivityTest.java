@@ -1,6 +1,7 @@
 package com.dorravik.newvideotwo.module.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,5 +203,34 @@ public class AccountActivityTest {
         assertEquals(YueVodDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("7", started.getStringExtra("movie_id"));
         assertEquals("11", started.getStringExtra("category_id"));
+    }
+
+    @Test
+    public void deleteInEditModeRemovesTheFolderFavouritesFromTheDatabase() {
+        Category top = new Category();
+        top.setCategoryId("11");
+        top.setParentId("0");
+        top.setTitle("电影");
+        top.setDepth(1);
+        dao.saveCategory(top);
+        record("1_1", 1, "Fav1", 0);
+        record("2_1", 1, "Fav2", 0);
+        start(new Intent().putExtra("type", 1));
+        key(KeyEvent.KEYCODE_MENU);
+        contentView(R.id.top_menu_delete_layout).performClick();
+        idle();
+        assertEquals(0, rows().getAdapter().getItemCount());
+        assertEquals(0, dao.queryAppsByTypeAndCategory(1, "11").size());
+    }
+
+    @Test
+    public void backOnTheHistoryDeleteItemOnlyLeavesEditMode() {
+        history();
+        key(KeyEvent.KEYCODE_MENU);
+        contentView(R.id.top_menu_delete_layout).requestFocus();
+        key(KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, AccountActivity.menuState);
+        assertFalse(activity.isFinishing());
     }
 }

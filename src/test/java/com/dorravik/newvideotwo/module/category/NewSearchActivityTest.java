@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorravik.newvideotwo.ApiServerRule;
@@ -155,5 +156,19 @@ public class NewSearchActivityTest {
         shadowOf(activity).setCurrentFocus(grid().getChildAt(0));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertTrue(activity.findViewById(R.id.keybord_f).hasFocus());
+    }
+
+    @Test
+    public void rightAfterTypingIntoTheFieldFocusesTheNewResults() {
+        press(R.id.keybord_z, R.id.keybord_g);
+        grid().getChildAt(1).requestFocus();
+        EditText input = (EditText) activity.findViewById(R.id.new_search_keybord_input);
+        input.requestFocus();
+        input.append("j");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("中国机长"), shown());
+        input.setSelection(input.length());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(grid().getChildAt(0).hasFocus());
     }
 }

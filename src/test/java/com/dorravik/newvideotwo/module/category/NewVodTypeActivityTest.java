@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -158,5 +159,79 @@ public class NewVodTypeActivityTest {
         Intent listing = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewVodTypeActivity.class.getName(), listing.getComponent().getClassName());
         assertEquals("111", ((GetColumnsResultData) listing.getSerializableExtra("VOD_TYPE")).getCategory_id());
+    }
+
+    private void actionAndAlbums(int count) {
+        category("1", "0", "电影", true);
+        category("11", "1", "动作", true);
+        ArrayList<MovieDetail> movies = new ArrayList<MovieDetail>();
+        for (int i = 0; i < count; i++) {
+            movies.add(movie("" + (101 + i), "11", "片" + i, "中国", count - i));
+        }
+        AppUtils.cacheMovieDetails(movies);
+        start("1");
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        idle();
+    }
+
+    @Test
+    public void filterMenuOpenedByTheMenuKeySearches() {
+        actionAndAlbums(3);
+        key(KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.yue_type_details_menulayout).getVisibility());
+        activity.findViewById(R.id.filter_search).performClick();
+        idle();
+        assertEquals(Arrays.asList("片0", "片1", "片2"), shown(R.id.new_movieList, R.id.yue_video_name));
+    }
+
+    @Test
+    public void filterResetShowsTheCountsOfTheReloadedAlbums() {
+        actionAndAlbums(3);
+        activity.findViewById(R.id.yue_movie_list_filter_re).performClick();
+        idle();
+        activity.findViewById(R.id.filter_search_clear).performClick();
+        idle();
+        assertEquals(3, shown(R.id.new_movieList, R.id.yue_video_name).size());
+        assertEquals("1/1页", text(R.id.yue_movelist_page));
+        assertEquals("共3部", text(R.id.yue_movelist_total_num));
+    }
+
+    @Test
+    public void rightOnTheLastCellOfTheLastPageKeepsThePage() {
+        actionAndAlbums(10);
+        View last = item(R.id.new_movieList, 9);
+        last.requestFocus();
+        shadowOf(activity).setCurrentFocus(last);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("1/1页", text(R.id.yue_movelist_page));
+    }
+
+    @Test
+    public void rightWithNoFocusedViewIsIgnored() {
+        actionAndAlbums(3);
+        // Robolectric's activity reports a current focus only when a test sets one.
+        shadowOf(activity).setCurrentFocus(null);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("1/1页", text(R.id.yue_movelist_page));
+    }
+
+    @Test
+    public void categoryStillSyncingShowsItsAlbumsAfterFocusLeavesAndReturns() {
+        category("1", "0", "电影", true);
+        category("11", "1", "动作", false);
+        AppUtils.cacheMovieDetails(new ArrayList<MovieDetail>(Arrays.asList(movie("101", "11", "疾风", "中国", 1))));
+        start("1");
+        activity.findViewById(R.id.yue_movie_list_filter_re).requestFocus();
+        item(R.id.yue_left_item_list, 0).requestFocus();
+        category("11", "1", "动作", true);
+        idle();
+        assertEquals(Arrays.asList("疾风"), shown(R.id.new_movieList, R.id.yue_video_name));
     }
 }

@@ -1,6 +1,7 @@
 package com.dorravik.newvideotwo.module.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -115,5 +117,14 @@ public class YueVodDetailsActivityTest {
         assertNotNull(new FeedbackAgent(activity).getUserInfo().getContact().get("apk_version"));
         String reported = ShadowLog.getLogsForTag("FeedbackReporter").get(0).msg;
         assertTrue(reported, reported.startsWith("type=FB_MOSAIC ") && reported.contains("channel=小城往事"));
+    }
+
+    @Test
+    public void aMovieTheServerLacksEndsTheLoadingAfterItsRetry() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YueVodDetailsActivity.class)
+                .putExtra("movie_id", "999").putExtra("category_id", "21");
+        Robolectric.buildActivity(YueVodDetailsActivity.class, intent).setup();
+        ApiServerRule.await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

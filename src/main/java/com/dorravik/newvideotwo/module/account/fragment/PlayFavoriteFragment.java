@@ -428,6 +428,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                                 GlobalKeyEvent globalKeyEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
                                 globalKeyEvent.setMenuState(0);
                                 EventBus.getDefault().post(globalKeyEvent);
+                                return true;
                             }
                         }
                         break;
@@ -463,6 +464,9 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
             } else if (v.getId() == R.id.top_menu_delete_layout) {
                 AppLog.debug(TAG, "onClick top_menu_delete_layout: ");
                 if (records != null && records.size() > 0) {
+                    for (WatchRecord record : records) {
+                        recordDao.deleteAppsByTypeAndMovieId(record.getTypeId(), record.getMovieId());
+                    }
                     records.clear();
                     rowList.getAdapter().notifyDataSetChanged();
 

@@ -92,6 +92,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                                 GlobalKeyEvent e = new GlobalKeyEvent(view, KeyEvent.KEYCODE_MENU, 0);
                                 e.setMenuState(0);
                                 EventBus.getDefault().post(e);
+                                return true;
                             }
                         }
                         else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -176,6 +177,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                 // Only acts when there are records, so clicking delete on an empty list does
                 // nothing.
                 if(records!=null&&records.size()>0){
+                    historyStore.deleteAppsByType(0);
                     records.clear();
                     ((PlayHistoryAdapter2) rowList.getAdapter()).clearItems();
                     // The menu event and the empty tip run after the current click has been
