@@ -116,7 +116,6 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 	private void unregisterNetworkReceiver() {
 		if (networkReceiver != null) {
 			unregisterReceiver(networkReceiver);
-			networkReceiver = null;
 		}
 	}
 
@@ -306,7 +305,6 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 				while (true) {
 					int read = stream.read(buffer);
 
-					count += read;
 					if (read <= 0) {
 						downloadFinished = true;
 						if (null != progressDialog) {
@@ -323,6 +321,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 						downloadCancelled = true;
 						break;
 					}
+					count += read;
 					oSavedFile.write(buffer, 0, read);
 					if (null != progressDialog) {
 						progressDialog.updateProgress(count, max);
@@ -393,11 +392,9 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 						AppLog.error(logTag, "NET DOWN");
 						if (netDialog == null) {
 							AppLog.error(logTag, "mDlg == null NET DOWN");
-							netDialog = new ConfirmDialog(getApplicationContext(), R.style.dialog);
+							netDialog = new ConfirmDialog(BaseActivity.this, R.style.dialog);
 							netDialog.setExitListener(exitDialog);
 							netDialog.setSettingListener(settingsDialog);
-							exitDialog.clearDelegateOnDetach(netDialog);
-							settingsDialog.clearDelegateOnDetach(netDialog);
 							netDialog.show();
 						} else {
 							AppLog.error(logTag, "mDlg != null NET DOWN");
@@ -432,7 +429,6 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 			startActivity(setNetIntent);
 			if (netDialog != null) {
 				netDialog.dismiss();
-				settingsDialog = null;
 				netDialog = null;
 			}
 		}

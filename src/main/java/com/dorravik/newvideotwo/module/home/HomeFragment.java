@@ -418,14 +418,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // The inflated view is kept across view recreation, so views are bound and movies
         // requested only on first inflation. On later calls the view is first detached from its
-        // old parent, because a view that already has a parent cannot be added to another
-        // container.
+        // old parent if it still has one, because a view that already has a parent cannot be
+        // added to another container.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.yue_home_fragment, container, false);
             initViews();
             AppLog.d(TAG, "view == null");
         } else {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) ((ViewGroup) rootView.getParent()).removeView(rootView);
             AppLog.d(TAG, "view != null");
         }
 

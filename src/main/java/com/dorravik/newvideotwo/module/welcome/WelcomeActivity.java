@@ -310,14 +310,6 @@ public class WelcomeActivity extends Activity {
 
     @Override
     protected void onPause() {
-        if (registerTask != null && registerTask.getStatus() == AsyncTask.Status.RUNNING) {
-            registerTask.cancel(true);
-            registerTask = null;
-        }
-        if (activateTask != null && activateTask.getStatus() == AsyncTask.Status.RUNNING) {
-            activateTask.cancel(true);
-            activateTask = null;
-        }
         super.onPause();
     }
 
@@ -369,6 +361,14 @@ public class WelcomeActivity extends Activity {
         }
 
         unregisterNetworkReceiver();
+        if (registerTask != null && registerTask.getStatus() == AsyncTask.Status.RUNNING) {
+            registerTask.cancel(true);
+            registerTask = null;
+        }
+        if (activateTask != null && activateTask.getStatus() == AsyncTask.Status.RUNNING) {
+            activateTask.cancel(true);
+            activateTask = null;
+        }
         super.onDestroy();
     }
 

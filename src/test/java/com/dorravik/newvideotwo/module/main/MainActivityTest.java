@@ -2,11 +2,14 @@ package com.dorravik.newvideotwo.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.module.account.AccountActivity;
 import com.dorravik.newvideotwo.module.category.NewVodTypeActivity;
 import com.dorravik.newvideotwo.module.detail.YueVodDetailsActivity;
+import com.dorravik.newvideotwo.module.home.HomeFragment;
 import com.dorravik.newvideotwo.module.setting.SettingActivity;
 import com.dorravik.newvideotwo.mvp.beanResult.GetColumnsResultData;
 import com.dorravik.wonderfulyueplus.R;
@@ -155,5 +159,22 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.dispatchKeyEvent(back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeViewComesBackWhenItsFragmentIsAttachedAgain() {
+        MainActivity activity = start();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment home = null;
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = fragment;
+            }
+        }
+        View view = home.getView();
+        manager.beginTransaction().detach(home).commitNow();
+        manager.beginTransaction().attach(home).commitNow();
+        assertSame(view, home.getView());
+        assertTrue(view.isAttachedToWindow());
     }
 }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import com.dorravik.newvideotwo.ApiServerRule;
 import com.dorravik.newvideotwo.base.BaseActivity;
 import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
+import com.dorravik.newvideotwo.view.ConfirmDialog;
 import com.dorravik.wonderfulyueplus.R;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,5 +145,35 @@ public class SettingScreensTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, BaseActivity.updateState);
         assertFalse(new File(app.getFilesDir(), "download/" + app.getPackageName() + ".apk").exists());
+    }
+
+    /** Drops the network and returns the network dialog then showing, if any. */
+    private static Dialog dropNetwork(android.app.Activity activity) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ConfirmDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void networkDropAfterPauseAndResumeShowsNetworkDialog() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().pause().resume().get();
+        assertNotNull(dropNetwork(activity));
+    }
+
+    @Test
+    public void networkDialogShownAgainAfterSettingsStillOpensSettings() {
+        SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+        for (int drop = 0; drop < 2; drop++) {
+            dropNetwork(activity).findViewById(R.id.setting).performClick();
+            assertEquals("com.android.settings.Settings",
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

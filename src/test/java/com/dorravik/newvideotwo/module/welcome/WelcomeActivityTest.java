@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dorravik.newvideotwo.ApiServerRule;
 import com.dorravik.newvideotwo.NewDTVApp;
 import com.dorravik.newvideotwo.util.AppUtils;
 import com.dorravik.newvideotwo.view.ConfirmDialog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,21 @@ public class WelcomeActivityTest {
         }
         network.findViewById(R.id.exit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pauseWhileTheLicenceCheckRunsStillEndsInItsRefusal() throws Exception {
+        AppUtils.dismissErrorDialog();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        // an answer waits for the main thread: its task still runs
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        controller.pause().resume();
+        ApiServerRule.await(() -> AppUtils.getErrorDialog() != null && AppUtils.getErrorDialog().isShowing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals("", NewDTVApp.prefs.getString("uid", ""));
+        AppUtils.dismissErrorDialog();
     }
 }
