@@ -54,6 +54,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 	public void bindItem(final FilterViewHolder holder, final int position) {
 		holder.nameView.setText(items.get(position));
 		holder.itemView.setTag(position);
+		holder.nameView.setTextColor(context.getResources().getColor(selectedPosition == position ? R.color.setting_text_select : R.color.search_right_bg));
+		holder.nameView.setSelected(selectedPosition == position);
 		// Remembers the selected row's text view so the next selection can reset its colour
 		// without rebinding.
 		if (selectedPosition == position) {

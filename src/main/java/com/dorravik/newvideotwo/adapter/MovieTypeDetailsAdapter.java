@@ -72,6 +72,8 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 			holder.scoreView.setText(album.getRatedStars()+"");
 			if (!TextUtils.isEmpty(album.getTitle())) {
 				holder.nameView.setText(album.getTitle());
+			} else {
+				holder.nameView.setText("");
 			}
 			// A holder reused from an extra slot is still GONE, so it must be made visible again.
 			if (holder.itemView.getVisibility() != View.VISIBLE) {
@@ -80,8 +82,7 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 			// The label is hidden by default. For serials with both counts at 0 it stays hidden. A
 			// nonzero count equal to the total shows the finished text.
 			holder.stateView.setVisibility(View.GONE);
-			// A null media type throws here.
-			if (album.getMediaType().equals( "serial" )) {
+			if ("serial".equals(album.getMediaType())) {
 				if( album.getSerialTotal()==0 &&  album.getSerialCount()==0) {
 					holder.stateView.setVisibility(View.GONE);
 				} else if( album.getSerialCount() !=0 && album.getSerialTotal() !=0 && album.getSerialCount() ==album.getSerialTotal() ) {

@@ -117,6 +117,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// Serial records show the watched episode: the stored index title if there is one,
 		// otherwise the index formatted through thexone. Other types show the resume time only
 		// when the stored record time is above zero.
+		playHistoryViewHolder.updateView.setVisibility(View.GONE);
 		if( watchRecord.getMediaType() != null) {
 			if ( watchRecord.getMediaType().equals("serial")){
 				playHistoryViewHolder.updateView.setVisibility(View.VISIBLE);
@@ -153,10 +154,12 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}else {
 			playHistoryViewHolder.tagView.setVisibility(View.INVISIBLE);
 		}
-		// The poster URL is the base URL plus the album's relative path. Nothing is loaded when
-		// the path is empty.
+		// The poster URL is the base URL plus the album's relative path. An empty path shows the
+		// default poster.
 		if (!TextUtils.isEmpty( watchRecord.getAlbumPic())) {
 			imageLoader.loadImage( ApiUrls.getBaseUrl() + watchRecord.getAlbumPic(), playHistoryViewHolder.posterView, context , R.color.transparent,5);
+		} else {
+			playHistoryViewHolder.posterView.setImageResource(R.drawable.account_poster_default);
 		}
 
 		// The outside focus listener runs first. In edit mode (menuState 1) the edit overlay

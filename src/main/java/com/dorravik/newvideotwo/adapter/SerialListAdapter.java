@@ -68,9 +68,11 @@ public class SerialListAdapter extends RecyclerView.Adapter {
             if (queryLink(database, position) != null) {
                 holder.timeTipIcon.setVisibility(View.VISIBLE);
                 holder.timeTipIcon.setColorFilter(context.getResources().getColor(R.color.yellow));
+            } else {
+                holder.timeTipIcon.setVisibility(View.GONE);
             }
+            holder.indexIcon.setVisibility(position == selectedPosition ? View.VISIBLE : View.GONE);
             if (position == selectedPosition) {
-                holder.indexIcon.setVisibility(View.VISIBLE);
                 selectedView = holder.itemView;
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -93,6 +95,7 @@ public class SerialListAdapter extends RecyclerView.Adapter {
                         }
                     }
                     selectedView = v;
+                    selectedPosition = position;
                 }
             });
         }

@@ -15,7 +15,7 @@ public class SimilarViewHolder extends BaseViewHolder {
 
     public SimilarViewHolder(ViewGroup parent, int viewType) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.similar_item, parent, false));
-        icon = (ImageView) parent.findViewById(R.id.similar_item_icon);
+        icon = (ImageView) itemView.findViewById(R.id.similar_item_icon);
         this.viewType = viewType;
     }
 }

@@ -55,7 +55,7 @@ public class DigitalClockEx extends AppCompatTextView {
         }
         this.settingsObserver = new SettingsObserver();
         // The observer watches all of Settings.System including descendants. It is registered at
-        // construction, but only unregistered in onDetachedFromWindow.
+        // construction and again on an attach after a detach, and unregistered in onDetachedFromWindow.
         getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.settingsObserver);
         updateTimeFormat();
     }
@@ -64,6 +64,11 @@ public class DigitalClockEx extends AppCompatTextView {
     protected void onAttachedToWindow() {
         this.detached = false;
         super.onAttachedToWindow();
+        if (this.settingsObserver == null) {
+            this.settingsObserver = new SettingsObserver();
+            getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.settingsObserver);
+            updateTimeFormat();
+        }
         // A fresh handler and runnable are created on each attach; detach clears every queued
         // message.
         this.handler = new Handler();
@@ -104,13 +109,13 @@ public class DigitalClockEx extends AppCompatTextView {
 
     /**
      * The chosen format is applied by DateFormat.format on each tick; "k" is the hour of day from
-     * 1 to 24.
+     * 1 to 24, "h" the hour from 1 to 12 followed by the AM/PM marker.
      */
     private void updateTimeFormat() {
         if (get24HourMode()) {
             this.format = "k:mm";
         } else {
-            this.format = "k:mm";
+            this.format = "h:mm aa";
         }
     }
 

@@ -41,7 +41,7 @@ public class DoubleDialog extends Dialog implements View.OnClickListener {
         // layout's own text.
         if (messageView == null || TextUtils.isEmpty(message)) return;
         messageView.setText(message);
-        if (!centered){
+        if (centered){
             messageView.setGravity(Gravity.CENTER);
         }
     }

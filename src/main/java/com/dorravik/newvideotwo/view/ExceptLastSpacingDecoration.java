@@ -13,7 +13,7 @@ public class ExceptLastSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         //获取positon
         int position = itemPosition;
-        if (position != parent.getChildCount() - 1)
+        if (position != parent.getAdapter().getItemCount() - 1)
             outRect.right = spacing;
     }
 

@@ -26,7 +26,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
 			case View.FOCUS_DOWN:
 				index += spanCount;
 				if (index >= itemCount) {
-					return findViewByPosition(itemCount);
+					return findViewByPosition(itemCount - 1);
 				}
 				break;
 			case View.FOCUS_UP:

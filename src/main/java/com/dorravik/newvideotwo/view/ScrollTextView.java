@@ -37,6 +37,19 @@ public class ScrollTextView extends TextView {
         restartScroll();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restartScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The loop stops with the view and starts over from the top when it is attached again.
+        handler.removeCallbacks(scrollRunnable);
+        super.onDetachedFromWindow();
+    }
+
     private void restartScroll() {
         ensureScrollState();
         scrollTo(0, 0);

@@ -70,8 +70,8 @@ public class SearchGridview extends BaseGridView {
                 if (!pageUpPending) {
                     pageUpPending = true;
                     // Pages up only when the selected item's bottom is at or above the screen
-                    // middle and the selection is at position 7 or later.
-                    if (!getItemCurrentRow() && getSelectedItemPosition() >= 7) {
+                    // middle and the selection is at position 8 or later.
+                    if (!getItemCurrentRow() && getSelectedItemPosition() >= 8) {
                         // Half the view height plus two row gaps, e.g. (600 + 2*16) / 2 = 316 px
                         // up.
                         smoothScrollBy(-((getHeight() + 2 * rowSpacing) / 2), 500);

@@ -203,4 +203,23 @@ public class AccountActivityTest {
         assertEquals("7", started.getStringExtra("movie_id"));
         assertEquals("11", started.getStringExtra("category_id"));
     }
+
+    @Test
+    public void aReusedHistoryItemShowsNoWatchedTextForAMovieWithoutResumeTime() {
+        WatchRecord serial = new WatchRecord();
+        serial.setMovieId("6_0");
+        serial.setCategoryId("11");
+        serial.setMediaType("serial");
+        serial.setPlayIndexTitle("第3集");
+        serial.setTime(DateUtils.formatDate(new Date()));
+        dao.saveApp(serial);
+        record("7_0", 0, "Heat", 0);
+        start(new Intent());
+        RecyclerView media = rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media);
+        RecyclerView.ViewHolder item = media.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, item.itemView.findViewById(R.id.item_update).getVisibility());
+        media.getAdapter().bindViewHolder(item, 1);
+        assertEquals("Heat", text(item.itemView, R.id.title));
+        assertEquals(View.GONE, item.itemView.findViewById(R.id.item_update).getVisibility());
+    }
 }

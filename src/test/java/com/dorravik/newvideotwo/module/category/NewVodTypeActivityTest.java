@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -158,5 +159,43 @@ public class NewVodTypeActivityTest {
         Intent listing = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewVodTypeActivity.class.getName(), listing.getComponent().getClassName());
         assertEquals("111", ((GetColumnsResultData) listing.getSerializableExtra("VOD_TYPE")).getCategory_id());
+    }
+
+    @Test
+    public void albumWithoutMediaTypeShowsInTheGrid() {
+        category("1", "0", "电影", true);
+        category("11", "1", "动作", true);
+        MovieDetail untyped = movie("101", "11", "疾风", "中国", 1);
+        ReflectionHelpers.setField(untyped, "media_type", null);
+        AppUtils.cacheMovieDetails(new ArrayList<MovieDetail>(Arrays.asList(untyped)));
+        start("1");
+        assertEquals(Arrays.asList("疾风"), shown(R.id.new_movieList, R.id.yue_video_name));
+    }
+
+    @Test
+    public void scrolledCountryListHighlightsOnlyTheChosenCountry() {
+        category("1", "0", "电影", true);
+        category("11", "1", "动作", true);
+        StringBuilder countries = new StringBuilder("C0");
+        for (int i = 1; i < 30; i++) {
+            countries.append("/C").append(i);
+        }
+        AppUtils.cacheMovieDetails(new ArrayList<MovieDetail>(Arrays.asList(movie("101", "11", "疾风", countries.toString(), 1))));
+        start("1");
+        activity.findViewById(R.id.yue_movie_list_filter_re).performClick();
+        idle();
+        item(R.id.new_filter_list_area, 1).requestFocus();
+        item(R.id.new_filter_list_area, 1).performClick();
+        activity.findViewById(R.id.filter_search).requestFocus();
+        RecyclerView areas = activity.findViewById(R.id.new_filter_list_area);
+        int highlight = activity.getResources().getColor(R.color.setting_text_select);
+        for (int step = 0; step < 20; step++) {
+            areas.scrollBy(0, areas.getChildAt(0).getHeight());
+            for (int i = 0; i < areas.getChildCount(); i++) {
+                TextView name = areas.getChildAt(i).findViewById(R.id.new_filter_name);
+                String country = name.getText().toString();
+                assertEquals(country, country.equals("C1"), name.getCurrentTextColor() == highlight);
+            }
+        }
     }
 }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorravik.newvideotwo.ApiServerRule;
@@ -17,7 +20,10 @@ import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
 import com.dorravik.newvideotwo.module.play.MoviePlayActivity;
 import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
+import com.dorravik.newvideotwo.util.AppUtils;
+import com.dorravik.newvideotwo.view.ScrollTextView;
 import com.dorravik.wonderfulyueplus.R;
+import com.google.gson.Gson;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.Reply;
 
@@ -30,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +123,36 @@ public class YueVodDetailsActivityTest {
         assertNotNull(new FeedbackAgent(activity).getUserInfo().getContact().get("apk_version"));
         String reported = ShadowLog.getLogsForTag("FeedbackReporter").get(0).msg;
         assertTrue(reported, reported.startsWith("type=FB_MOSAIC ") && reported.contains("channel=小城往事"));
+    }
+
+    @Test
+    public void onlyTheLastSimilarTitleHasNoSpacingAfterIt() throws Exception {
+        List<MovieDetail> similar = new ArrayList<MovieDetail>();
+        for (int i = 0; i < 8; i++) {
+            similar.add(new Gson().fromJson("{\"movie_id\":\"30" + i + "\",\"category_id\":\"21\",\"categories\":[\"21\"],"
+                    + "\"title\":\"S" + i + "\",\"media_type\":\"serial\",\"last_update\":\"2024-01-01T00:00:00\"}", MovieDetail.class));
+        }
+        AppUtils.cacheMovieDetails(similar);
+        final RecyclerView list = (RecyclerView) open().findViewById(R.id.similar_recycle);
+        ApiServerRule.await(() -> list.getChildCount() > 0);
+        assertTrue(list.getChildCount() < 8);
+        assertEquals(7, list.getLayoutManager().getRightDecorationWidth(list.getChildAt(list.getChildCount() - 1)));
+        list.scrollToPosition(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getLayoutManager().getRightDecorationWidth(list.findViewHolderForAdapterPosition(7).itemView));
+    }
+
+    @Test
+    public void aLongTextStopsScrollingOnceItsViewIsDetached() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollTextView text = new ScrollTextView(host);
+        host.setContentView(text, new ViewGroup.LayoutParams(100, 20));
+        text.setText("1\n2\n3\n4\n5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(text.getScrollY() > 0);
+        host.setContentView(new View(host));
+        int scrolled = text.getScrollY();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(scrolled, text.getScrollY());
     }
 }

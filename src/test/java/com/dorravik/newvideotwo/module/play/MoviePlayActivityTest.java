@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -194,5 +196,34 @@ public class MoviePlayActivityTest {
         assertEquals("http://127.0.0.1:9998/m12e1", player().getDataSource());
         assertTrue(player().isPlaying());
         assertEquals(3000, player().getCurrentPosition(), 100);
+    }
+
+    /** The episode row of the list, bound to the episode at position as a reused row is. */
+    private View row(RecyclerView.ViewHolder holder, int position) {
+        RecyclerView list = activity.findViewById(R.id.lv_vodBlues);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aReusedEpisodeRowShowsTheWatchedTipOfItsOwnEpisode() {
+        history("m12e1", 600000);
+        play(1);
+        RecyclerView list = activity.findViewById(R.id.lv_vodBlues);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        assertEquals(View.VISIBLE, row(holder, 0).findViewById(R.id.detail_item_time_tip).getVisibility());
+        assertEquals(View.GONE, row(holder, 1).findViewById(R.id.detail_item_time_tip).getVisibility());
+    }
+
+    @Test
+    public void aReusedEpisodeRowShowsTheMarkerOnlyForTheChosenEpisode() {
+        play(1);
+        RecyclerView list = activity.findViewById(R.id.lv_vodBlues);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        assertEquals(View.VISIBLE, row(holder, 1).findViewById(R.id.serial_item_index).getVisibility());
+        assertEquals(View.GONE, row(holder, 0).findViewById(R.id.serial_item_index).getVisibility());
+        holder.itemView.performClick();
+        assertEquals(View.GONE, row(holder, 1).findViewById(R.id.serial_item_index).getVisibility());
+        assertEquals(View.VISIBLE, row(holder, 0).findViewById(R.id.serial_item_index).getVisibility());
     }
 }
