@@ -10,9 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -223,5 +225,34 @@ public class MoviePlayActivityTest {
         live.seekTo(60000);
         idle();
         assertEquals(60000, live.getMediaPlayer().getCurrentPosition(), 100);
+    }
+
+    /** The episode row of the list, bound to the episode at position as a reused row is. */
+    private View row(RecyclerView.ViewHolder holder, int position) {
+        RecyclerView list = activity.findViewById(R.id.lv_vodBlues);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aReusedEpisodeRowShowsTheWatchedTipOfItsOwnEpisode() {
+        history("m12e1", 600000);
+        play(1);
+        RecyclerView list = activity.findViewById(R.id.lv_vodBlues);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        assertEquals(View.VISIBLE, row(holder, 0).findViewById(R.id.detail_item_time_tip).getVisibility());
+        assertEquals(View.GONE, row(holder, 1).findViewById(R.id.detail_item_time_tip).getVisibility());
+    }
+
+    @Test
+    public void aReusedEpisodeRowShowsTheMarkerOnlyForTheChosenEpisode() {
+        play(1);
+        RecyclerView list = activity.findViewById(R.id.lv_vodBlues);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        assertEquals(View.VISIBLE, row(holder, 1).findViewById(R.id.serial_item_index).getVisibility());
+        assertEquals(View.GONE, row(holder, 0).findViewById(R.id.serial_item_index).getVisibility());
+        holder.itemView.performClick();
+        assertEquals(View.GONE, row(holder, 1).findViewById(R.id.serial_item_index).getVisibility());
+        assertEquals(View.VISIBLE, row(holder, 0).findViewById(R.id.serial_item_index).getVisibility());
     }
 }
