@@ -35,8 +35,8 @@ public class VodDao {
             if (watchList != null && watchList.size() > 0) {
                 for (int i = 0; i < watchList.size(); i++) {
                     try {
-                        // skip the 7-character scheme prefix and keep only the path after the host
-                        String path = watchList.get(i).getUrl().substring(7);
+                        // skip the scheme prefix ("http://" or "https://") and keep only the path after the host
+                        String path = watchList.get(i).getUrl().substring(watchList.get(i).getUrl().startsWith("https://") ? 8 : 7);
                         if (path != null && path.indexOf('/') != -1) {
                             watchList.get(i).setPath(path.substring(path.indexOf('/')));
                         }
