@@ -22,7 +22,7 @@ import java.util.List;
 public class ItemListAdapter<T> extends RecyclerView.Adapter {
 
 	@SuppressWarnings("unused")
-	private static final String TAG = "a";
+	private static final String TAG = "ItemListAdapter";
 	private List<T> items = null;
 	private OnClickListener clickListener = null;
 	private OnFocusChangeListener focusListener = null;

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class LeftMenuAdapter extends RecyclerView.Adapter{
 	@SuppressWarnings("unused")
-	private static final String TAG = "b";
+	private static final String TAG = "LeftMenuAdapter";
 	private List<String> items = null;
 	private Context mContext = null;
 	private TextView textView = null;

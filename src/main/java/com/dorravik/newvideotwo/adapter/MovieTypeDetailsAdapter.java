@@ -23,7 +23,7 @@ import java.util.List;
  * bind as hidden items.
  */
 public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetailsAdapter.MovieViewHolder> {
-	private static final String TAG = "h";
+	private static final String TAG = "MovieTypeDetailsAdapter";
 	private Context context;
 	private LayoutInflater inflater;
 	public List<Album> movies;

@@ -36,7 +36,7 @@ import java.util.Locale;
  * that reach a grid edge are forwarded through EventBus as GlobalKeyEvent tagged with sourceId.
  */
 public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	private static final String TAG = "e";
+	private static final String TAG = "PlayHistoryAdapter";
 	private List<WatchRecord> items = null;
 	private Context context;
 	private int selectedPosition = -1;

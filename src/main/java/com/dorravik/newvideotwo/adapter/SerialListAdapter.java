@@ -17,7 +17,7 @@ import com.dorravik.wonderfulyueplus.R;
 import java.util.List;
 
 public class SerialListAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "i";
+    private static final String TAG = "SerialListAdapter";
 
     private List<StreamInfo> streams = null;
     private Context context = null;

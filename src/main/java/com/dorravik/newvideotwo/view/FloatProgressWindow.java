@@ -16,7 +16,7 @@ import com.dorravik.wonderfulyueplus.R;
 import java.text.NumberFormat;
 
 public class FloatProgressWindow {
-	private static final String TAG = "c";
+	private static final String TAG = "FloatProgressWindow";
 	
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams layoutParams;

@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class FocusGridLayoutManager extends GridLayoutManager {
 
-	private static final String TAG = "g";
+	private static final String TAG = "FocusGridLayoutManager";
 
 	public FocusGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
