@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorravik.newvideotwo.adapter.PlayHistoryAdapter;
-import com.dorravik.newvideotwo.adapter.PlayHistoryAdapter2;
+import com.dorravik.newvideotwo.adapter.PlayHistoryRowAdapter;
 import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
 import com.dorravik.newvideotwo.log.AppLog;

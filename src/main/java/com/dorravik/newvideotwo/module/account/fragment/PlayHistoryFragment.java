@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorravik.newvideotwo.adapter.PlayHistoryAdapter2;
+import com.dorravik.newvideotwo.adapter.PlayHistoryRowAdapter;
 import com.dorravik.newvideotwo.db.VodDao;
 import com.dorravik.newvideotwo.db.WatchRecord;
 import com.dorravik.newvideotwo.log.AppLog;
@@ -179,7 +179,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                 if(records!=null&&records.size()>0){
                     historyStore.deleteAppsByType(0);
                     records.clear();
-                    ((PlayHistoryAdapter2) rowList.getAdapter()).clearItems();
+                    ((PlayHistoryRowAdapter) rowList.getAdapter()).clearItems();
                     // The menu event and the empty tip run after the current click has been
                     // dispatched.
                     rowList.post(new Runnable() {
@@ -286,7 +286,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
         ScaledLinearLayoutManager layouManager =new ScaledLinearLayoutManager(context,RecyclerView.VERTICAL,false);
         rowList.setLayoutManager(layouManager);
         rowList.setItemAnimator(new DefaultItemAnimator());
-        PlayHistoryAdapter2 rowAdapter = new PlayHistoryAdapter2(context, records);
+        PlayHistoryRowAdapter rowAdapter = new PlayHistoryRowAdapter(context, records);
         // Makes this fragment the focus listener for list items, which is handled by onFocusChange
         // below.
         rowAdapter.setFocusListener(this);
@@ -308,7 +308,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
         AppLog.info(TAG, "initData: ");
         // A null or empty list shows the no-data tip instead of filling the adapter.
         if(records!=null&&records.size()>0) {
-            ((PlayHistoryAdapter2) rowList.getAdapter()).setItems(records);
+            ((PlayHistoryRowAdapter) rowList.getAdapter()).setItems(records);
         } else {
             noDataTip.setVisibility(View.VISIBLE);
         }

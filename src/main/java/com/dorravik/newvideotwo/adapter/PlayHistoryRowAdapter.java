@@ -22,13 +22,13 @@ import java.util.List;
 /**
  * 播放历史
  */
-public class PlayHistoryAdapter2 extends RecyclerView.Adapter {
-    private static final String TAG = "j";
+public class PlayHistoryRowAdapter extends RecyclerView.Adapter {
+    private static final String TAG = "PlayHistoryRowAdapter";
     private List<Category> items = null;
     private Context context;
     private View.OnFocusChangeListener focusListener = null;
 
-    public PlayHistoryAdapter2(Context context, List<Category> categories) {
+    public PlayHistoryRowAdapter(Context context, List<Category> categories) {
         this.context = context;
         this.items = categories;
     }
