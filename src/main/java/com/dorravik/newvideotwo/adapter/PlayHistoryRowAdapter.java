@@ -33,12 +33,12 @@ public class PlayHistoryRowAdapter extends RecyclerView.Adapter {
         this.items = categories;
     }
 
-    private class PlayHistoryViewHolder extends RecyclerView.ViewHolder {
+    private class RowViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView = null;
         public TextView countView = null;
         public RecyclerView mediaList = null;
 
-        public PlayHistoryViewHolder(ViewGroup parent) {
+        public RowViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.account_play_history_row_item, parent,
                     false));
 
@@ -60,16 +60,16 @@ public class PlayHistoryRowAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PlayHistoryViewHolder(parent);
+        return new RowViewHolder(parent);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        PlayHistoryViewHolder viewHolder = (PlayHistoryViewHolder) holder;
+        RowViewHolder viewHolder = (RowViewHolder) holder;
         Category category = null;
 
         if (items != null && items.size() > position) {
-            category = (Category) items.get(position);
+            category = items.get(position);
         }
 
         viewHolder.itemView.setTag(position);
@@ -89,10 +89,7 @@ public class PlayHistoryRowAdapter extends RecyclerView.Adapter {
         }
 
         // 设置影片列表
-        final com.dorravik.newvideotwo.adapter.PlayHistoryAdapter itemAdapter = new com.dorravik.newvideotwo.adapter
-                .PlayHistoryAdapter
-                (context,
-                        category.getItems(), position);
+        final PlayHistoryAdapter itemAdapter = new PlayHistoryAdapter(context, category.getItems(), position);
         itemAdapter.setSelectedPosition(position);
         if (focusListener != null) {
             itemAdapter.setFocusListener(focusListener);
