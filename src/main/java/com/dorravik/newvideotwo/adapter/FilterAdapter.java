@@ -45,10 +45,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 	}
 
 	public FilterViewHolder newViewHolder(ViewGroup viewGroup, int i) {
-		View 
-		view = LayoutInflater.from(context).inflate(R.layout.new_type_details_filter_item, null);
-		FilterViewHolder filterViewHolder = new FilterViewHolder(view);
-		return filterViewHolder;
+		View view = LayoutInflater.from(context).inflate(R.layout.new_type_details_filter_item, null);
+		return new FilterViewHolder(view);
 	}
 
 	public void bindItem(final FilterViewHolder holder, final int position) {

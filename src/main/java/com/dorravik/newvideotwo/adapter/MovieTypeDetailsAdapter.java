@@ -51,11 +51,8 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 	}
 
 	public MovieViewHolder newViewHolder(ViewGroup viewGroup, int i) {
-		View 
-		view = inflater.inflate(R.layout.yue_movetype_details_item, null);
-		MovieViewHolder movieViewHolder = new MovieViewHolder(view);
-		return movieViewHolder;
-	 
+		View view = inflater.inflate(R.layout.yue_movetype_details_item, null);
+		return new MovieViewHolder(view);
 	}
 
 	/**

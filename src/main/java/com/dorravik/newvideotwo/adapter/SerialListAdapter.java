@@ -57,8 +57,7 @@ public class SerialListAdapter extends RecyclerView.Adapter {
     public SerialViewHolder createSerialViewHolder(ViewGroup parent, int type) {
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.detail_serial_item, parent, false);
-        SerialViewHolder holder = new SerialViewHolder(view);
-        return holder;
+        return new SerialViewHolder(view);
     }
 
     public void bindSerialItem(SerialViewHolder holder, final int position) {

@@ -49,10 +49,8 @@ public class YueIndexAdapter extends RecyclerView.Adapter<YueIndexAdapter.IndexV
 	 * RecyclerView's layout manager supplies default params.
 	 */
 	public IndexViewHolder newViewHolder(ViewGroup viewGroup, int i) {
-		View 
-		view = LayoutInflater.from(context).inflate(R.layout.yue_home_index_item, null);
-		IndexViewHolder indexViewHolder = new IndexViewHolder(view);
-		return indexViewHolder;
+		View view = LayoutInflater.from(context).inflate(R.layout.yue_home_index_item, null);
+		return new IndexViewHolder(view);
 	}
 
 	public void bindItem(final IndexViewHolder holder, final int index) {
