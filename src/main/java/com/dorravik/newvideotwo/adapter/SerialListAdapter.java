@@ -49,7 +49,7 @@ public class SerialListAdapter extends RecyclerView.Adapter {
                 return null;
             }
         } catch (Exception e) {
-            AppLog.error("NumberListAdapter", "queryLinkById ....has Exception = " + e.getLocalizedMessage());
+            AppLog.error(TAG, "queryLink ....has Exception = " + e.getLocalizedMessage());
             return null;
         }
     }
@@ -63,7 +63,7 @@ public class SerialListAdapter extends RecyclerView.Adapter {
     public void bindSerialItem(SerialViewHolder holder, final int position) {
         if (streams != null && position < streams.size()) {
             holder.titleText.setText(context.getString(R.string.thexone, streams.get(position).getSequence()));
-            holder.itemView.setTag(Integer.valueOf(position));
+            holder.itemView.setTag(position);
             if (queryLink(database, position) != null) {
                 holder.timeTipIcon.setVisibility(View.VISIBLE);
                 holder.timeTipIcon.setColorFilter(context.getResources().getColor(R.color.yellow));
@@ -86,8 +86,6 @@ public class SerialListAdapter extends RecyclerView.Adapter {
 
                         ImageView indexIcon = (ImageView) v.findViewById(R.id.serial_item_index);
                         indexIcon.setVisibility(View.VISIBLE);
-
-                        int playstage = streams.get(position).getSequence();
 
                         if (clickListener != null) {
                             clickListener.onClick(v);
