@@ -123,13 +123,13 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return newViewHolder(arg0, arg1);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return newViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-		bindViewHolder((BaseViewHolder) arg0, arg1);
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindViewHolder((BaseViewHolder) holder, position);
 	}
 
 }

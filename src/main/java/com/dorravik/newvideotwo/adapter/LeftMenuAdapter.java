@@ -33,8 +33,8 @@ public class LeftMenuAdapter extends RecyclerView.Adapter{
 		}
 	}
 
-	public LeftViewHolder newViewHolder(ViewGroup arg0, int arg1) {
-		mContext = arg0.getContext();
+	public LeftViewHolder newViewHolder(ViewGroup parent, int viewType) {
+		mContext = parent.getContext();
 		View view = LayoutInflater.from(mContext).inflate(R.layout.all_page_left_item, null);
 		return new LeftViewHolder(view);
 	}
@@ -104,13 +104,13 @@ public class LeftMenuAdapter extends RecyclerView.Adapter{
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return newViewHolder(arg0, arg1);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return newViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-		bindViewHolder((LeftViewHolder) arg0, arg1);
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindViewHolder((LeftViewHolder) holder, position);
 	}
 
 }

@@ -108,8 +108,8 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 			// scroll while focused.
 			holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if (b) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus) {
 						view.findViewById(R.id.yue_broader).setBackgroundResource(R.mipmap.yue_movie_list_focus);
 						TextView textView = (TextView) view.findViewById(R.id.yue_video_name);
 						if (textView != null) {
@@ -123,7 +123,7 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 						}
 					}
 					if (focusListener != null) {
-						focusListener.onFocusChange(view, b);
+						focusListener.onFocusChange(view, hasFocus);
 					}
 				}
 			});
