@@ -103,8 +103,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		int minute = second / 60;
 		int hour = minute / 60;
 
-		String ans = String.format(Locale.US, "%02d:%02d:%02d", hour, minute % 60, second % 60);
-		return ans;
+		return String.format(Locale.US, "%02d:%02d:%02d", hour, minute % 60, second % 60);
 	}
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
@@ -134,7 +133,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					playHistoryViewHolder.updateView.setTextColor(context.getResources().getColor(R.color.yellow_light));
 					// Record time is in milliseconds and is divided by 1000 before formatting. For
 					// example, 125000 shows "00:02:05".
-					playHistoryViewHolder.updateView.setText( context.getString(R.string.had_look)+ formatTime((long)(playLink.getRecordTime()/1000)));
+					playHistoryViewHolder.updateView.setText( context.getString(R.string.had_look)+ formatTime(playLink.getRecordTime()/1000));
 				}
 			}
 		}

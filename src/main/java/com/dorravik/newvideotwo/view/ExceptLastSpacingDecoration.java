@@ -11,9 +11,7 @@ public class ExceptLastSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        //获取positon
-        int position = itemPosition;
-        if (position != parent.getAdapter().getItemCount() - 1)
+        if (itemPosition != parent.getAdapter().getItemCount() - 1)
             outRect.right = spacing;
     }
 
