@@ -40,7 +40,7 @@ public class YueIndexAdapter extends RecyclerView.Adapter<YueIndexAdapter.IndexV
 
 	@Override
 	public void onBindViewHolder(IndexViewHolder indexViewHolder, int i) {
-		// 4绑定数据
+		// 绑定数据
 		bindItem(indexViewHolder, i);
 	}
 
@@ -96,7 +96,7 @@ public class YueIndexAdapter extends RecyclerView.Adapter<YueIndexAdapter.IndexV
 
 	@Override
 	public int getItemCount() {
-		// 5返回数据总数
+		// 返回数据总数
 		return items != null ? items.size() : 0;
 	}
 
