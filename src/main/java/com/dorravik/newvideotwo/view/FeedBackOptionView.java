@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.dorravik.config.AppResources;
 import com.dorravik.newvideotwo.feedback.FeedbackType;
 import com.dorravik.newvideotwo.util.DisplayUtil;
+import com.dorravik.wonderfulyueplus.R;
 
 /**
  * A radio option that carries a FeedbackType read from XML, with its size, margins and text size
@@ -55,7 +56,7 @@ public class FeedBackOptionView extends RadioButton {
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; ++i) {
             int index = typedArray.getIndex(i);
-            if (index == 0) {
+            if (index == R.styleable.FeedBackOptionView_feedbackType) {
                 // Any value that matches no known type also falls back to FB_INVALID.
                 int typeValue = typedArray.getInt(index, FeedbackType.FB_INVALID.getValue());
                 if (typeValue == FeedbackType.FB_INVALID.getValue()) {
@@ -84,9 +85,9 @@ public class FeedBackOptionView extends RadioButton {
 
         typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.Views);
         // A default of 0 means "not set"; onMeasure applies only positive width and height values.
-        layoutWidth = typedArray.getLayoutDimension(1, 0);
-        layoutHeight = typedArray.getLayoutDimension(2, 0);
-        background = typedArray.getDrawable(3);
+        layoutWidth = typedArray.getLayoutDimension(R.styleable.Views_android_layout_width, 0);
+        layoutHeight = typedArray.getLayoutDimension(R.styleable.Views_android_layout_height, 0);
+        background = typedArray.getDrawable(R.styleable.Views_android_button);
         typedArray.recycle();
 
         layoutWidth = (int) DisplayUtil.scaleWidth(layoutWidth);
