@@ -72,9 +72,9 @@ public class GrapeGridview extends BaseGridView {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (!keyLocked && !scrolling) {
                     lockKeys();
-                    // When the selection is above mid-screen or in the first two rows (positions 0
+                    // When the selection is below mid-screen or in the first two rows (positions 0
                     // to 9), the grid does a normal one-row move.
-                    if (getItemCurrentRow() || getSelectedItemPosition() <= 9) {
+                    if (isSelectionBelowMiddle() || getSelectedItemPosition() <= 9) {
                         unlockKeys();
                         return super.dispatchKeyEvent(event);
                     }
@@ -90,7 +90,7 @@ public class GrapeGridview extends BaseGridView {
                     lockKeys();
                     // When the selection is in the top half or within the last 10 positions (above
                     // count - 11), the grid does a normal one-row move.
-                    if (!getItemCurrentRow() || getSelectedItemPosition() > getCount() - 11) {
+                    if (!isSelectionBelowMiddle() || getSelectedItemPosition() > getCount() - 11) {
                         unlockKeys();
                         return super.dispatchKeyEvent(event);
                     }
@@ -106,7 +106,7 @@ public class GrapeGridview extends BaseGridView {
                 // Right on the last column (position % 5 == 4) moves toward the next row instead
                 // of stopping at the edge.
                 if (getSelectedItemPosition() % 5 == 4) {
-                    if (!getItemCurrentRow()) {
+                    if (!isSelectionBelowMiddle()) {
                         // lastRowCount is the number of items in the final row: a count of 23
                         // gives 3, and a count of 20 gives 5.
                         lastRowCount = getCount() % 5 != 0 ? getCount() % 5 : 5;
@@ -125,7 +125,7 @@ public class GrapeGridview extends BaseGridView {
                                     setSelection(getSelectedItemPosition() + 1);
                             }
                         }
-                    } else if (getItemCurrentRow()) {
+                    } else if (isSelectionBelowMiddle()) {
                         lastRowCount = getCount() % 5 != 0 ? getCount() % 5 : 5;
                         currentRow = getSelectedItemPosition() / 5 + 1;
                         if (getSelectedItemPosition() >= (currentRow * getNumColumns() - 1)) {
@@ -177,11 +177,11 @@ public class GrapeGridview extends BaseGridView {
      * Returns true when the selected item's bottom edge is below half the screen height, and false
      * when nothing is selected.
      */
-    public boolean getItemCurrentRow() {
-        return getSelectedView() != null && getSelectedView().getBottom() > getHalfHeigh();
+    public boolean isSelectionBelowMiddle() {
+        return getSelectedView() != null && getSelectedView().getBottom() > getHalfScreenHeight();
     }
 
-    private int getHalfHeigh() {
+    private int getHalfScreenHeight() {
         // Half the display height is read once and cached; it is recomputed only while the cached
         // value is 0.
         if (halfHeight > 0)

@@ -71,7 +71,7 @@ public class SearchGridview extends BaseGridView {
                     pageUpPending = true;
                     // Pages up only when the selected item's bottom is at or above the screen
                     // middle and the selection is at position 8 or later.
-                    if (!getItemCurrentRow() && getSelectedItemPosition() >= 8) {
+                    if (!isSelectionBelowMiddle() && getSelectedItemPosition() >= 8) {
                         // Half the view height plus two row gaps, e.g. (600 + 2*16) / 2 = 316 px
                         // up.
                         smoothScrollBy(-((getHeight() + 2 * rowSpacing) / 2), 500);
@@ -89,7 +89,7 @@ public class SearchGridview extends BaseGridView {
                 if (!pageDownPending) {
                     pageDownPending = true;
                     // position <= count - 9 means the item 8 ahead exists.
-                    if (getItemCurrentRow() && getSelectedItemPosition() <= getCount() - 9){ // not last row
+                    if (isSelectionBelowMiddle() && getSelectedItemPosition() <= getCount() - 9){ // not last row
                         // e.g. (600 - 16) / 2 = 292 px down.
                         smoothScrollBy((getHeight() - rowSpacing) / 2, 500);
                         postDelayed(pageDownRunnable, 400);
@@ -109,13 +109,13 @@ public class SearchGridview extends BaseGridView {
         return super.dispatchKeyEvent(event);
     }
 
-    public boolean getItemCurrentRow() {
+    public boolean isSelectionBelowMiddle() {
 
         // Compared against half the display height, not half of this view's height.
-        return getSelectedView() != null && getSelectedView().getBottom() > getHalfHeigh();
+        return getSelectedView() != null && getSelectedView().getBottom() > getHalfScreenHeight();
     }
 
-    private int getHalfHeigh() {
+    private int getHalfScreenHeight() {
         // The display height is read once and cached.
         if (halfHeight > 0) {
             return halfHeight;
