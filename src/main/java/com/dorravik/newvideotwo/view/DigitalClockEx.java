@@ -33,7 +33,7 @@ public class DigitalClockEx extends AppCompatTextView {
         }
 
         @Override
-        @SuppressLint({"NewApi", "NewApi", "NewApi"})
+        @SuppressLint("NewApi")
         public void onChange(boolean selfChange) {
             DigitalClockEx.this.updateTimeFormat();
         }

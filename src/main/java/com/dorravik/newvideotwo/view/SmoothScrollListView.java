@@ -32,7 +32,7 @@ public class SmoothScrollListView extends ListView implements View.OnKeyListener
     public SmoothScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setOnKeyListener(this);
-		this.setSmoothScrollbarEnabled(true);;
+		this.setSmoothScrollbarEnabled(true);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SmoothScrollListView extends ListView implements View.OnKeyListener
         this.bottomListener = bottomListener;
     }
 
-    public void setOnScrollTopListenrt(OnScrollTopListener topListener){
+    public void setOnScrollTopListener(OnScrollTopListener topListener){
         this.topListener = topListener;
         // Setting a listener makes up presses at the top get consumed.
         topReached = true;
