@@ -76,7 +76,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 * Returns the first PlayLink stored under the record's media code. Returns null when none are
 	 * stored or when the lookup throws.
 	 */
-	private PlayLink getVideoOperation(int index, WatchRecord playRecord )
+	private PlayLink findPlayLink(int index, WatchRecord playRecord )
 	{
 		try {
 			List<PlayLink> contentsList = new VodDao().findContentsByContentId(playRecord.getMediaCode());
@@ -90,7 +90,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 		catch(Exception e)
 		{
-			AppLog.error(TAG,"getVideoOperation ....has Exception = " +e.getLocalizedMessage());
+			AppLog.error(TAG,"findPlayLink ....has Exception = " +e.getLocalizedMessage());
 		}
 		return null ;
 	}
@@ -127,7 +127,7 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					playHistoryViewHolder.updateView.setText(context.getString(R.string.had_look)+(context.getString( R.string.thexone ,index)));
 				}
 			}else {
-				PlayLink playLink = getVideoOperation( index , watchRecord);
+				PlayLink playLink = findPlayLink( index , watchRecord);
 				if (playLink != null && playLink.getRecordTime() > 0) {
 					playHistoryViewHolder.updateView.setVisibility(View.VISIBLE);
 					playHistoryViewHolder.updateView.setTextColor(context.getResources().getColor(R.color.yellow_light));
@@ -208,13 +208,13 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					if (watchRecord != null) {
 						// This cast needs the adapter to be built with an AccountActivity as its
 						// context.
-						AccountActivity mainActivity = (AccountActivity) context;
+						AccountActivity accountActivity = (AccountActivity) context;
 						Intent intent = new Intent();
 						int i;
 						// The id is cut at the first "_0" or "_1", picked by
 						// registerNetworkReceiver(). For example, "123_0" sends "123". An id
 						// without the suffix is sent whole.
-						if (mainActivity.registerNetworkReceiver() == 0) {
+						if (accountActivity.registerNetworkReceiver() == 0) {
 							i = watchRecord.getMovieId().indexOf("_0");
 						} else {
 							i = watchRecord.getMovieId().indexOf("_1");
