@@ -55,7 +55,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
 			int index = getPosition(focused) + getSpanCount();
 			View view = findViewByPosition(index);
 			if (view != null) {
-				return findViewByPosition(index);
+				return view;
 			} else {
 				return focused;
 			}
