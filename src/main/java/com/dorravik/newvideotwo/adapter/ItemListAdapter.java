@@ -22,7 +22,7 @@ import java.util.List;
 public class ItemListAdapter<T> extends RecyclerView.Adapter {
 
 	@SuppressWarnings("unused")
-	private static final String TAG = "a";
+	private static final String TAG = "ItemListAdapter";
 	private List<T> items = null;
 	private OnClickListener clickListener = null;
 	private OnFocusChangeListener focusListener = null;
@@ -123,13 +123,13 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-		return newViewHolder(arg0, arg1);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return newViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-		bindViewHolder((BaseViewHolder) arg0, arg1);
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindViewHolder((BaseViewHolder) holder, position);
 	}
 
 }

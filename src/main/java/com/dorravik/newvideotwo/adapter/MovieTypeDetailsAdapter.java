@@ -23,7 +23,7 @@ import java.util.List;
  * bind as hidden items.
  */
 public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetailsAdapter.MovieViewHolder> {
-	private static final String TAG = "h";
+	private static final String TAG = "MovieTypeDetailsAdapter";
 	private Context context;
 	private LayoutInflater inflater;
 	public List<Album> movies;
@@ -51,11 +51,8 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 	}
 
 	public MovieViewHolder newViewHolder(ViewGroup viewGroup, int i) {
-		View 
-		view = inflater.inflate(R.layout.yue_movetype_details_item, null);
-		MovieViewHolder movieViewHolder = new MovieViewHolder(view);
-		return movieViewHolder;
-	 
+		View view = inflater.inflate(R.layout.yue_movetype_details_item, null);
+		return new MovieViewHolder(view);
 	}
 
 	/**
@@ -111,8 +108,8 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 			// scroll while focused.
 			holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
-				public void onFocusChange(View view, boolean b) {
-					if (b) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus) {
 						view.findViewById(R.id.yue_broader).setBackgroundResource(R.mipmap.yue_movie_list_focus);
 						TextView textView = (TextView) view.findViewById(R.id.yue_video_name);
 						if (textView != null) {
@@ -126,7 +123,7 @@ public class MovieTypeDetailsAdapter extends RecyclerView.Adapter<MovieTypeDetai
 						}
 					}
 					if (focusListener != null) {
-						focusListener.onFocusChange(view, b);
+						focusListener.onFocusChange(view, hasFocus);
 					}
 				}
 			});

@@ -17,7 +17,7 @@ import com.dorravik.wonderfulyueplus.R;
 import java.util.List;
 
 public class SerialListAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "i";
+    private static final String TAG = "SerialListAdapter";
 
     private List<StreamInfo> streams = null;
     private Context context = null;
@@ -49,7 +49,7 @@ public class SerialListAdapter extends RecyclerView.Adapter {
                 return null;
             }
         } catch (Exception e) {
-            AppLog.error("NumberListAdapter", "queryLinkById ....has Exception = " + e.getLocalizedMessage());
+            AppLog.error(TAG, "queryLink ....has Exception = " + e.getLocalizedMessage());
             return null;
         }
     }
@@ -57,14 +57,13 @@ public class SerialListAdapter extends RecyclerView.Adapter {
     public SerialViewHolder createSerialViewHolder(ViewGroup parent, int type) {
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.detail_serial_item, parent, false);
-        SerialViewHolder holder = new SerialViewHolder(view);
-        return holder;
+        return new SerialViewHolder(view);
     }
 
     public void bindSerialItem(SerialViewHolder holder, final int position) {
         if (streams != null && position < streams.size()) {
             holder.titleText.setText(context.getString(R.string.thexone, streams.get(position).getSequence()));
-            holder.itemView.setTag(Integer.valueOf(position));
+            holder.itemView.setTag(position);
             if (queryLink(database, position) != null) {
                 holder.timeTipIcon.setVisibility(View.VISIBLE);
                 holder.timeTipIcon.setColorFilter(context.getResources().getColor(R.color.yellow));
@@ -87,8 +86,6 @@ public class SerialListAdapter extends RecyclerView.Adapter {
 
                         ImageView indexIcon = (ImageView) v.findViewById(R.id.serial_item_index);
                         indexIcon.setVisibility(View.VISIBLE);
-
-                        int playstage = streams.get(position).getSequence();
 
                         if (clickListener != null) {
                             clickListener.onClick(v);

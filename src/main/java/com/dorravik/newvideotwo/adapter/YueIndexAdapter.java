@@ -40,7 +40,7 @@ public class YueIndexAdapter extends RecyclerView.Adapter<YueIndexAdapter.IndexV
 
 	@Override
 	public void onBindViewHolder(IndexViewHolder indexViewHolder, int i) {
-		// 4绑定数据
+		// 绑定数据
 		bindItem(indexViewHolder, i);
 	}
 
@@ -49,10 +49,8 @@ public class YueIndexAdapter extends RecyclerView.Adapter<YueIndexAdapter.IndexV
 	 * RecyclerView's layout manager supplies default params.
 	 */
 	public IndexViewHolder newViewHolder(ViewGroup viewGroup, int i) {
-		View 
-		view = LayoutInflater.from(context).inflate(R.layout.yue_home_index_item, null);
-		IndexViewHolder indexViewHolder = new IndexViewHolder(view);
-		return indexViewHolder;
+		View view = LayoutInflater.from(context).inflate(R.layout.yue_home_index_item, null);
+		return new IndexViewHolder(view);
 	}
 
 	public void bindItem(final IndexViewHolder holder, final int index) {
@@ -98,7 +96,7 @@ public class YueIndexAdapter extends RecyclerView.Adapter<YueIndexAdapter.IndexV
 
 	@Override
 	public int getItemCount() {
-		// 5返回数据总数
+		// 返回数据总数
 		return items != null ? items.size() : 0;
 	}
 

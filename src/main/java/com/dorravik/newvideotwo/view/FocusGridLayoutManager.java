@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class FocusGridLayoutManager extends GridLayoutManager {
 
-	private static final String TAG = "g";
+	private static final String TAG = "FocusGridLayoutManager";
 
 	public FocusGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
@@ -55,7 +55,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
 			int index = getPosition(focused) + getSpanCount();
 			View view = findViewByPosition(index);
 			if (view != null) {
-				return findViewByPosition(index);
+				return view;
 			} else {
 				return focused;
 			}

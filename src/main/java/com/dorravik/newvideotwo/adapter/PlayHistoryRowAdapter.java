@@ -22,23 +22,23 @@ import java.util.List;
 /**
  * 播放历史
  */
-public class PlayHistoryAdapter2 extends RecyclerView.Adapter {
-    private static final String TAG = "j";
+public class PlayHistoryRowAdapter extends RecyclerView.Adapter {
+    private static final String TAG = "PlayHistoryRowAdapter";
     private List<Category> items = null;
     private Context context;
     private View.OnFocusChangeListener focusListener = null;
 
-    public PlayHistoryAdapter2(Context context, List<Category> categories) {
+    public PlayHistoryRowAdapter(Context context, List<Category> categories) {
         this.context = context;
         this.items = categories;
     }
 
-    private class PlayHistoryViewHolder extends RecyclerView.ViewHolder {
+    private class RowViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView = null;
         public TextView countView = null;
         public RecyclerView mediaList = null;
 
-        public PlayHistoryViewHolder(ViewGroup parent) {
+        public RowViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.account_play_history_row_item, parent,
                     false));
 
@@ -60,16 +60,16 @@ public class PlayHistoryAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PlayHistoryViewHolder(parent);
+        return new RowViewHolder(parent);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        PlayHistoryViewHolder viewHolder = (PlayHistoryViewHolder) holder;
+        RowViewHolder viewHolder = (RowViewHolder) holder;
         Category category = null;
 
         if (items != null && items.size() > position) {
-            category = (Category) items.get(position);
+            category = items.get(position);
         }
 
         viewHolder.itemView.setTag(position);
@@ -89,10 +89,7 @@ public class PlayHistoryAdapter2 extends RecyclerView.Adapter {
         }
 
         // 设置影片列表
-        final com.dorravik.newvideotwo.adapter.PlayHistoryAdapter itemAdapter = new com.dorravik.newvideotwo.adapter
-                .PlayHistoryAdapter
-                (context,
-                        category.getItems(), position);
+        final PlayHistoryAdapter itemAdapter = new PlayHistoryAdapter(context, category.getItems(), position);
         itemAdapter.setSelectedPosition(position);
         if (focusListener != null) {
             itemAdapter.setFocusListener(focusListener);
