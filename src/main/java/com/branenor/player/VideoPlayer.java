@@ -54,7 +54,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 	private PlayerJni jni;
 
-	private String playUrl2 = null;
+	private String dataSourceUrl = null;
 
 	private String mediaUrl = null;
 
@@ -125,14 +125,14 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	private boolean enabled = true;
 	private int flag = -1;
 
-	public void close2() {
+	public void close() {
 		AppLog.info("VKPlayer", "mediaplayer has close()......");
 
 		if (notifyHandler != null) {
 			notifyHandler.removeCallbacks(notifyRunnable);
 			AppLog.info("VKPlayer", "mNotifyHandler.removeCallbacks(mRunable);");
 
-			releaseMediaPlayer2();
+			releaseMediaPlayer();
 
 			if (!closed) {
 				appContext.unregisterReceiver(udpReceiver);
@@ -189,7 +189,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	 * 创建播放实体类方法
 	 */
 
-	private void createMediaPlayer2() {
+	private void createMediaPlayer() {
 		AppLog.info("VKPlayer", "createMediaPlayer()......");
 		IjkMediaPlayer.loadLibrariesOnce(null);
 		IjkMediaPlayer.native_profileBegin("libijkplayer.so");
@@ -315,18 +315,18 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			}
 		}
 
-		this.startJniDownload2(url);
-		this.playUrl2 = "http://127.0.0.1:" + (isLive ? 9997 : 9998) + "/" + url;
+		this.startJniDownload(url);
+		this.dataSourceUrl = "http://127.0.0.1:" + (isLive ? 9997 : 9998) + "/" + url;
 
 		this.mediaUrl = url;
-		this.openVideo2();
-		this.stopNotify2();
+		this.openVideo();
+		this.stopNotify();
 	}
 
 	/*
 	 * 停止播放
 	 */
-	public void stop2() {
+	public void stop() {
 		AppLog.info("VKPlayer", "stop()......");
 
 		jni.stop(isLive ? 2 : 1);
@@ -344,7 +344,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void pause2() {
+	public void pause() {
 		AppLog.info("VKPlayer", "pause()......");
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
@@ -354,7 +354,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void resume2() {
+	public void resume() {
 		AppLog.info("VKPlayer", "resume()......");
 		if (mediaPlayer != null) {
 			if (!mediaPlayer.isPlaying()) {
@@ -374,26 +374,26 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder arg0) {
 		this.surfaceHolder = arg0;
 		AppLog.info("VKPlayer", "surfaceCreated()......" + surfaceHolder);
-		createMediaPlayer2();
-		openVideo2();
+		createMediaPlayer();
+		openVideo();
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		AppLog.info("VKPlayer", "surfaceDestroyed()......");
-		stop2();
-		close2();
+		stop();
+		close();
 	}
 
-	private void openVideo2() {
-		AppLog.info("VKPlayer", "openVideo()......mPlayUrl=" + playUrl2);
-		if (playUrl2 != null && surfaceHolder != null) {
+	private void openVideo() {
+		AppLog.info("VKPlayer", "openVideo()......mPlayUrl=" + dataSourceUrl);
+		if (dataSourceUrl != null && surfaceHolder != null) {
 			synchronized (this) {
 				try {
 					if (mediaPlayer != null) {
 
 						mediaPlayer.reset();
-						mediaPlayer.setDataSource(playUrl2);
+						mediaPlayer.setDataSource(dataSourceUrl);
 						configurePlayer(mediaPlayer, true);
 						mediaPlayer.setDisplay(surfaceHolder);
 
@@ -417,7 +417,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	private void releaseMediaPlayer2() {
+	private void releaseMediaPlayer() {
 		AppLog.info("VKPlayer", "mediaplayer has releaseMediaPlayer()......"
 				+ "mPlayerStatus=" + flag);
 		;
@@ -438,7 +438,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	private int startJniDownload2(String vod_name) {
+	private int startJniDownload(String vod_name) {
 		AppLog.info("VKPlayer", "startJniDownload(String url)" + vod_name);
 		AppLog.info("VKPlayer", "mediaCode = " + vod_name + ",mIsLive:"
 				+ isLive);
@@ -468,7 +468,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		return downloadResult;
 	}
 
-	private void onBufferingUpdate2() { // 缓冲时调用
+	private void handleBufferingUpdate() { // 缓冲时调用
 		
 	} 
 
@@ -477,7 +477,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	// 播放器准备好了，准备播放
 	IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
 		public void onPrepared(IMediaPlayer iMediaPlayer) {
-			startNotify2();
+			startNotify();
 			// 已经准备，开始播放
 			// 启动定时器，定时发送消息，让Activity更新界面
 
@@ -533,7 +533,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			}
 
 			if (!isLive && errorCount > 5) {
-				close2();
+				close();
 			}
 
 			return false;
@@ -580,7 +580,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 		@Override
 		public void onBufferingUpdate(IMediaPlayer arg0, int arg1) {
-			onBufferingUpdate2();
+			handleBufferingUpdate();
 		}
 	};
 
@@ -641,7 +641,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		return mediaPlayer;
 	}
 
-	public void startNotify2() { // 启动控制状态工具
+	public void startNotify() { // 启动控制状态工具
 		AppLog.info("VKPlayer", "startNotify()......");
 
 		if (notifyHandler != null) {
@@ -649,7 +649,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void stopNotify2() { // 停止控制状态工具
+	public void stopNotify() { // 停止控制状态工具
 		AppLog.info("VKPlayer", "stopNotify()......");
 		if (notifyHandler != null) {
 			notifyHandler.removeCallbacks(notifyRunnable);
@@ -756,8 +756,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 							+ "media_code:" + mediaCode + "play_url:" + playUrl
 							+ "$$$$$$$$$$$$$$$$$$$$$$$$$$" + stateType
 							+ "msgContent:" + msgContent);
-					playUrl2 = playUrl;
-					openVideo2();
+					dataSourceUrl = playUrl;
+					openVideo();
 				} else {
 					AppLog.debug("VKPlayer", "############################"
 							+ "得到中间件消息,但是协议错误" + "$$$$$$$$$$$$$$$$$$$$$$$$$$"

@@ -554,7 +554,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         speedMonitor.register();
         if (player != null) {
-            player.resume2();
+            player.resume();
         }
     }
 
@@ -562,7 +562,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.pause2();//暂停播放
+            player.pause();//暂停播放
         }
     }
 
@@ -576,8 +576,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (player != null) {
-            player.stop2();
-            player.close2();
+            player.stop();
+            player.close();
 
         }
         pushClient.stop();
@@ -740,7 +740,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 // shown. Otherwise it pauses and shows the pause icon. Either way the controls
                 // hide after 3 s.
                 if (!(player.getMediaPlayer() != null && (player.getMediaPlayer().isPlaying() || (!isProgressIconVisible() && wasPlaying)))) {
-                    player.resume2();
+                    player.resume();
                     showProgressIcon(R.color.transparent, false);
                     playing = true;
                     seekBar.setPause(false);
@@ -750,7 +750,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     hidePlayControl();
                     showProgressIcon(R.mipmap.play_pause, true);
                     playing = false;
-                    player.pause2();
+                    player.pause();
                     seekBar.setPause(true);
                     playHandler.removeMessages(MSG_HIDE_CONTROLS);
                     playHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 3000);
@@ -1190,7 +1190,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         AppLog.error("MoviePlayActivity", "==========================>现在开始要播放啦,准备好!!!");
         // Any running stream is stopped and reset before the next one is prepared.
         if (player.getMediaPlayer() != null) {
-            player.stop2();
+            player.stop();
             player.getMediaPlayer().reset();
         }
 
@@ -1244,7 +1244,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         resetPlaybackState();
         scheduleErrorTimer(30 * 1000);
         if (player.getMediaPlayer() != null) {
-            player.stop2();
+            player.stop();
             player.getMediaPlayer().reset();
         }
         if (movieDetail != null && movieDetail.getStreaming() != null && movieDetail.getStreaming().size() > 0) {
@@ -1420,7 +1420,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             public void onUnauthorized() {
                 // When push authorization is withdrawn, progress is saved and the player closes.
                 saveHistory(movieDetail);
-                player.close2();
+                player.close();
                 setResult(playIndex);
                 finish();
             }
@@ -1482,7 +1482,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
     public void onFileUnauthorized() {
         AppLog.debug("MoviePlayActivity", "file is unauth");
-        player.stop2();
+        player.stop();
 
     }
 
