@@ -155,28 +155,28 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
 		}
 
-		ijkPlayer.setOption(4, "framedrop", 1L);
-		ijkPlayer.setOption(4, "max-buffer-size", 100L * 1024);
+		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1L);
+		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", 100L * 1024);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect",
-				(long) 1);
+				1L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf",
-				(long) 1);
+				1L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec",
-				(long) 1);
+				1L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER,
-				"mediacodec-auto-rotate", (long) 0);
+				"mediacodec-auto-rotate", 0L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER,
-				"mediacodec-handle-resolution-change", (long) 0);
+				"mediacodec-handle-resolution-change", 0L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles",
-				(long) 0);
+				0L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop",
-				(long) 1);
+				1L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER,
-				"start-on-prepared", (long) 0);
+				"start-on-prepared", 0L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT,
 				"http-detect-range-support", 0L);
@@ -225,12 +225,12 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 		WindowManager wm = (WindowManager) appContext
 				.getSystemService(Context.WINDOW_SERVICE);
-		Integer scrWidth = wm.getDefaultDisplay().getWidth();
-		Integer scrHeight = wm.getDefaultDisplay().getHeight();
+		int scrWidth = wm.getDefaultDisplay().getWidth();
+		int scrHeight = wm.getDefaultDisplay().getHeight();
 
 		ViewGroup.LayoutParams surfaceViewLayoutParams = surfaceView.getLayoutParams();
 		if (screenRatio.equals(ScreenRatio.VKPlayer_DEFAULT)
-				|| screenRatio.equals((ScreenRatio.VKPlayer_ORIGINAL))) {
+				|| screenRatio.equals(ScreenRatio.VKPlayer_ORIGINAL)) {
 			if (videoWidth != 0 && videoHeight != 0) {
 				surfaceViewLayoutParams = surfaceView.getLayoutParams();
 
@@ -420,7 +420,6 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	private void releaseMediaPlayer() {
 		AppLog.info("VKPlayer", "mediaplayer has releaseMediaPlayer()......"
 				+ "mPlayerStatus=" + flag);
-		;
 
 		synchronized (this) {
 			if (mediaPlayer != null && flag != 2) {
