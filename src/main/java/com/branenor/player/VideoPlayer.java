@@ -35,7 +35,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 	private SurfaceView surfaceView = null;
 
-	private int playerStatus = 0;
+	private int lastErrorWhat = 0;
 
 	private int videoWidth; // 视频的宽度，单位像素
 
@@ -123,7 +123,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	}
 
 	private boolean enabled = true;
-	private int flag = -1;
+	private int playState = -1;
 
 	public void close() {
 		AppLog.info("VKPlayer", "mediaplayer has close()......");
@@ -290,8 +290,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		surfaceView.invalidate();
 	}
 
-	public void setStatsTable(TableLayout inflate) {
-		statsTable = new PlaybackStats(appContext, inflate);
+	public void setStatsTable(TableLayout statsView) {
+		statsTable = new PlaybackStats(appContext, statsView);
 	}
 
 	public void setScreenRatio(ScreenRatio screenRatio) {
@@ -331,7 +331,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 		jni.stop(isLive ? 2 : 1);
 
-		if (mediaPlayer != null && flag != 2) {
+		if (mediaPlayer != null && playState != 2) {
 			if (isLive) {
 				mediaUrl = null;
 			}
@@ -339,7 +339,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 				statsTable.setMediaPlayer(null);
 			}
 			mediaPlayer.stop();
-			flag = 2;
+			playState = 2;
 
 		}
 	}
@@ -349,7 +349,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
-				flag = 3;
+				playState = 3;
 			}
 		}
 	}
@@ -359,27 +359,27 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		if (mediaPlayer != null) {
 			if (!mediaPlayer.isPlaying()) {
 				mediaPlayer.start();
-				flag = 1;
+				playState = 1;
 			}
 		}
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		AppLog.info("VKPlayer", "surfaceChanged()......");
-		this.surfaceHolder = arg0;
+		this.surfaceHolder = holder;
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
-		this.surfaceHolder = arg0;
+	public void surfaceCreated(SurfaceHolder holder) {
+		this.surfaceHolder = holder;
 		AppLog.info("VKPlayer", "surfaceCreated()......" + surfaceHolder);
 		createMediaPlayer();
 		openVideo();
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		AppLog.info("VKPlayer", "surfaceDestroyed()......");
 		stop();
 		close();
@@ -402,7 +402,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 						if (statsTable != null) {
 							statsTable.setMediaPlayer(mediaPlayer);
 						}
-						flag = 1;
+						playState = 1;
 
 					} else {
 						AppLog.info("VKPlayer", "mMediaPlayer is null");
@@ -419,17 +419,17 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 	private void releaseMediaPlayer() {
 		AppLog.info("VKPlayer", "mediaplayer has releaseMediaPlayer()......"
-				+ "mPlayerStatus=" + flag);
+				+ "mPlayerStatus=" + playState);
 
 		synchronized (this) {
-			if (mediaPlayer != null && flag != 2) {
+			if (mediaPlayer != null && playState != 2) {
 				AppLog.info("VKPlayer", "mediaplayer has stop()......");
 				mediaPlayer.stop();
-				flag = 2;
+				playState = 2;
 			}
 			if (mediaPlayer != null) {
 				AppLog.info("VKPlayer", "mediaplayer has release()......"
-						+ "mPlayerStatus=" + flag);
+						+ "mPlayerStatus=" + playState);
 				mediaPlayer.release();
 				jni.stop(!isLive ? 1 : 2);
 			}
@@ -437,12 +437,12 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	private int startJniDownload(String vod_name) {
-		AppLog.info("VKPlayer", "startJniDownload(String url)" + vod_name);
-		AppLog.info("VKPlayer", "mediaCode = " + vod_name + ",mIsLive:"
+	private int startJniDownload(String mediaCode) {
+		AppLog.info("VKPlayer", "startJniDownload(String url)" + mediaCode);
+		AppLog.info("VKPlayer", "mediaCode = " + mediaCode + ",mIsLive:"
 				+ isLive);
 
-		downloadResult = jni.startDownload(isLive ? 2 : 1, vod_name);
+		downloadResult = jni.startDownload(isLive ? 2 : 1, mediaCode);
 
 		AppLog.info("VKPlayer", "StartdownLoadResult  -----> "
 				+ downloadResult);
@@ -454,8 +454,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 				downloadResult = jni.initDownloadModule(isLive ? 2 : 1,
 						isLive ? 9997 : 9998);
 			}
-			downloadResult = jni.startDownload(isLive ? 2 : 1, vod_name);
-			downloadUrl = vod_name;
+			downloadResult = jni.startDownload(isLive ? 2 : 1, mediaCode);
+			downloadUrl = mediaCode;
 		}
 
 		if (downloadResult < 0) {
@@ -527,7 +527,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 				Message msg = notifyHandler.obtainMessage(
 						61700, what, extra);
-				playerStatus = what;
+				lastErrorWhat = what;
 				notifyHandler.sendMessage(msg);
 			}
 
@@ -546,12 +546,12 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			AppLog.info("VKPlayer", "onCompletion()......");
 			if (notifyHandler != null) {
 				AppLog.info("VKPlayer", "点播播放结束");
-				if (playerStatus == -38 || playerStatus == 1) {
-					playerStatus = 0;
+				if (lastErrorWhat == -38 || lastErrorWhat == 1) {
+					lastErrorWhat = 0;
 				} else {
 					notifyHandler.sendEmptyMessage(61703);
 
-					AppLog.warn("VKPlayer", "Flag=" + playerStatus);
+					AppLog.warn("VKPlayer", "Flag=" + lastErrorWhat);
 				}
 			}
 		}
@@ -578,7 +578,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	private IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
 
 		@Override
-		public void onBufferingUpdate(IMediaPlayer arg0, int arg1) {
+		public void onBufferingUpdate(IMediaPlayer mp, int percent) {
 			handleBufferingUpdate();
 		}
 	};
@@ -590,7 +590,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
 
 		@Override
-		public boolean onInfo(IMediaPlayer arg0, int what, int extra) {
+		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 			AppLog.info("VKPlayer", "onInfo()......what = " + what
 					+ " extra = " + extra);
 
@@ -722,14 +722,14 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 						.trim();
 				AppLog.info("VKPlayer", "播放器中间件发送过来的消息 ：type = " + type);
 
-				int mType = 0;
+				int code = 0;
 				try {
-					mType = Integer.parseInt(type);
+					code = Integer.parseInt(type);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				if (mType != 0) {
-					Message message = messageHandler.obtainMessage(mType);
+				if (code != 0) {
+					Message message = messageHandler.obtainMessage(code);
 					messageHandler.sendMessage(message);
 
 				}
