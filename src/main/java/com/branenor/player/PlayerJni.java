@@ -1,8 +1,8 @@
 package com.branenor.player;
 
-public abstract interface PlayerJni {
-	public abstract int init(int type,int port);
-	public abstract int startDownload(int player_type, String vod_name);
-	public abstract int stop(int player_type);
-	public abstract int initDownloadModule(int player_type, int port);
+public interface PlayerJni {
+	int init(int type,int port);
+	int startDownload(int playerType, String mediaCode);
+	int stop(int playerType);
+	int initDownloadModule(int playerType, int port);
 }

@@ -1,12 +1,13 @@
 package com.branenor.player;
 
 import com.dorravik.newvideotwo.log.AppLog;
+import com.branenor.ukingmodule.StateChangeListener;
 import com.branenor.ukingmodule.ukingjnic;
 
 public class PlayerJniImpl implements PlayerJni {
-	private com.branenor.ukingmodule.StateChangeListener listener = null;
+	private StateChangeListener listener = null;
 
-	public PlayerJniImpl(com.branenor.ukingmodule.StateChangeListener listener) {
+	public PlayerJniImpl(StateChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -17,10 +18,10 @@ public class PlayerJniImpl implements PlayerJni {
 	}
 
 	@Override
-	public int startDownload(int player_type, String vod_name) {
+	public int startDownload(int playerType, String mediaCode) {
 		int result = -1;
 		String resultString = ukingjnic.getInstance().startDownload(
-				player_type, vod_name);
+				playerType, mediaCode);
 		AppLog.debug("PlayerJniImple",
 				"onDoWork startDownload result=" + resultString);
 		if (resultString != null && resultString.contains("CODE=0")) {
@@ -30,9 +31,9 @@ public class PlayerJniImpl implements PlayerJni {
 	}
 
 	@Override
-	public int stop(int player_type) {
+	public int stop(int playerType) {
 		int result = -1;
-		String resultString = ukingjnic.getInstance().closeContent(player_type);
+		String resultString = ukingjnic.getInstance().closeContent(playerType);
 		if (resultString != null && resultString.contains("CODE=0")) {
 			result = 1;
 		}
@@ -40,10 +41,10 @@ public class PlayerJniImpl implements PlayerJni {
 	}
 
 	@Override
-	public int initDownloadModule(int player_type, int port) {
+	public int initDownloadModule(int playerType, int port) {
 		int result = -1;
 		String resultString = ukingjnic
-				.getInstance().newModule(player_type, port);
+				.getInstance().newModule(playerType, port);
 		AppLog.debug("PlayerJniImple",
 				"initDownloadModul initDownloadModul result=" + resultString);
 		if (resultString != null) {

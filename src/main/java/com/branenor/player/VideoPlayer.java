@@ -16,7 +16,7 @@ import android.widget.TableLayout;
 import com.dorravik.config.Flags;
 import com.dorravik.newvideotwo.log.AppLog;
 import com.dorravik.newvideotwo.stats.PlaybackStats;
-import com.branenor.ukingmodule.ukingjnic;
+import com.branenor.ukingmodule.StateChangeListener;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -737,7 +737,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	};
 
-	private com.branenor.ukingmodule.StateChangeListener jniListener = new com.branenor.ukingmodule.StateChangeListener() {
+	private StateChangeListener jniListener = new StateChangeListener() {
 
 		@Override
 		public void onStateChanged(int stateType, String msgContent) {
