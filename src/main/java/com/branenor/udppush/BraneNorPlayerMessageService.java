@@ -39,7 +39,7 @@ public class BraneNorPlayerMessageService extends Service {
         port = listeningPort;
         Context context = getApplicationContext();
         WifiManager manager = (WifiManager) getApplication().getSystemService(
-                getApplication().WIFI_SERVICE);
+                Context.WIFI_SERVICE);
         receiver = new UdpMessageReceiver(context, manager, port);
         new Thread(receiver).start();
         super.onCreate();

@@ -27,9 +27,9 @@ public class UdpMessageReceiver implements Runnable {
     private long lastSendTime;
 
     public UdpMessageReceiver(Context context,
-                              WifiManager wifiManager, int listeningport) {
+                              WifiManager wifiManager, int listeningPort) {
         this.context = context;
-        port = listeningport;
+        port = listeningPort;
     }
 
     public void listen() {
@@ -43,7 +43,7 @@ public class UdpMessageReceiver implements Runnable {
             socket.setBroadcast(true);
             DatagramPacket packet = new DatagramPacket(message,
                     message.length);
-            while (stopped == false) {
+            while (!stopped) {
                 try {
                     DebugLog
                             .debug("UDP Demo", "准备接受");
@@ -53,8 +53,7 @@ public class UdpMessageReceiver implements Runnable {
                     text = text.trim();
                     DebugLog
                             .debug("UDP Demo", "来自" + packet.getAddress()
-                                    .getHostAddress().toString() + "的消息  :" + text
-                                    + "");
+                                    .getHostAddress() + "的消息  :" + text);
                     // Throttle: messages inside 3 s of the last broadcast are dropped, not queued.
                     // Arrivals at 0 s, 1 s and 3.5 s forward only the first and last. lastSendTime
                     // starts at 0, so the first message always passes.
