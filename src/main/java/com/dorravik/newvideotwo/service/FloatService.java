@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -21,7 +22,7 @@ public class FloatService extends Service {
 
     public static String ACTION_NET_CHANGED = "actionnetchanged";
     public static String EXTRA_NET_SPEED = "keynetchanged";
-    public String connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE";
+    public String connectivityAction = ConnectivityManager.CONNECTIVITY_ACTION;
     public static String speedText = "0KB/S";
     int interval = 1000;
     String interfaceName = "eth0";
@@ -52,10 +53,10 @@ public class FloatService extends Service {
             updateSpeed();
 
 
-            Intent mIntent = new Intent();
-            mIntent.setAction(ACTION_NET_CHANGED);
-            mIntent.putExtra(EXTRA_NET_SPEED, speedText);
-            sendBroadcast(mIntent);
+            Intent intent = new Intent();
+            intent.setAction(ACTION_NET_CHANGED);
+            intent.putExtra(EXTRA_NET_SPEED, speedText);
+            sendBroadcast(intent);
             // The runnable re-posts itself, so it keeps running until onDestroy removes it.
             handler.postDelayed(this, interval);
         }
@@ -108,7 +109,7 @@ public class FloatService extends Service {
         super.onStart(intent, startId);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(connectivityAction);
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         registerReceiver(netReceiver, intentFilter);
 
         // This baseline read makes the first tick measure one interval instead of the interface's
