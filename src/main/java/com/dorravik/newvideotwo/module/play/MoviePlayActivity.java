@@ -188,7 +188,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         dao = new VodDao();
         // This must run before bindViews, because it sets context, and getAspectRatio reads
         // preferences through context during bindViews.
-        registerNetworkReceiver();
+        initAnimatorAndTimer();
         initPushClient();
         bindViews();
         showControls();
@@ -247,7 +247,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * 初始化列表动画、上下文和出错计时器
      */
-    public void registerNetworkReceiver() {
+    public void initAnimatorAndTimer() {
 
         chListAnimator = new AnimationHelper();
         context = this;
@@ -683,18 +683,18 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             case KeyEvent.KEYCODE_DPAD_RIGHT:     //遥控器右移键
                 // A direction key while the list has focus restarts the 5 s auto-hide of the list.
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN://遥控器下移键
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_UP: //遥控器上移键
 
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 } else {
                     toggleControls();
                 }
@@ -702,7 +702,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             case KeyEvent.KEYCODE_DPAD_LEFT: //遥控器左移键
 
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 }
                 break;
             case KeyEvent.KEYCODE_BACK:
@@ -713,12 +713,12 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     hideControls();
                     return true;
                 } else if (chListLayout.getVisibility() == View.VISIBLE) {//播放节目列表
-                    unregisterNetworkReceiver();
+                    hideChannelList();
                     return false;
                 } else {
                     saveHistory(movieDetail);
                     cancelErrorTimer();
-                    clearPlayerHold();
+                    dismissErrorDialog();
                     setResult(playIndex);
                     finish();
                     overridePendingTransition(0, 0);
@@ -825,7 +825,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * 隐藏播放列表
      */
-    public void unregisterNetworkReceiver() {
+    public void hideChannelList() {
         AppLog.info("MoviePlayActivity", "hideChList");
         chListLayout.setVisibility(View.GONE);
         chListAnimator.slideOut(chListLayout);
@@ -870,7 +870,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        // The list hides itself after 5 s unless a key inside it calls resetControlTimeout.
+        // The list hides itself after 5 s unless a key inside it calls resetChannelListTimeout.
         playHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, 5000);
 
     }
@@ -937,7 +937,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     public void toggleChannelList() {
         ensureChannelAdapter();
         if (chListLayout.getVisibility() == View.VISIBLE) {
-            unregisterNetworkReceiver();
+            hideChannelList();
         } else if (chListLayout.getVisibility() == View.GONE) {
             showChannelList();
         }
@@ -1004,7 +1004,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * 显示自动播放下一集的提示
      */
-    private void onFilterContentError(String nextPlayName) {
+    private void showNextPrompt(String nextPlayName) {
         if (nextPlayLayout.getVisibility() != View.VISIBLE) {
             nextPlayLayout.setVisibility(View.VISIBLE);
             nextPlayText.setText(getString(R.string.play_prompt_str) + "  " + nextPlayName);
@@ -1457,7 +1457,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case MSG_HIDE_CHANNEL_LIST:
                     if (chListLayout.getVisibility() == View.VISIBLE) {
-                        unregisterNetworkReceiver();
+                        hideChannelList();
                     }
                     break;
                 case MSG_SEEK://seek 搜索
@@ -1720,7 +1720,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    private void resetControlTimeout() {
+    private void resetChannelListTimeout() {
         playHandler.removeMessages(MSG_HIDE_CHANNEL_LIST);
         playHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, 5000);
     }
@@ -1814,7 +1814,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void clearPlayerHold() {
+    private void dismissErrorDialog() {
         AppUtils.dismissErrorDialog();
     }
 
@@ -1890,11 +1890,11 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 61697://缓冲结束
                     cancelErrorTimer();
-                    clearPlayerHold();
+                    dismissErrorDialog();
                     setSeekEnabled(true);
                     showStatusText(R.string.film_load_ok);
                     if (chListLayout.getVisibility() == View.VISIBLE) {
-                        unregisterNetworkReceiver();
+                        hideChannelList();
                     }
                     if (player != null && player.getMediaPlayer() != null) {
                         // A resume point set by the error path takes priority over the database
@@ -1962,7 +1962,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         showStatusText(R.string.film_load_error);
                         AppLog.error("MoviePlayActivity", "----------play_error --------");
                         cancelErrorTimer();
-                        clearPlayerHold();
+                        dismissErrorDialog();
                         setResumeState(true, playPositionMs);
                         restartAtIndex(playIndex);
                     }
@@ -2000,7 +2000,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         }
                         if (player.getMediaPlayer().isPlaying()) {
                             cancelErrorTimer();
-                            clearPlayerHold();
+                            dismissErrorDialog();
                         }
                         // The next-episode prompt opens once the position is within the full
                         // nextPlayThresholdMs of the end. With the default that is the last 20 s,
@@ -2009,11 +2009,11 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         if (videoDuration > 1 && playPositionMs >= videoDuration - nextPlayThresholdMs && !isNextPromptVisible()) {
                             String nextMark = getNextPlayMark(playIndex);
                             if (nextMark.equals("+")) {
-                                onFilterContentError(getPlayTitle(playIndex + 1));
+                                showNextPrompt(getPlayTitle(playIndex + 1));
                                 break;
                             }
                             if (nextMark.equals("-")) {
-                                onFilterContentError(getPlayTitle(playIndex - 1));
+                                showNextPrompt(getPlayTitle(playIndex - 1));
                                 break;
                             }
                             hideNextPrompt();
@@ -2026,7 +2026,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 61703://播放结束
                     cancelErrorTimer();
-                    clearPlayerHold();
+                    dismissErrorDialog();
                     // When the list was reversed (sorting off), the next episode sits at the lower
                     // index, so playback moves to playIndex − 1 and ends at index 0. When sorting
                     // is on, it moves to playIndex + 1 and ends at the last index. At either end,
