@@ -349,10 +349,10 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else if (event.getAction() == KeyEvent.ACTION_UP) {
                             if (player.getMediaPlayer() != null) {
-                                int mProgress = seekBar.getProgress();
+                                int progress = seekBar.getProgress();
                                 playHandler.removeMessages(MSG_SEEK);
                                 Message msg = playHandler.obtainMessage(MSG_SEEK);
-                                msg.obj = mProgress;
+                                msg.obj = progress;
                                 // The seek is sent only on key release, using the progress the bar
                                 // reached while the key was held.
                                 playHandler.sendMessageDelayed(msg, 0);
@@ -411,9 +411,9 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         seekBar.setTextVisiable(false);
     }
 
-    private void setResumeState(boolean z, long j) {
-        this.hasResumePoint = z;
-        this.resumePositionMs = j;
+    private void setResumeState(boolean hasPoint, long positionMs) {
+        this.hasResumePoint = hasPoint;
+        this.resumePositionMs = positionMs;
     }
 
     private boolean hasResumePoint() {
@@ -796,7 +796,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     toggleControls();
                 }
                 return true;
-            case 61: //tab 键
+            case KeyEvent.KEYCODE_TAB: //tab 键
                 showControls();
                 // The tab key shows the controls for 5 s.
                 playHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 5000);
@@ -809,7 +809,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
     private Handler volumeHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_HIDE_VOLUME:
                     hideVolumeOverlay();
@@ -989,7 +989,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void onPlaybackTick(long periodMs) {
+    private void onPlaybackTick(long positionMs) {
         if (player.getMediaPlayer().isPlaying()) {
             showStatusText(R.string.blank);//设置显示错误信息为空白
             loadingLayout.setVisibility(View.GONE);//加载信息隐藏
@@ -1133,8 +1133,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     PlayLink pl = new PlayLink();
                     pl.setAlbumId(movieDetail.getMovie_id() + "_0");
                     pl.setContentId(mediaCode);
-                    pl.setMediaName(((StreamInfo) (streams != null ? streams : movieDetail.getStreaming()).get(select)).getSubtitle());
-                    pl.setShortTitle(((StreamInfo) (streams != null ? streams : movieDetail.getStreaming()).get(select)).getSubtitle());
+                    pl.setMediaName((streams != null ? streams : movieDetail.getStreaming()).get(select).getSubtitle());
+                    pl.setShortTitle((streams != null ? streams : movieDetail.getStreaming()).get(select).getSubtitle());
                     markRecordWatched(pl, videoDuration, playTime);
                     pl.setRecordTime((int) adjustPosition(videoDuration, playTime));
                     dao.saveContent(pl);
@@ -1215,7 +1215,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 // A non-serial item always plays its first stream.
-                programCode = ((StreamInfo) movieDetail.getStreaming().get(0)).getMedia_code();
+                programCode = movieDetail.getStreaming().get(0).getMedia_code();
             }
             // Playback starts either at once or after the resume dialog, inside startCountdown.
             startCountdown(index);
@@ -1227,11 +1227,11 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void setTitleText(TextView videoNumText, MovieDetail vod, int index) {
+    private void setTitleText(TextView titleText, MovieDetail vod, int index) {
         if (!TextUtils.isEmpty(vod.getTitle())) {
-            videoNumText.setText(vod.getTitle());
+            titleText.setText(vod.getTitle());
         } else {
-            videoNumText.setText("");
+            titleText.setText("");
         }
     }
 
@@ -1249,12 +1249,12 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         }
         if (movieDetail != null && movieDetail.getStreaming() != null && movieDetail.getStreaming().size() > 0) {
             if (movieDetail.getMedia_type().equals("serial") && (index < movieDetail.getStreaming().size()) && (index >= 0)) {
-                StreamInfo link0 = streams.get(index);
-                AppLog.info("MoviePlayActivity", "restartplay index=" + index + " link0.getMedia_code()  =  .... " + link0.getMedia_code());
-                player.playUrl(link0.getMedia_code());
+                StreamInfo stream = streams.get(index);
+                AppLog.info("MoviePlayActivity", "restartplay index=" + index + " link0.getMedia_code()  =  .... " + stream.getMedia_code());
+                player.playUrl(stream.getMedia_code());
 
             } else {
-                programCode = ((StreamInfo) movieDetail.getStreaming().get(0)).getMedia_code();
+                programCode = movieDetail.getStreaming().get(0).getMedia_code();
                 AppLog.info("MoviePlayActivity", "restartplay index=" + index + " mMovieItem.getMedia_code() =  .... " + programCode);
                 player.playUrl(programCode);
             }
@@ -1296,9 +1296,9 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
         if (player != null) {
             if (player.getMediaPlayer() != null) {
-                long mplayerCurPostin = playPositionMs;
+                long positionMs = playPositionMs;
                 // Positions under 1000 ms are not saved.
-                if (mplayerCurPostin >= 1000) {
+                if (positionMs >= 1000) {
                     String mediaCode = vod.getMedia_code();
                     WatchRecord albums = dao.findAppByMovieIdAndType(vod.getMovie_id() + "_0", 0);
                     // With no "<id>_0" record yet, a new record and a position entry are created
@@ -1316,8 +1316,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             pl.setContentId(vod.getMedia_code());
                             pl.setMediaName(vod.getSubtitle());
                             pl.setShortTitle(vod.getSubtitle());
-                            markRecordWatched(pl, videoDuration, mplayerCurPostin);
-                            pl.setRecordTime((int) adjustPosition(videoDuration, mplayerCurPostin));
+                            markRecordWatched(pl, videoDuration, positionMs);
+                            pl.setRecordTime((int) adjustPosition(videoDuration, positionMs));
                             dao.saveContent(pl);
                         } else if (vod.getStreaming() != null && vod.getStreaming().size() > 0 && playIndex < vod.getStreaming().size()) {
                             al.setStreamNumber(movieDetail.getStreaming().size());
@@ -1327,8 +1327,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             pl.setContentId(streams.get(playIndex).getMedia_code());
                             pl.setMediaName(streams.get(playIndex).getSubtitle());
                             pl.setShortTitle(streams.get(playIndex).getSubtitle());
-                            markRecordWatched(pl, videoDuration, mplayerCurPostin);
-                            pl.setRecordTime((int) adjustPosition(videoDuration, mplayerCurPostin));
+                            markRecordWatched(pl, videoDuration, positionMs);
+                            pl.setRecordTime((int) adjustPosition(videoDuration, positionMs));
                             dao.saveContent(pl);
                         }
                         // The stored indices are in server order; see mapIndex.
@@ -1357,7 +1357,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         }
                         AppLog.error("MoviePlayActivity", "dao.addAlbums(al)....... ");
                     } else {
-                        saveVideoOperation(playIndex, mplayerCurPostin);
+                        saveVideoOperation(playIndex, positionMs);
                         AppLog.error("MoviePlayActivity", "setVideoOperation....... mplayerCurPostin=" + playPositionMs);
                     }
                 } else {
