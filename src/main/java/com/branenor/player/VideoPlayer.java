@@ -459,8 +459,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 
 		if (downloadResult < 0) {
-			Message link = messageHandler.obtainMessage(21010);
-			messageHandler.sendMessage(link);
+			Message msg = messageHandler.obtainMessage(21010);
+			messageHandler.sendMessage(msg);
 
 		}
 

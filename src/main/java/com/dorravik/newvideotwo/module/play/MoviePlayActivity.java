@@ -1043,8 +1043,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
      * 将秒数格式化为 时:分:秒
      */
 
-    public static String formatTime(long timeMs) {
-        int totalSeconds = (int) timeMs;
+    public static String formatTime(long timeSeconds) {
+        int totalSeconds = (int) timeSeconds;
         int secondsInMinute = 60;
         int secondsInHour = 60 * secondsInMinute;
 
@@ -1755,16 +1755,16 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             saveHistory(movieDetail);//先要保存前一集的播放进度记录
             RecyclerView.ViewHolder viewHolder = chRecyclerView.findViewHolderForAdapterPosition(playIndex);
             if (viewHolder != null) {
-                ImageView watchRecord = (ImageView) viewHolder.itemView.findViewById(R.id.detail_item_time_tip);
-                if (watchRecord != null) {
+                ImageView timeTip = (ImageView) viewHolder.itemView.findViewById(R.id.detail_item_time_tip);
+                if (timeTip != null) {
                     // The tip icon on the old row is refreshed from the saved record, so it shows
                     // only if a non-zero resume time is stored.
                     PlayLink contentBean = findRecordByIndex(listDao, playIndex);
 
                     if (null != contentBean && contentBean.getRecordTime() > 0) {
-                        watchRecord.setVisibility(View.VISIBLE);
+                        timeTip.setVisibility(View.VISIBLE);
                     } else {
-                        watchRecord.setVisibility(View.GONE);
+                        timeTip.setVisibility(View.GONE);
                     }
                 }
             }
