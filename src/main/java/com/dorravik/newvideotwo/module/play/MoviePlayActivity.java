@@ -451,18 +451,18 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
      */
     private VideoPlayer.ScreenRatio getAspectRatio() {
         // "play_ratio" defaults to 3. Values outside 0–3 give null.
-        int show = context.getSharedPreferences("yuevideo", MODE_PRIVATE).getInt("play_ratio", 3);
+        int ratio = context.getSharedPreferences("yuevideo", MODE_PRIVATE).getInt("play_ratio", 3);
         // 拉伸的标准
-        if (show == 2) {
+        if (ratio == 2) {
             return VideoPlayer.ScreenRatio.VKPlayer_ORIGINAL;
 
-        } else if (show == 3) {
+        } else if (ratio == 3) {
             return VideoPlayer.ScreenRatio.VKPlayer_DEFAULT;
 
-        } else if (show == 0) {
+        } else if (ratio == 0) {
             return VideoPlayer.ScreenRatio.VKPlayer_4_3;
 
-        } else if (show == 1) {
+        } else if (ratio == 1) {
             return VideoPlayer.ScreenRatio.VKPlayer_16_9;
 
         } else {
