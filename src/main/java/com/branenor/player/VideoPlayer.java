@@ -16,7 +16,7 @@ import android.widget.TableLayout;
 import com.dorravik.config.Flags;
 import com.dorravik.newvideotwo.log.AppLog;
 import com.dorravik.newvideotwo.stats.PlaybackStats;
-import com.branenor.ukingmodule.ukingjnic;
+import com.branenor.ukingmodule.StateChangeListener;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -35,7 +35,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 	private SurfaceView surfaceView = null;
 
-	private int playerStatus = 0;
+	private int lastErrorWhat = 0;
 
 	private int videoWidth; // 视频的宽度，单位像素
 
@@ -54,7 +54,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 	private PlayerJni jni;
 
-	private String playUrl2 = null;
+	private String dataSourceUrl = null;
 
 	private String mediaUrl = null;
 
@@ -123,16 +123,16 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	}
 
 	private boolean enabled = true;
-	private int flag = -1;
+	private int playState = -1;
 
-	public void close2() {
+	public void close() {
 		AppLog.info("VKPlayer", "mediaplayer has close()......");
 
 		if (notifyHandler != null) {
 			notifyHandler.removeCallbacks(notifyRunnable);
 			AppLog.info("VKPlayer", "mNotifyHandler.removeCallbacks(mRunable);");
 
-			releaseMediaPlayer2();
+			releaseMediaPlayer();
 
 			if (!closed) {
 				appContext.unregisterReceiver(udpReceiver);
@@ -155,28 +155,28 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			IjkMediaPlayer.native_setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);
 		}
 
-		ijkPlayer.setOption(4, "framedrop", 1L);
-		ijkPlayer.setOption(4, "max-buffer-size", 100L * 1024);
+		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1L);
+		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "max-buffer-size", 100L * 1024);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "reconnect",
-				(long) 1);
+				1L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf",
-				(long) 1);
+				1L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec",
-				(long) 1);
+				1L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER,
-				"mediacodec-auto-rotate", (long) 0);
+				"mediacodec-auto-rotate", 0L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER,
-				"mediacodec-handle-resolution-change", (long) 0);
+				"mediacodec-handle-resolution-change", 0L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles",
-				(long) 0);
+				0L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop",
-				(long) 1);
+				1L);
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER,
-				"start-on-prepared", (long) 0);
+				"start-on-prepared", 0L);
 
 		ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT,
 				"http-detect-range-support", 0L);
@@ -189,7 +189,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	 * 创建播放实体类方法
 	 */
 
-	private void createMediaPlayer2() {
+	private void createMediaPlayer() {
 		AppLog.info("VKPlayer", "createMediaPlayer()......");
 		IjkMediaPlayer.loadLibrariesOnce(null);
 		IjkMediaPlayer.native_profileBegin("libijkplayer.so");
@@ -225,12 +225,12 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 		WindowManager wm = (WindowManager) appContext
 				.getSystemService(Context.WINDOW_SERVICE);
-		Integer scrWidth = wm.getDefaultDisplay().getWidth();
-		Integer scrHeight = wm.getDefaultDisplay().getHeight();
+		int scrWidth = wm.getDefaultDisplay().getWidth();
+		int scrHeight = wm.getDefaultDisplay().getHeight();
 
 		ViewGroup.LayoutParams surfaceViewLayoutParams = surfaceView.getLayoutParams();
 		if (screenRatio.equals(ScreenRatio.VKPlayer_DEFAULT)
-				|| screenRatio.equals((ScreenRatio.VKPlayer_ORIGINAL))) {
+				|| screenRatio.equals(ScreenRatio.VKPlayer_ORIGINAL)) {
 			if (videoWidth != 0 && videoHeight != 0) {
 				surfaceViewLayoutParams = surfaceView.getLayoutParams();
 
@@ -290,8 +290,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		surfaceView.invalidate();
 	}
 
-	public void setStatsTable(TableLayout inflate) {
-		statsTable = new PlaybackStats(appContext, inflate);
+	public void setStatsTable(TableLayout statsView) {
+		statsTable = new PlaybackStats(appContext, statsView);
 	}
 
 	public void setScreenRatio(ScreenRatio screenRatio) {
@@ -315,23 +315,23 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			}
 		}
 
-		this.startJniDownload2(url);
-		this.playUrl2 = "http://127.0.0.1:" + (isLive ? 9997 : 9998) + "/" + url;
+		this.startJniDownload(url);
+		this.dataSourceUrl = "http://127.0.0.1:" + (isLive ? 9997 : 9998) + "/" + url;
 
 		this.mediaUrl = url;
-		this.openVideo2();
-		this.stopNotify2();
+		this.openVideo();
+		this.stopNotify();
 	}
 
 	/*
 	 * 停止播放
 	 */
-	public void stop2() {
+	public void stop() {
 		AppLog.info("VKPlayer", "stop()......");
 
 		jni.stop(isLive ? 2 : 1);
 
-		if (mediaPlayer != null && flag != 2) {
+		if (mediaPlayer != null && playState != 2) {
 			if (isLive) {
 				mediaUrl = null;
 			}
@@ -339,61 +339,61 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 				statsTable.setMediaPlayer(null);
 			}
 			mediaPlayer.stop();
-			flag = 2;
+			playState = 2;
 
 		}
 	}
 
-	public void pause2() {
+	public void pause() {
 		AppLog.info("VKPlayer", "pause()......");
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
-				flag = 3;
+				playState = 3;
 			}
 		}
 	}
 
-	public void resume2() {
+	public void resume() {
 		AppLog.info("VKPlayer", "resume()......");
 		if (mediaPlayer != null) {
 			if (!mediaPlayer.isPlaying()) {
 				mediaPlayer.start();
-				flag = 1;
+				playState = 1;
 			}
 		}
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		AppLog.info("VKPlayer", "surfaceChanged()......");
-		this.surfaceHolder = arg0;
+		this.surfaceHolder = holder;
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
-		this.surfaceHolder = arg0;
+	public void surfaceCreated(SurfaceHolder holder) {
+		this.surfaceHolder = holder;
 		AppLog.info("VKPlayer", "surfaceCreated()......" + surfaceHolder);
-		createMediaPlayer2();
-		openVideo2();
+		createMediaPlayer();
+		openVideo();
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		AppLog.info("VKPlayer", "surfaceDestroyed()......");
-		stop2();
-		close2();
+		stop();
+		close();
 	}
 
-	private void openVideo2() {
-		AppLog.info("VKPlayer", "openVideo()......mPlayUrl=" + playUrl2);
-		if (playUrl2 != null && surfaceHolder != null) {
+	private void openVideo() {
+		AppLog.info("VKPlayer", "openVideo()......mPlayUrl=" + dataSourceUrl);
+		if (dataSourceUrl != null && surfaceHolder != null) {
 			synchronized (this) {
 				try {
 					if (mediaPlayer != null) {
 
 						mediaPlayer.reset();
-						mediaPlayer.setDataSource(playUrl2);
+						mediaPlayer.setDataSource(dataSourceUrl);
 						configurePlayer(mediaPlayer, true);
 						mediaPlayer.setDisplay(surfaceHolder);
 
@@ -402,7 +402,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 						if (statsTable != null) {
 							statsTable.setMediaPlayer(mediaPlayer);
 						}
-						flag = 1;
+						playState = 1;
 
 					} else {
 						AppLog.info("VKPlayer", "mMediaPlayer is null");
@@ -417,20 +417,19 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	private void releaseMediaPlayer2() {
+	private void releaseMediaPlayer() {
 		AppLog.info("VKPlayer", "mediaplayer has releaseMediaPlayer()......"
-				+ "mPlayerStatus=" + flag);
-		;
+				+ "mPlayerStatus=" + playState);
 
 		synchronized (this) {
-			if (mediaPlayer != null && flag != 2) {
+			if (mediaPlayer != null && playState != 2) {
 				AppLog.info("VKPlayer", "mediaplayer has stop()......");
 				mediaPlayer.stop();
-				flag = 2;
+				playState = 2;
 			}
 			if (mediaPlayer != null) {
 				AppLog.info("VKPlayer", "mediaplayer has release()......"
-						+ "mPlayerStatus=" + flag);
+						+ "mPlayerStatus=" + playState);
 				mediaPlayer.release();
 				jni.stop(!isLive ? 1 : 2);
 			}
@@ -438,12 +437,12 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	private int startJniDownload2(String vod_name) {
-		AppLog.info("VKPlayer", "startJniDownload(String url)" + vod_name);
-		AppLog.info("VKPlayer", "mediaCode = " + vod_name + ",mIsLive:"
+	private int startJniDownload(String mediaCode) {
+		AppLog.info("VKPlayer", "startJniDownload(String url)" + mediaCode);
+		AppLog.info("VKPlayer", "mediaCode = " + mediaCode + ",mIsLive:"
 				+ isLive);
 
-		downloadResult = jni.startDownload(isLive ? 2 : 1, vod_name);
+		downloadResult = jni.startDownload(isLive ? 2 : 1, mediaCode);
 
 		AppLog.info("VKPlayer", "StartdownLoadResult  -----> "
 				+ downloadResult);
@@ -455,20 +454,20 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 				downloadResult = jni.initDownloadModule(isLive ? 2 : 1,
 						isLive ? 9997 : 9998);
 			}
-			downloadResult = jni.startDownload(isLive ? 2 : 1, vod_name);
-			downloadUrl = vod_name;
+			downloadResult = jni.startDownload(isLive ? 2 : 1, mediaCode);
+			downloadUrl = mediaCode;
 		}
 
 		if (downloadResult < 0) {
-			Message link = messageHandler.obtainMessage(21010);
-			messageHandler.sendMessage(link);
+			Message msg = messageHandler.obtainMessage(21010);
+			messageHandler.sendMessage(msg);
 
 		}
 
 		return downloadResult;
 	}
 
-	private void onBufferingUpdate2() { // 缓冲时调用
+	private void handleBufferingUpdate() { // 缓冲时调用
 		
 	} 
 
@@ -477,7 +476,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	// 播放器准备好了，准备播放
 	IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
 		public void onPrepared(IMediaPlayer iMediaPlayer) {
-			startNotify2();
+			startNotify();
 			// 已经准备，开始播放
 			// 启动定时器，定时发送消息，让Activity更新界面
 
@@ -528,12 +527,12 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 
 				Message msg = notifyHandler.obtainMessage(
 						61700, what, extra);
-				playerStatus = what;
+				lastErrorWhat = what;
 				notifyHandler.sendMessage(msg);
 			}
 
 			if (!isLive && errorCount > 5) {
-				close2();
+				close();
 			}
 
 			return false;
@@ -547,12 +546,12 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 			AppLog.info("VKPlayer", "onCompletion()......");
 			if (notifyHandler != null) {
 				AppLog.info("VKPlayer", "点播播放结束");
-				if (playerStatus == -38 || playerStatus == 1) {
-					playerStatus = 0;
+				if (lastErrorWhat == -38 || lastErrorWhat == 1) {
+					lastErrorWhat = 0;
 				} else {
 					notifyHandler.sendEmptyMessage(61703);
 
-					AppLog.warn("VKPlayer", "Flag=" + playerStatus);
+					AppLog.warn("VKPlayer", "Flag=" + lastErrorWhat);
 				}
 			}
 		}
@@ -579,8 +578,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	private IMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
 
 		@Override
-		public void onBufferingUpdate(IMediaPlayer arg0, int arg1) {
-			onBufferingUpdate2();
+		public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+			handleBufferingUpdate();
 		}
 	};
 
@@ -591,7 +590,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 	private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
 
 		@Override
-		public boolean onInfo(IMediaPlayer arg0, int what, int extra) {
+		public boolean onInfo(IMediaPlayer mp, int what, int extra) {
 			AppLog.info("VKPlayer", "onInfo()......what = " + what
 					+ " extra = " + extra);
 
@@ -641,7 +640,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		return mediaPlayer;
 	}
 
-	public void startNotify2() { // 启动控制状态工具
+	public void startNotify() { // 启动控制状态工具
 		AppLog.info("VKPlayer", "startNotify()......");
 
 		if (notifyHandler != null) {
@@ -649,7 +648,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	}
 
-	public void stopNotify2() { // 停止控制状态工具
+	public void stopNotify() { // 停止控制状态工具
 		AppLog.info("VKPlayer", "stopNotify()......");
 		if (notifyHandler != null) {
 			notifyHandler.removeCallbacks(notifyRunnable);
@@ -723,14 +722,14 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 						.trim();
 				AppLog.info("VKPlayer", "播放器中间件发送过来的消息 ：type = " + type);
 
-				int mType = 0;
+				int code = 0;
 				try {
-					mType = Integer.parseInt(type);
+					code = Integer.parseInt(type);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				if (mType != 0) {
-					Message message = messageHandler.obtainMessage(mType);
+				if (code != 0) {
+					Message message = messageHandler.obtainMessage(code);
 					messageHandler.sendMessage(message);
 
 				}
@@ -738,7 +737,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 		}
 	};
 
-	private com.branenor.ukingmodule.StateChangeListener jniListener = new com.branenor.ukingmodule.StateChangeListener() {
+	private StateChangeListener jniListener = new StateChangeListener() {
 
 		@Override
 		public void onStateChanged(int stateType, String msgContent) {
@@ -756,8 +755,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
 							+ "media_code:" + mediaCode + "play_url:" + playUrl
 							+ "$$$$$$$$$$$$$$$$$$$$$$$$$$" + stateType
 							+ "msgContent:" + msgContent);
-					playUrl2 = playUrl;
-					openVideo2();
+					dataSourceUrl = playUrl;
+					openVideo();
 				} else {
 					AppLog.debug("VKPlayer", "############################"
 							+ "得到中间件消息,但是协议错误" + "$$$$$$$$$$$$$$$$$$$$$$$$$$"

@@ -188,7 +188,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         dao = new VodDao();
         // This must run before bindViews, because it sets context, and getAspectRatio reads
         // preferences through context during bindViews.
-        registerNetworkReceiver();
+        initAnimatorAndTimer();
         initPushClient();
         bindViews();
         showControls();
@@ -247,7 +247,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * 初始化列表动画、上下文和出错计时器
      */
-    public void registerNetworkReceiver() {
+    public void initAnimatorAndTimer() {
 
         chListAnimator = new AnimationHelper();
         context = this;
@@ -349,10 +349,10 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else if (event.getAction() == KeyEvent.ACTION_UP) {
                             if (player.getMediaPlayer() != null) {
-                                int mProgress = seekBar.getProgress();
+                                int progress = seekBar.getProgress();
                                 playHandler.removeMessages(MSG_SEEK);
                                 Message msg = playHandler.obtainMessage(MSG_SEEK);
-                                msg.obj = mProgress;
+                                msg.obj = progress;
                                 // The seek is sent only on key release, using the progress the bar
                                 // reached while the key was held.
                                 playHandler.sendMessageDelayed(msg, 0);
@@ -411,9 +411,9 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         seekBar.setTextVisiable(false);
     }
 
-    private void setResumeState(boolean z, long j) {
-        this.hasResumePoint = z;
-        this.resumePositionMs = j;
+    private void setResumeState(boolean hasPoint, long positionMs) {
+        this.hasResumePoint = hasPoint;
+        this.resumePositionMs = positionMs;
     }
 
     private boolean hasResumePoint() {
@@ -451,18 +451,18 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
      */
     private VideoPlayer.ScreenRatio getAspectRatio() {
         // "play_ratio" defaults to 3. Values outside 0–3 give null.
-        int show = context.getSharedPreferences("yuevideo", MODE_PRIVATE).getInt("play_ratio", 3);
+        int ratio = context.getSharedPreferences("yuevideo", MODE_PRIVATE).getInt("play_ratio", 3);
         // 拉伸的标准
-        if (show == 2) {
+        if (ratio == 2) {
             return VideoPlayer.ScreenRatio.VKPlayer_ORIGINAL;
 
-        } else if (show == 3) {
+        } else if (ratio == 3) {
             return VideoPlayer.ScreenRatio.VKPlayer_DEFAULT;
 
-        } else if (show == 0) {
+        } else if (ratio == 0) {
             return VideoPlayer.ScreenRatio.VKPlayer_4_3;
 
-        } else if (show == 1) {
+        } else if (ratio == 1) {
             return VideoPlayer.ScreenRatio.VKPlayer_16_9;
 
         } else {
@@ -554,7 +554,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         speedMonitor.register();
         if (player != null) {
-            player.resume2();
+            player.resume();
         }
     }
 
@@ -562,7 +562,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.pause2();//暂停播放
+            player.pause();//暂停播放
         }
     }
 
@@ -576,8 +576,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (player != null) {
-            player.stop2();
-            player.close2();
+            player.stop();
+            player.close();
 
         }
         pushClient.stop();
@@ -683,18 +683,18 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             case KeyEvent.KEYCODE_DPAD_RIGHT:     //遥控器右移键
                 // A direction key while the list has focus restarts the 5 s auto-hide of the list.
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN://遥控器下移键
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_UP: //遥控器上移键
 
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 } else {
                     toggleControls();
                 }
@@ -702,7 +702,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             case KeyEvent.KEYCODE_DPAD_LEFT: //遥控器左移键
 
                 if (isChannelListFocused()) {
-                    resetControlTimeout();
+                    resetChannelListTimeout();
                 }
                 break;
             case KeyEvent.KEYCODE_BACK:
@@ -713,12 +713,12 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     hideControls();
                     return true;
                 } else if (chListLayout.getVisibility() == View.VISIBLE) {//播放节目列表
-                    unregisterNetworkReceiver();
+                    hideChannelList();
                     return false;
                 } else {
                     saveHistory(movieDetail);
                     cancelErrorTimer();
-                    clearPlayerHold();
+                    dismissErrorDialog();
                     setResult(playIndex);
                     finish();
                     overridePendingTransition(0, 0);
@@ -740,7 +740,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 // shown. Otherwise it pauses and shows the pause icon. Either way the controls
                 // hide after 3 s.
                 if (!(player.getMediaPlayer() != null && (player.getMediaPlayer().isPlaying() || (!isProgressIconVisible() && wasPlaying)))) {
-                    player.resume2();
+                    player.resume();
                     showProgressIcon(R.color.transparent, false);
                     playing = true;
                     seekBar.setPause(false);
@@ -750,7 +750,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     hidePlayControl();
                     showProgressIcon(R.mipmap.play_pause, true);
                     playing = false;
-                    player.pause2();
+                    player.pause();
                     seekBar.setPause(true);
                     playHandler.removeMessages(MSG_HIDE_CONTROLS);
                     playHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 3000);
@@ -796,7 +796,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     toggleControls();
                 }
                 return true;
-            case 61: //tab 键
+            case KeyEvent.KEYCODE_TAB: //tab 键
                 showControls();
                 // The tab key shows the controls for 5 s.
                 playHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 5000);
@@ -809,7 +809,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
     private Handler volumeHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_HIDE_VOLUME:
                     hideVolumeOverlay();
@@ -825,7 +825,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * 隐藏播放列表
      */
-    public void unregisterNetworkReceiver() {
+    public void hideChannelList() {
         AppLog.info("MoviePlayActivity", "hideChList");
         chListLayout.setVisibility(View.GONE);
         chListAnimator.slideOut(chListLayout);
@@ -870,7 +870,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        // The list hides itself after 5 s unless a key inside it calls resetControlTimeout.
+        // The list hides itself after 5 s unless a key inside it calls resetChannelListTimeout.
         playHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, 5000);
 
     }
@@ -937,7 +937,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     public void toggleChannelList() {
         ensureChannelAdapter();
         if (chListLayout.getVisibility() == View.VISIBLE) {
-            unregisterNetworkReceiver();
+            hideChannelList();
         } else if (chListLayout.getVisibility() == View.GONE) {
             showChannelList();
         }
@@ -989,7 +989,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void onPlaybackTick(long periodMs) {
+    private void onPlaybackTick(long positionMs) {
         if (player.getMediaPlayer().isPlaying()) {
             showStatusText(R.string.blank);//设置显示错误信息为空白
             loadingLayout.setVisibility(View.GONE);//加载信息隐藏
@@ -1004,7 +1004,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
     /**
      * 显示自动播放下一集的提示
      */
-    private void onFilterContentError(String nextPlayName) {
+    private void showNextPrompt(String nextPlayName) {
         if (nextPlayLayout.getVisibility() != View.VISIBLE) {
             nextPlayLayout.setVisibility(View.VISIBLE);
             nextPlayText.setText(getString(R.string.play_prompt_str) + "  " + nextPlayName);
@@ -1043,8 +1043,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
      * 将秒数格式化为 时:分:秒
      */
 
-    public static String formatTime(long timeMs) {
-        int totalSeconds = (int) timeMs;
+    public static String formatTime(long timeSeconds) {
+        int totalSeconds = (int) timeSeconds;
         int secondsInMinute = 60;
         int secondsInHour = 60 * secondsInMinute;
 
@@ -1133,8 +1133,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     PlayLink pl = new PlayLink();
                     pl.setAlbumId(movieDetail.getMovie_id() + "_0");
                     pl.setContentId(mediaCode);
-                    pl.setMediaName(((StreamInfo) (streams != null ? streams : movieDetail.getStreaming()).get(select)).getSubtitle());
-                    pl.setShortTitle(((StreamInfo) (streams != null ? streams : movieDetail.getStreaming()).get(select)).getSubtitle());
+                    pl.setMediaName((streams != null ? streams : movieDetail.getStreaming()).get(select).getSubtitle());
+                    pl.setShortTitle((streams != null ? streams : movieDetail.getStreaming()).get(select).getSubtitle());
                     markRecordWatched(pl, videoDuration, playTime);
                     pl.setRecordTime((int) adjustPosition(videoDuration, playTime));
                     dao.saveContent(pl);
@@ -1190,7 +1190,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         AppLog.error("MoviePlayActivity", "==========================>现在开始要播放啦,准备好!!!");
         // Any running stream is stopped and reset before the next one is prepared.
         if (player.getMediaPlayer() != null) {
-            player.stop2();
+            player.stop();
             player.getMediaPlayer().reset();
         }
 
@@ -1215,7 +1215,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 // A non-serial item always plays its first stream.
-                programCode = ((StreamInfo) movieDetail.getStreaming().get(0)).getMedia_code();
+                programCode = movieDetail.getStreaming().get(0).getMedia_code();
             }
             // Playback starts either at once or after the resume dialog, inside startCountdown.
             startCountdown(index);
@@ -1227,11 +1227,11 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void setTitleText(TextView videoNumText, MovieDetail vod, int index) {
+    private void setTitleText(TextView titleText, MovieDetail vod, int index) {
         if (!TextUtils.isEmpty(vod.getTitle())) {
-            videoNumText.setText(vod.getTitle());
+            titleText.setText(vod.getTitle());
         } else {
-            videoNumText.setText("");
+            titleText.setText("");
         }
     }
 
@@ -1244,17 +1244,17 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         resetPlaybackState();
         scheduleErrorTimer(30 * 1000);
         if (player.getMediaPlayer() != null) {
-            player.stop2();
+            player.stop();
             player.getMediaPlayer().reset();
         }
         if (movieDetail != null && movieDetail.getStreaming() != null && movieDetail.getStreaming().size() > 0) {
             if (movieDetail.getMedia_type().equals("serial") && (index < movieDetail.getStreaming().size()) && (index >= 0)) {
-                StreamInfo link0 = streams.get(index);
-                AppLog.info("MoviePlayActivity", "restartplay index=" + index + " link0.getMedia_code()  =  .... " + link0.getMedia_code());
-                player.playUrl(link0.getMedia_code());
+                StreamInfo stream = streams.get(index);
+                AppLog.info("MoviePlayActivity", "restartplay index=" + index + " link0.getMedia_code()  =  .... " + stream.getMedia_code());
+                player.playUrl(stream.getMedia_code());
 
             } else {
-                programCode = ((StreamInfo) movieDetail.getStreaming().get(0)).getMedia_code();
+                programCode = movieDetail.getStreaming().get(0).getMedia_code();
                 AppLog.info("MoviePlayActivity", "restartplay index=" + index + " mMovieItem.getMedia_code() =  .... " + programCode);
                 player.playUrl(programCode);
             }
@@ -1296,9 +1296,9 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
         if (player != null) {
             if (player.getMediaPlayer() != null) {
-                long mplayerCurPostin = playPositionMs;
+                long positionMs = playPositionMs;
                 // Positions under 1000 ms are not saved.
-                if (mplayerCurPostin >= 1000) {
+                if (positionMs >= 1000) {
                     String mediaCode = vod.getMedia_code();
                     WatchRecord albums = dao.findAppByMovieIdAndType(vod.getMovie_id() + "_0", 0);
                     // With no "<id>_0" record yet, a new record and a position entry are created
@@ -1316,8 +1316,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             pl.setContentId(vod.getMedia_code());
                             pl.setMediaName(vod.getSubtitle());
                             pl.setShortTitle(vod.getSubtitle());
-                            markRecordWatched(pl, videoDuration, mplayerCurPostin);
-                            pl.setRecordTime((int) adjustPosition(videoDuration, mplayerCurPostin));
+                            markRecordWatched(pl, videoDuration, positionMs);
+                            pl.setRecordTime((int) adjustPosition(videoDuration, positionMs));
                             dao.saveContent(pl);
                         } else if (vod.getStreaming() != null && vod.getStreaming().size() > 0 && playIndex < vod.getStreaming().size()) {
                             al.setStreamNumber(movieDetail.getStreaming().size());
@@ -1327,8 +1327,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             pl.setContentId(streams.get(playIndex).getMedia_code());
                             pl.setMediaName(streams.get(playIndex).getSubtitle());
                             pl.setShortTitle(streams.get(playIndex).getSubtitle());
-                            markRecordWatched(pl, videoDuration, mplayerCurPostin);
-                            pl.setRecordTime((int) adjustPosition(videoDuration, mplayerCurPostin));
+                            markRecordWatched(pl, videoDuration, positionMs);
+                            pl.setRecordTime((int) adjustPosition(videoDuration, positionMs));
                             dao.saveContent(pl);
                         }
                         // The stored indices are in server order; see mapIndex.
@@ -1357,7 +1357,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         }
                         AppLog.error("MoviePlayActivity", "dao.addAlbums(al)....... ");
                     } else {
-                        saveVideoOperation(playIndex, mplayerCurPostin);
+                        saveVideoOperation(playIndex, positionMs);
                         AppLog.error("MoviePlayActivity", "setVideoOperation....... mplayerCurPostin=" + playPositionMs);
                     }
                 } else {
@@ -1420,7 +1420,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             public void onUnauthorized() {
                 // When push authorization is withdrawn, progress is saved and the player closes.
                 saveHistory(movieDetail);
-                player.close2();
+                player.close();
                 setResult(playIndex);
                 finish();
             }
@@ -1457,7 +1457,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case MSG_HIDE_CHANNEL_LIST:
                     if (chListLayout.getVisibility() == View.VISIBLE) {
-                        unregisterNetworkReceiver();
+                        hideChannelList();
                     }
                     break;
                 case MSG_SEEK://seek 搜索
@@ -1482,7 +1482,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
     public void onFileUnauthorized() {
         AppLog.debug("MoviePlayActivity", "file is unauth");
-        player.stop2();
+        player.stop();
 
     }
 
@@ -1720,7 +1720,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    private void resetControlTimeout() {
+    private void resetChannelListTimeout() {
         playHandler.removeMessages(MSG_HIDE_CHANNEL_LIST);
         playHandler.sendEmptyMessageDelayed(MSG_HIDE_CHANNEL_LIST, 5000);
     }
@@ -1755,16 +1755,16 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
             saveHistory(movieDetail);//先要保存前一集的播放进度记录
             RecyclerView.ViewHolder viewHolder = chRecyclerView.findViewHolderForAdapterPosition(playIndex);
             if (viewHolder != null) {
-                ImageView watchRecord = (ImageView) viewHolder.itemView.findViewById(R.id.detail_item_time_tip);
-                if (watchRecord != null) {
+                ImageView timeTip = (ImageView) viewHolder.itemView.findViewById(R.id.detail_item_time_tip);
+                if (timeTip != null) {
                     // The tip icon on the old row is refreshed from the saved record, so it shows
                     // only if a non-zero resume time is stored.
                     PlayLink contentBean = findRecordByIndex(listDao, playIndex);
 
                     if (null != contentBean && contentBean.getRecordTime() > 0) {
-                        watchRecord.setVisibility(View.VISIBLE);
+                        timeTip.setVisibility(View.VISIBLE);
                     } else {
-                        watchRecord.setVisibility(View.GONE);
+                        timeTip.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1814,7 +1814,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void clearPlayerHold() {
+    private void dismissErrorDialog() {
         AppUtils.dismissErrorDialog();
     }
 
@@ -1890,11 +1890,11 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 61697://缓冲结束
                     cancelErrorTimer();
-                    clearPlayerHold();
+                    dismissErrorDialog();
                     setSeekEnabled(true);
                     showStatusText(R.string.film_load_ok);
                     if (chListLayout.getVisibility() == View.VISIBLE) {
-                        unregisterNetworkReceiver();
+                        hideChannelList();
                     }
                     if (player != null && player.getMediaPlayer() != null) {
                         // A resume point set by the error path takes priority over the database
@@ -1962,7 +1962,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         showStatusText(R.string.film_load_error);
                         AppLog.error("MoviePlayActivity", "----------play_error --------");
                         cancelErrorTimer();
-                        clearPlayerHold();
+                        dismissErrorDialog();
                         setResumeState(true, playPositionMs);
                         restartAtIndex(playIndex);
                     }
@@ -2000,7 +2000,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         }
                         if (player.getMediaPlayer().isPlaying()) {
                             cancelErrorTimer();
-                            clearPlayerHold();
+                            dismissErrorDialog();
                         }
                         // The next-episode prompt opens once the position is within the full
                         // nextPlayThresholdMs of the end. With the default that is the last 20 s,
@@ -2009,11 +2009,11 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         if (videoDuration > 1 && playPositionMs >= videoDuration - nextPlayThresholdMs && !isNextPromptVisible()) {
                             String nextMark = getNextPlayMark(playIndex);
                             if (nextMark.equals("+")) {
-                                onFilterContentError(getPlayTitle(playIndex + 1));
+                                showNextPrompt(getPlayTitle(playIndex + 1));
                                 break;
                             }
                             if (nextMark.equals("-")) {
-                                onFilterContentError(getPlayTitle(playIndex - 1));
+                                showNextPrompt(getPlayTitle(playIndex - 1));
                                 break;
                             }
                             hideNextPrompt();
@@ -2026,7 +2026,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 61703://播放结束
                     cancelErrorTimer();
-                    clearPlayerHold();
+                    dismissErrorDialog();
                     // When the list was reversed (sorting off), the next episode sits at the lower
                     // index, so playback moves to playIndex − 1 and ends at index 0. When sorting
                     // is on, it moves to playIndex + 1 and ends at the last index. At either end,
