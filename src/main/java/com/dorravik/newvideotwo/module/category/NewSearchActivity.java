@@ -106,13 +106,13 @@ public class NewSearchActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yue_search);
-		// DisplayUtil.init runs before the scaled sizes computed in unregisterNetworkReceiver.
+		// DisplayUtil.init runs before the scaled sizes computed in findViews.
 		DisplayUtil.init(this);
 		context=this;
-		// columnData must be read before registerNetworkReceiver, because setTitle reads it there
+		// columnData must be read before initView, because setTitle reads it there
 		// and searchType must be set before any search.
 		readIntentData();
-		registerNetworkReceiver();
+		initView();
 	}
 
 	@Override
@@ -134,14 +134,14 @@ public class NewSearchActivity extends BaseActivity implements
 	 * Builds the views and keyboard first, then the result listeners, then the title. Results can
 	 * only arrive after a search starts, so the item listeners exist before any adapter uses them.
 	 */
-	protected void registerNetworkReceiver() {
-		unregisterNetworkReceiver();
+	protected void initView() {
+		findViews();
 		setupExtras();
 		setupListeners();
 		setTitle();
 	}
 
-	protected void unregisterNetworkReceiver() {
+	protected void findViews() {
 		keyword = new StringBuilder();
 		hintIcon = (ImageView) findViewById(R.id.new_serach_icon_hint);
 		searchInput = (EditText) findViewById(R.id.new_search_keybord_input);

@@ -361,7 +361,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
     }
 
     /**
-     * readIntent must run before registerNetworkReceiver, because showTitle reads vodType.
+     * readIntent must run before initView, because showTitle reads vodType.
      * language must be set before initData, which picks Chinese or English names with it. Views
      * and leftAdapter must exist before initData appends titles.
      */
@@ -372,7 +372,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.yue_movie_list);
         readIntent();
         language = AppUtils.getLanguageCode(this);
-        registerNetworkReceiver();
+        initView();
         initData();
     }
 
@@ -380,9 +380,9 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * Loads the page label, finds and sets up all views, shows the title and creates the filter
      * presenter. The views must be found before showTitle uses typeTitleText.
      */
-    protected void registerNetworkReceiver() {
+    protected void initView() {
         loadPageLabel();
-        unregisterNetworkReceiver();
+        findViews();
         showTitle();
         filterPresenter = new FilterContentPresenter(this);
     }
@@ -478,7 +478,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * around leftTitles, wires the tab listeners, disables the soft keyboard and starts the
      * first-focus retry.
      */
-    protected void unregisterNetworkReceiver() {
+    protected void findViews() {
         leftLayout = (RelativeLayout) findViewById(R.id.yue_movie_list_left_re);
         searchLayout = (RelativeLayout) findViewById(R.id.yue_movie_list_search_re);
         searchLayout.setFocusable(false);

@@ -416,7 +416,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yue_video_details);
-        registerNetworkReceiver();
+        initView();
         appContext = this;
         region = AppUtils.getLanguageCode(this);
         playRecordDao = new VodDao();
@@ -635,11 +635,11 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     /**
      * init view
      */
-    protected void registerNetworkReceiver() {
+    protected void initView() {
         AppLog.debug(logTag, "initView in");
         // This method binds all views before setListeners is called. setListeners dereferences
         // these fields, so the order matters.
-        unregisterNetworkReceiver();
+        findViews();
 
         setListeners();
         AppLog.debug(logTag, "initView out");
@@ -648,7 +648,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     /**
      * 查找控件方法
      */
-    protected void unregisterNetworkReceiver() {
+    protected void findViews() {
         AppLog.debug(logTag, "findViewById in");
         posterView = (ImageView) this.findViewById(R.id.iv_details_poster);
         nameText = (TextView) this.findViewById(R.id.tv_details_name);

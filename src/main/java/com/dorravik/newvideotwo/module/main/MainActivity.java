@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         database.migrateLegacyDb();
         // Categories are cleared before the column request, which saves them afresh.
         database.deleteAllCategories();
-        registerNetworkReceiver();
+        initView();
         loadInitialData();
         database.deleteAllCategories();
     }
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         if (columns != null) {
             columns.clear();
         }
-        // fragments is set in registerNetworkReceiver during onCreate.
+        // fragments is set in initView during onCreate.
         fragments.clear();
         categoryItems.clear();
         if (presenter3 != null) {
@@ -377,8 +377,8 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
      * Builds the screen: version text, clock, pager and the menu row. The single HomeFragment is
      * the pager's only page.
      */
-    public void registerNetworkReceiver() {
-        unregisterNetworkReceiver();
+    public void initView() {
+        findViews();
         initLayout();
         initCategoryList();
         fragments = new ArrayList<>();
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         viewPager.setAdapter(pagerAdapter);
     }
 
-    public void unregisterNetworkReceiver() {
+    public void findViews() {
         versionText = findViewById(R.id.yue_home_version_text);
         String packlageName = getPackageName();
         try {

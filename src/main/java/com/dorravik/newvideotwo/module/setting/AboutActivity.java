@@ -19,9 +19,8 @@ public class AboutActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_setting_about);
         applyBackground();
-        registerNetworkReceiver();
-        // fillText uses titleView and descriptionView. They are only assigned in this class's own
-        // unregisterNetworkReceiver, reached through registerNetworkReceiver, so that call must
+        initView();
+        // fillText uses titleView and descriptionView, which findViews assigns, so initView must
         // come first or fillText throws a NullPointerException.
         fillText();
     }
@@ -31,10 +30,9 @@ public class AboutActivity extends BaseActivity
         findViewById(R.id.setting_about).setBackgroundResource(R.mipmap.new_bg);
     }
 
-    protected void registerNetworkReceiver()
+    protected void initView()
     {
-        // Here this only looks up and sizes the text views; no receiver is registered.
-        unregisterNetworkReceiver();
+        findViews();
     }
 
     private void fillText()
@@ -43,7 +41,7 @@ public class AboutActivity extends BaseActivity
         descriptionView.setText(R.string.about_me_info);
     }
 
-    protected void unregisterNetworkReceiver()
+    protected void findViews()
     {
         titleView = (TextView) findViewById(R.id.about_title);
         LayoutUtils.setLinearLeftTop(titleView, -1, -1, 265, -1);
