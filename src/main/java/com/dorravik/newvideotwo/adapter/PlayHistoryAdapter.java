@@ -213,9 +213,9 @@ public class PlayHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						Intent intent = new Intent();
 						int i;
 						// The id is cut at the first "_0" or "_1", picked by
-						// registerNetworkReceiver(). For example, "123_0" sends "123". An id
+						// getAccountType(). For example, "123_0" sends "123". An id
 						// without the suffix is sent whole.
-						if (mainActivity.registerNetworkReceiver() == 0) {
+						if (mainActivity.getAccountType() == 0) {
 							i = watchRecord.getMovieId().indexOf("_0");
 						} else {
 							i = watchRecord.getMovieId().indexOf("_1");

@@ -85,10 +85,7 @@ public class AccountActivity extends BaseActivity {
     private List<com.dorravik.newvideotwo.db.Category> favoriteFolders = null;
     private VodDao database = new VodDao();
 
-    /**
-     * Only returns accountType and has no other effect.
-     */
-    public int registerNetworkReceiver() {
+    public int getAccountType() {
         return accountType;
     }
 
