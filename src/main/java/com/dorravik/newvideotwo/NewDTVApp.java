@@ -24,7 +24,7 @@ public class NewDTVApp extends Application {
     /**
      * Logs each request that the API clients send.
      */
-    public Interceptor logConfig = new Interceptor() {
+    public Interceptor logInterceptor = new Interceptor() {
         @Override
         public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
             Request request = chain.request();
@@ -37,7 +37,7 @@ public class NewDTVApp extends Application {
     private final List<String> epgServers = new ArrayList<String>();
     private int epgIndex = 0;
     private String epgIp = null;
-    private Thread exitListener;
+    private Thread downloadThread;
 
     public static NewDTVApp getInstance() {
         return instance;
@@ -95,7 +95,7 @@ public class NewDTVApp extends Application {
     /**
      * True while no other EPG server is left to try, so a network failure is then reported.
      */
-    public boolean isEpgAvailable() {
+    public boolean isLastEpgServer() {
         return epgIndex >= epgServers.size() - 1;
     }
 
@@ -110,7 +110,7 @@ public class NewDTVApp extends Application {
     /**
      * The download that runs while the app is open, or null.
      */
-    public void setExitListener(Thread listener) {
-        exitListener = listener;
+    public void setDownloadThread(Thread thread) {
+        downloadThread = thread;
     }
 }

@@ -267,7 +267,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 
 			progressDialog = new FloatProgressWindow();
 			progressDialog.init();
-			NewDTVApp.getInstance().setExitListener(this);
+			NewDTVApp.getInstance().setDownloadThread(this);
 		}
 
 		public void cancel() {
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			NewDTVApp.getInstance().setExitListener(null);
+			NewDTVApp.getInstance().setDownloadThread(null);
 		}
 
 		@Override
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 				updateVersion = 0;
 				updateState = 3;
 			}
-			NewDTVApp.getInstance().setExitListener(null);
+			NewDTVApp.getInstance().setDownloadThread(null);
 			if (intent != null) {
 				context.sendBroadcast(intent);
 			}

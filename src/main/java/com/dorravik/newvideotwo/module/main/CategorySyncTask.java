@@ -66,7 +66,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 .get().build();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                 .addInterceptor(new FormParamInterceptor.Builder()
                         .addUrlParam("category_id", "eq." + category_id)
                         .addUrlParam("order", "last_update.asc").build()).build();
@@ -162,7 +162,7 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     // the newest seen so far. The three numeric settings are each 10 seconds (5 *
                     // 2).
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .addInterceptor(NewDTVApp.getInstance().logConfig)
+                            .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                             .addInterceptor(new FormParamInterceptor.Builder()
                                     .addUrlParam("category_id", "eq." + category_ids.get(index).categoryId)
                                     .addUrlParam("last_update", "gt." + category_ids.get(index).lastSyncTime)

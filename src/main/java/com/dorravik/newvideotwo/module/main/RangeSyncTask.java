@@ -72,7 +72,7 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
 
                     // The two numeric settings are 10 seconds (5 * 2) and 20 seconds (5 * 4).
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .addInterceptor(NewDTVApp.getInstance().logConfig)
+                            .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                             .connectTimeout(5 * 2, TimeUnit.SECONDS).readTimeout(5 * 4, TimeUnit.SECONDS).build();
                     try
                     {

@@ -42,7 +42,7 @@ public class GetApkInfoModel implements ApkInfoModel {
                 .get()
                 .build();
 
-        call = new OkHttpClient.Builder().addInterceptor(NewDTVApp.getInstance().logConfig).build().newCall(request);
+        call = new OkHttpClient.Builder().addInterceptor(NewDTVApp.getInstance().logInterceptor).build().newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final okhttp3.Call call, final IOException e) {

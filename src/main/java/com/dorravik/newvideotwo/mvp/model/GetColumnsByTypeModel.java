@@ -58,7 +58,7 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
         // null type sends the request without that parameter.
         if (type != null) {
             client = new OkHttpClient.Builder()
-                    .addInterceptor(NewDTVApp.getInstance().logConfig)
+                    .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                     .addInterceptor(new FormParamInterceptor
                             .Builder()
                             .addUrlParam("type", "eq." + type)
@@ -66,7 +66,7 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
                     .build();
         } else {
             client = new OkHttpClient.Builder()
-                    .addInterceptor(NewDTVApp.getInstance().logConfig)
+                    .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                     .build();
         }
 

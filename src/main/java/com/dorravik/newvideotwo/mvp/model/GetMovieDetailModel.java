@@ -51,7 +51,7 @@ public class GetMovieDetailModel implements MovieDetailModel {
         // Both ids become filters, e.g. movie_id "12" and categoryId "3" give movie_id=eq.12 and
         // category_id=eq.3. A null id is sent as "eq.null".
         final OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                 .addInterceptor(new FormParamInterceptor
                         .Builder()
                         .addUrlParam("movie_id", "eq." + movie_id)

@@ -51,7 +51,7 @@ public class GetTodayMovieModel implements HotMoviesModel {
                 .get()
                 .build();
         final OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();

@@ -110,7 +110,7 @@ public class GetColumnsPresenter extends BasePresenter<GetColumnsView> implement
             AppLog.info(tag, "显示Dialog信息EB2");
             // While the EPG server is unavailable, a network error switches to the next server and
             // retries without telling the view. Each further failure advances again.
-            if (!NewDTVApp.getInstance().isEpgAvailable()) {
+            if (!NewDTVApp.getInstance().isLastEpgServer()) {
                 NewDTVApp.getInstance().advanceEpgServer();
                 // The retry restarts from ids.get(0). Without ids it calls requestColumns(false),
                 // which also clears collected data.

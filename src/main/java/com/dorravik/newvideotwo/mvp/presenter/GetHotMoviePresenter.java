@@ -81,8 +81,8 @@ public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> impleme
             AppLog.info(tag, "显示Dialog信息EB2");
             // While the EPG server is unavailable, each network failure advances to the next
             // server and repeats the same page with refresh false. No error reaches the view until
-            // isEpgAvailable() returns true or a non-network error occurs.
-            if (!NewDTVApp.getInstance().isEpgAvailable()) {
+            // isLastEpgServer() returns true or a non-network error occurs.
+            if (!NewDTVApp.getInstance().isLastEpgServer()) {
                 NewDTVApp.getInstance().advanceEpgServer();
                 loadHotMovies(false, page, pageSize);
                 return;

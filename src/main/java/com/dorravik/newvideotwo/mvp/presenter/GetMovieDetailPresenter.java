@@ -77,7 +77,7 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
                 || e instanceof SocketTimeoutException) {
             errCode = "eb2";
             AppLog.info(tag, "显示Dialog信息EB2");
-            if (!NewDTVApp.getInstance().isEpgAvailable()) {
+            if (!NewDTVApp.getInstance().isLastEpgServer()) {
                 NewDTVApp.getInstance().advanceEpgServer();
                 // With no saved movieId, the server is still advanced, but the method returns
                 // without a request or an error.
