@@ -62,8 +62,8 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 	private Handler handler = new Handler();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppLog.info("BaseActivity", "class name activity: " + getClass().getName());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("WonderfulYuePlus.download.compelet");
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 				} else if (updateState != 1 && updateState != 2) {
 					Toast.makeText(NewDTVApp.getInstance(), getString(R.string.force_update),
 							Toast.LENGTH_LONG).show();  // 强制更新时Toast提醒
-					onFilterContentError(updateInfo.getApk_path());
+					downloadApk(updateInfo.getApk_path());
 					updateVersion = Integer.valueOf(updateInfo.getVersioncode());
 				}
 			} else {
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 		handler.postDelayed(recheckRunnable, 5 * 60000);
 	}
 
-	private void onFilterContentError(String url) {
+	private void downloadApk(String url) {
 		AppLog.info(logTag, "downloadApk url=" + url);
 		File dir = new File(getFilesDir() + "/download");
 		if (!dir.exists() || dir.isFile()) {
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 				file.createNewFile();
 				grantExecutePermission(file.getAbsolutePath());
 
-				RandomAccessFile oSavedFile = new RandomAccessFile(apkInfo.getFile(), "rw");
+				RandomAccessFile savedFile = new RandomAccessFile(apkInfo.getFile(), "rw");
 
 				int count = 0;
 				byte[] buffer = new byte[1024];
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 						break;
 					}
 					count += read;
-					oSavedFile.write(buffer, 0, read);
+					savedFile.write(buffer, 0, read);
 					if (null != progressDialog) {
 						progressDialog.updateProgress(count, max);
 					}
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 						break;
 					}
 				}
-				oSavedFile.close();
+				savedFile.close();
 				stream.close();
 				conn.disconnect();
 
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 				if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 					ConnectivityManager manager =
 							(ConnectivityManager) getApplicationContext().getSystemService(
-									getApplicationContext().CONNECTIVITY_SERVICE);
+									Context.CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 					if (networkInfo != null && networkInfo.isAvailable()) {
 						AppLog.debug(logTag, "NET UP  network is ok.");
@@ -393,8 +393,8 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 						if (netDialog == null) {
 							AppLog.error(logTag, "mDlg == null NET DOWN");
 							netDialog = new ConfirmDialog(BaseActivity.this, R.style.dialog);
-							netDialog.setExitListener(exitDialog);
-							netDialog.setSettingListener(settingsDialog);
+							netDialog.setExitListener(exitListener);
+							netDialog.setSettingListener(settingsListener);
 							netDialog.show();
 						} else {
 							AppLog.error(logTag, "mDlg != null NET DOWN");
@@ -408,19 +408,19 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 		}
 	};
 
-	private DialogCallbackWrapper exitDialog = DialogCallbackWrapper.wrap(new ConfirmDialog.ButtonClickListener() {
+	private DialogCallbackWrapper exitListener = DialogCallbackWrapper.wrap(new ConfirmDialog.ButtonClickListener() {
 		@Override
 		public void onButtonClick(Dialog dialog, View v) {
 			if (netDialog != null) {
 				netDialog.dismiss();
 				netDialog = null;
-				exitDialog = null;
+				exitListener = null;
 				finish();
 			}
 		}
 	});
 
-	private DialogCallbackWrapper settingsDialog = DialogCallbackWrapper.wrap(new ConfirmDialog.ButtonClickListener() {
+	private DialogCallbackWrapper settingsListener = DialogCallbackWrapper.wrap(new ConfirmDialog.ButtonClickListener() {
 
 		@Override
 		public void onButtonClick(Dialog dialog, View v) {
