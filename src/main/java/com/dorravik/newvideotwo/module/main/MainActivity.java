@@ -66,20 +66,20 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     private RecyclerView homeItemList = null;
     List<MediaTag> categoryItems = new ArrayList<MediaTag>();
     private YueIndexAdapter itemAdapter = null;
-    private GetColumnsPresenter presenter3 = null;
+    private GetColumnsPresenter columnsPresenter = null;
     private boolean dataReady = false;
     private DigitalClockEx clockView;
     List<GetColumnsResultData> columns = new ArrayList<GetColumnsResultData>();
     private VodDao database = new VodDao();
     private View lastFocusedView = null;
-    private RabbitConsumer appHelper = null;
+    private RabbitConsumer rabbitConsumer = null;
     private TextView versionText;
     /**
      * True for two seconds after the first back press; a second press in that window finishes the
      * activity.
      */
     private boolean exitPending = false;
-    private FloatNoticeView popupHelper = null;
+    private FloatNoticeView noticeView = null;
     /**
      * One entry per column that has child categories. The "today" sync is kept separately in
      * columnLoadTask.
@@ -93,11 +93,11 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     {
         public void run()
         {
-            presenter3.requestColumn("movie", false);
+            columnsPresenter.requestColumn("movie", false);
         }
     };
     /**
-     * Runs on handler3, which is bound to the main looper, so the database reads below happen on
+     * Runs on handler, which is bound to the main looper, so the database reads below happen on
      * the UI thread. Only the sync itself runs on the pool.
      */
     private Runnable loadColumnsRunnable = new Runnable()
@@ -144,11 +144,11 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                             }
                             tasks.add(biz);
                         }
-                        CategorySyncTask async = new CategorySyncTask();
+                        CategorySyncTask task = new CategorySyncTask();
                         // THREAD_POOL_EXECUTOR lets the per-column tasks run in parallel instead
                         // of one after another.
-                        async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[]{tasks});
-                        pendingTasks.add(async);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[]{tasks});
+                        pendingTasks.add(task);
                     }
                 }
                 // one extra task for the "today" listing
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
             else
             {
                 AppLog.d(TAG, "handleMessage FIRSTFOCUS again");
-                handler3.postDelayed(focusRunnable, 1000L);
+                handler.postDelayed(focusRunnable, 1000L);
             }
         }
     };
@@ -198,9 +198,9 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     {
         public void run()
         {
-            if (popupHelper != null) {
-                popupHelper.dismiss();
-                popupHelper = null;
+            if (noticeView != null) {
+                noticeView.dismiss();
+                noticeView = null;
             }
         }
     };
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
      * Messages: 1 ends the back-press window; 200–202 carry notice text in obj; 203 schedules the
      * notice's dismissal five seconds later. Every path returns false.
      */
-    private Handler handler3 = new Handler(new Handler.Callback()
+    private Handler handler = new Handler(new Handler.Callback()
     {
         public boolean handleMessage(Message msg) {
             int i = msg.what;
@@ -225,19 +225,19 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                     case 202:
                         // New text cancels a pending 203 dismissal, so a fresh notice is not
                         // hidden early.
-                        handler3.removeCallbacks(dismissPopupRunnable);
+                        handler.removeCallbacks(dismissPopupRunnable);
                         String text = (String) msg.obj;
                         AppLog.i(TAG, ">>>>>>>>>>>>>>>>>msg=" + text);
                         if (text != null) {
                             // One notice view is reused; later messages only replace its text.
-                            if (popupHelper == null) {
-                                popupHelper = new FloatNoticeView(MainActivity.this, text);
+                            if (noticeView == null) {
+                                noticeView = new FloatNoticeView(MainActivity.this, text);
                             }
-                            popupHelper.setText(text);
+                            noticeView.setText(text);
                         }
                         return false;
                     case 203:
-                        handler3.postDelayed(dismissPopupRunnable, 5000L);
+                        handler.postDelayed(dismissPopupRunnable, 5000L);
                         return false;
                 }
             }
@@ -249,11 +249,11 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.yue_main_activity);
-        appHelper = new RabbitConsumer();
+        rabbitConsumer = new RabbitConsumer();
         // The stored uid is DES-decrypted with the key WelcomeActivity encrypted it with before
         // being passed to the consumer.
         String encryptedId = DesUtils.decrypt(NewDTVApp.getInstance().prefs.getString("uid", ""), "YOUR_KEY");
-        appHelper.connect(this, handler3, getPackageName(), encryptedId);
+        rabbitConsumer.connect(this, handler, getPackageName(), encryptedId);
         // The flag defaults to true, so albums are wiped only on the first launch. It is then
         // written as false; commit writes synchronously.
         if (NewDTVApp.getInstance().prefs.getBoolean("categorys", true)) {
@@ -273,8 +273,8 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
      */
     private void loadInitialData() {
         this.showLoading();
-        this.presenter3 = new GetColumnsPresenter(this);
-        this.presenter3.requestColumn("movie", false);
+        this.columnsPresenter = new GetColumnsPresenter(this);
+        this.columnsPresenter.requestColumn("movie", false);
     }
 
     protected void onDestroy() {
@@ -285,32 +285,31 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         // fragments is set in initView during onCreate.
         fragments.clear();
         categoryItems.clear();
-        if (presenter3 != null) {
-            presenter3.cancel();
+        if (columnsPresenter != null) {
+            columnsPresenter.cancel();
         }
-        if (popupHelper != null) {
-            popupHelper.dismiss();
-            popupHelper = null;
+        if (noticeView != null) {
+            noticeView.dismiss();
+            noticeView = null;
         }
         hideLoading();
         // Drops focus polling, request retries, notice dismissal and the exit-window reset, so
         // none of them runs after destroy.
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         ukingjnic.getInstance().releaseModule(1);
         super.onDestroy();
         // Ends the whole process once the teardown above is done.
         System.exit(0);
     }
 
-    public void onTrimMemory(int i) {
-        AppLog.i(TAG, "level=" + i);
-        super.onTrimMemory(i);
-        // 20 is TRIM_MEMORY_UI_HIDDEN: when the UI leaves the screen, Glide's memory cache is
-        // emptied completely.
-        if (i == 20) {
+    public void onTrimMemory(int level) {
+        AppLog.i(TAG, "level=" + level);
+        super.onTrimMemory(level);
+        // When the UI leaves the screen, Glide's memory cache is emptied completely.
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
             Glide.get(this).clearMemory();
         }
-        Glide.get(this).trimMemory(i);
+        Glide.get(this).trimMemory(level);
     }
 
     @Override
@@ -334,7 +333,6 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                         layoutParam.width = (int) DisplayUtil.scaleWidth(128F);
                         img.setLayoutParams(layoutParam);
                     }
-                    TextView txt = currentFocus.findViewById(R.id.yue_home_index_item_name);
                 }
             } else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 // Moving up from a recommendation tile returns focus to the last row entry and
@@ -364,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         exitPending = true;
         Toast.makeText(getApplicationContext(), getString(R.string.press_again_to_exits), Toast.LENGTH_LONG).show();
         // Message 1 clears exitPending after 2000 ms.
-        handler3.sendEmptyMessageDelayed(1, 2000L);
+        handler.sendEmptyMessageDelayed(1, 2000L);
         return true;
     }
 
@@ -390,10 +388,10 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 
     public void findViews() {
         versionText = findViewById(R.id.yue_home_version_text);
-        String packlageName = getPackageName();
+        String packageName = getPackageName();
         try {
-            if (!TextUtils.isEmpty(packlageName)) {
-                PackageInfo pInfo = getPackageManager().getPackageInfo(packlageName, 1);
+            if (!TextUtils.isEmpty(packageName)) {
+                PackageInfo pInfo = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 String version = pInfo.versionName;
                 if (version != null) {
                     versionText.setText(getString(R.string.app_name) + " V" + version);
@@ -458,7 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         itemAdapter.setClickListener(itemClickListener);
         homeItemList.setAdapter(itemAdapter);
         // Starts focus polling; see focusRunnable.
-        handler3.post(focusRunnable);
+        handler.post(focusRunnable);
     }
 
     protected void showLoading() {
@@ -620,7 +618,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
             }
 
             dataReady = true;
-            handler3.post(loadColumnsRunnable);
+            handler.post(loadColumnsRunnable);
             // The dialog is hidden through runOnUiThread, so this callback does not have to run on
             // the main thread.
             this.runOnUiThread(new Runnable() {
@@ -639,7 +637,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         dataReady = true;
         // Removing the pending retry first means repeated failures never queue more than one
         // request.
-        handler3.removeCallbacks(loadMovieRunnable);
-        handler3.postDelayed(loadMovieRunnable, 1000L);
+        handler.removeCallbacks(loadMovieRunnable);
+        handler.postDelayed(loadMovieRunnable, 1000L);
     }
 }
