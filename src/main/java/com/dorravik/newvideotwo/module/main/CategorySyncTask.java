@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
 {
     private static final String TAG = "b";
-    private Call response;
+    private Call call;
     private int pageCount = 0;
     Handler handler = new Handler();
     long startTime = 0;
@@ -72,11 +72,11 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                         .addUrlParam("order", "last_update.asc").build()).build();
         try
         {
-            response = client.newCall(request);
-            Response response1 = response.execute();
-            String range = response1.header("Content-Range");
-            response1.close();
-            if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
+            call = client.newCall(request);
+            Response response = call.execute();
+            String range = response.header("Content-Range");
+            response.close();
+            if (response.isSuccessful() && (response.code() == 200 || response.code() == 206))
             {
                 // the total count follows the "/" of the Content-Range header
                 int totalStart = range.indexOf("/") + 1;
@@ -89,16 +89,16 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 catch (Exception e)
                 {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                    if (response != null)
+                    if (call != null)
                     {
-                        response.cancel();
-                        response = null;
+                        call.cancel();
+                        call = null;
                     }
                     System.gc();
                     return 0;
                 }
             }
-            AppLog.debug(TAG, "onResponse code=" + response1.code());
+            AppLog.debug(TAG, "onResponse code=" + response.code());
         }
         catch (Exception e)
         {
@@ -130,10 +130,10 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 instance.saveSection(section);
             }
             // A mismatch resets lastSyncTime to the epoch, so the "last_update gt." filter below
-            // covers every record of the category; startTime keeps the server total.
+            // covers every record of the category; serverTotal keeps the server total.
             if (rTotal != lTotal)
             {
-                category_ids.get(index).startTime = rTotal;
+                category_ids.get(index).serverTotal = rTotal;
                 category_ids.get(index).lastSyncTime = "1970-01-01T00:00:00";
             }
         }
@@ -169,10 +169,10 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                     .addUrlParam("order", "last_update.asc").build()).connectTimeout(5 * 2, TimeUnit.SECONDS).readTimeout(5 * 2, TimeUnit.SECONDS).writeTimeout(5 * 2, TimeUnit.SECONDS).build();
                     try
                     {
-                        response = client.newCall(request);
-                        Response response1 = response.execute();
-                        ResponseBody body = response1.body();
-                        if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
+                        call = client.newCall(request);
+                        Response response = call.execute();
+                        ResponseBody body = response.body();
+                        if (response.isSuccessful() && (response.code() == 200 || response.code() == 206))
                         {
                             String entity = body.string();
                             try
@@ -242,17 +242,17 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                     instance.saveSection(section);
                                 }
                             }
-                            if (response != null)
+                            if (call != null)
                             {
-                                response.cancel();
-                                response = null;
+                                call.cancel();
+                                call = null;
                             }
                             System.gc();
                         }
                         else
                         {
-                            AppLog.debug(TAG, "onResponse code=" + response1.code());
-                            response1.close();
+                            AppLog.debug(TAG, "onResponse code=" + response.code());
+                            response.close();
                             category_ids.get(index).errorCount++;
                             if (category_ids.get(index).errorCount == 3)
                             {

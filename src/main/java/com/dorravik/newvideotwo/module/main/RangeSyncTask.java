@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
 {
     private static final String TAG = "c";
-    private Call response;
+    private Call call;
     private int pageCount = 0;
     Handler handler = new Handler();
 
@@ -76,10 +76,10 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                             .connectTimeout(5 * 2, TimeUnit.SECONDS).readTimeout(5 * 4, TimeUnit.SECONDS).build();
                     try
                     {
-                        response = client.newCall(request);
-                        Response response1 = response.execute();
-                        ResponseBody body = response1.body();
-                        if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
+                        call = client.newCall(request);
+                        Response response = call.execute();
+                        ResponseBody body = response.body();
+                        if (response.isSuccessful() && (response.code() == 200 || response.code() == 206))
                         {
                             String entity = body.string();
                             try
@@ -127,17 +127,17 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                     ranges.get(index).state = 2;
                                 }
                             }
-                            if (response != null)
+                            if (call != null)
                             {
-                                response.cancel();
-                                response = null;
+                                call.cancel();
+                                call = null;
                             }
                             System.gc();
                         }
                         else
                         {
-                            AppLog.debug(TAG, "onResponse code=" + response1.code());
-                            response1.close();
+                            AppLog.debug(TAG, "onResponse code=" + response.code());
+                            response.close();
                             ranges.get(index).errorCount++;
                             if (ranges.get(index).errorCount == 3)
                             {

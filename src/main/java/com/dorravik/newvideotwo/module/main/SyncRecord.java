@@ -23,7 +23,7 @@ public class SyncRecord implements Serializable
     public String previousSyncTime = "1970-01-01T00:00:00";
     public long elapsedMillis = 0L;
     public int errorCount = 0;
-    public long startTime = 0L;
+    public long serverTotal = 0L;
 
     SyncRecord() {}
 }
