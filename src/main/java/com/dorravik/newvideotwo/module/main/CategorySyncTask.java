@@ -148,12 +148,12 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 // side by side.
                 if (0 == category_ids.get(index).state)
                 {
-                    // The Range header is "page-limit" and both rise by 200 per full page, e.g.
-                    // "0-199" then "200-399" when they start at 0 and 199.
+                    // The Range header is "rangeStart-rangeEnd" and both rise by 200 per full
+                    // page, e.g. "0-199" then "200-399" when they start at 0 and 199.
                     Request request = new Request.Builder()
                             .header("Content-Type", "application/json")
                             .header("Cache-Control", "no-cache")
-                            .header("Range", category_ids.get(index).page + "-" + category_ids.get(index).limit)
+                            .header("Range", category_ids.get(index).rangeStart + "-" + category_ids.get(index).rangeEnd)
                             .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
                             .url(ApiUrls.getMoviesUrl())
                             .get().build();
@@ -206,8 +206,8 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                         // A full page means more may follow. If exactly 200
                                         // remained, the next reply is an empty list and the empty
                                         // branch below finishes the record.
-                                        category_ids.get(index).page += 200;
-                                        category_ids.get(index).limit += 200;
+                                        category_ids.get(index).rangeStart += 200;
+                                        category_ids.get(index).rangeEnd += 200;
                                         category_ids.get(index).previousSyncTime = new String(details.get(details.size() - 1).getLast_update());
                                     }
                                     details.clear();

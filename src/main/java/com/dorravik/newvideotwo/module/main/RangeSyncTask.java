@@ -65,7 +65,7 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     Request request = new Request.Builder()
                             .header("Content-Type", "application/json")
                             .header("Cache-Control", "no-cache")
-                            .header("Range", ranges.get(index).page + "-" + ranges.get(index).limit)
+                            .header("Range", ranges.get(index).rangeStart + "-" + ranges.get(index).rangeEnd)
                             .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
                             .url(ApiUrls.getTodayUrl())
                             .get().build();
@@ -105,8 +105,8 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                         // A full page moves the window on by 200. An exactly full
                                         // final page is followed by an empty reply, which ends the
                                         // record below.
-                                        ranges.get(index).page += 200;
-                                        ranges.get(index).limit += 200;
+                                        ranges.get(index).rangeStart += 200;
+                                        ranges.get(index).rangeEnd += 200;
                                         ranges.get(index).previousSyncTime = new String(details.get(details.size() - 1).getLast_update());
                                     }
                                     details.clear();

@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class SyncRecord implements Serializable
 {
     public String name;
-    public int page = 0;
+    public int rangeStart = 0;
     /**
-     * Each record starts with a limit of 199 and offset 0.
+     * Each record starts with the range 0-199 and offset 0.
      */
-    public int limit = 199;
+    public int rangeEnd = 199;
     public int offset = 0;
     public String categoryId = null;
     public int state = 0;
