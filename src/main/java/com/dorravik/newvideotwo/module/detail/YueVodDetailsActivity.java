@@ -59,7 +59,6 @@ import java.util.Locale;
 
 public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, MovieDetailView, SearchByContentView {
     private final String logTag = "VodDetailsActivity";
-    private String logTag3 = "VodDetailsActivity";
 
     long startTime;
     private Context appContext;
@@ -114,7 +113,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     private boolean detailLoaded = false;
     private boolean similarLoaded = false;
 
-    private GetMovieDetailPresenter presenter2;
+    private GetMovieDetailPresenter detailPresenter;
     private static final int HR_START_LOADING = 0;
     private BaseFeedbackDialog feedbackDialog;
 
@@ -292,7 +291,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         if (null != movieDetail && null != movieDetail.getStreaming()) {
 
-            AppLog.debug(logTag3, "onSucceedGetMovieDetail ok");
+            AppLog.debug(logTag, "onSucceedGetMovieDetail ok");
 
             // Streams are ordered by ascending sequence before anything reads them. Every later
             // index, including the "sets" extra sent to the player, assumes this order.
@@ -328,13 +327,13 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             // The detail presenter is cancelled once a usable result arrives, so a late duplicate
             // response is not processed.
-            presenter2.cancel();
+            detailPresenter.cancel();
 
             detailLoaded = true;
             this.closeProgressDialog();
         } else {
 
-            AppLog.debug(logTag3,"onSucceedGetMovieDetail mErrCount="+errorCount);
+            AppLog.debug(logTag,"onSucceedGetMovieDetail mErrCount="+errorCount);
 
             // errorCount is shared with onFilterContentError. Together the two callbacks allow one
             // retry, and the second failure of either kind gives up.
@@ -342,7 +341,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             if (errorCount >= 2) {
 
-                presenter2.cancel();
+                detailPresenter.cancel();
 
                 AppUtils.showToast(this, getString(R.string.flow_hint), R.mipmap.toast_err);
 
@@ -360,16 +359,16 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 AppUtils.dismissProgressDialog();
             } else {
 
-                presenter2.cancel();
+                detailPresenter.cancel();
 
-                presenter2.requestMovieDetail(movieId, categoryId, false);
+                detailPresenter.requestMovieDetail(movieId, categoryId, false);
             }
         }
     }
 
     @Override
     public void onFilterContentError(String msg) {
-        AppLog.debug(logTag3,"showErrDialogGetMovieDetail mErrCount="+errorCount);
+        AppLog.debug(logTag,"showErrDialogGetMovieDetail mErrCount="+errorCount);
 
         errorCount++;
 
@@ -387,8 +386,8 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             playRecordDao.deleteAppsByTypeAndMovieId(0, movieId + "_0");
         } else {
-            presenter2.cancel();
-            presenter2.requestMovieDetail(movieId, categoryId, false);
+            detailPresenter.cancel();
+            detailPresenter.requestMovieDetail(movieId, categoryId, false);
         }
     }
 
@@ -572,11 +571,11 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         categoryId = psIntent.getStringExtra("category_id");
 
-        presenter2 = new GetMovieDetailPresenter(this);
+        detailPresenter = new GetMovieDetailPresenter(this);
 
-        AppLog.debug(logTag3, "initData movie_id=" + movieId);
+        AppLog.debug(logTag, "initData movie_id=" + movieId);
         showProgressDialog();
-        presenter2.requestMovieDetail(movieId, categoryId, false);
+        detailPresenter.requestMovieDetail(movieId, categoryId, false);
 
     }
 
@@ -999,7 +998,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                AppLog.info(logTag3, "KeyEvent.KEYCODE_BACK");
+                AppLog.info(logTag, "KeyEvent.KEYCODE_BACK");
                 if (episodePanel.getVisibility() == View.VISIBLE) {
                     episodePanel.setVisibility(View.GONE);
 
@@ -1477,17 +1476,17 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         public PriorityThread(String name, int curPosition) {
             super(name);
-            AppLog.debug(logTag3, "MyThread curPosition=" + curPosition);
+            AppLog.debug(logTag, "MyThread curPosition=" + curPosition);
         }
 
         public void setOsPriority(int priority) {
-            AppLog.debug(logTag3, "setOSPriority in");
+            AppLog.debug(logTag, "setOSPriority in");
             this.priority = priority;
         }
 
         @Override
         public void run() {
-            AppLog.debug(logTag3, "run in");
+            AppLog.debug(logTag, "run in");
             // Process.setThreadPriority affects only the calling thread, so the OS priority is
             // applied here inside run rather than in setOsPriority.
             android.os.Process.setThreadPriority(priority);
