@@ -155,9 +155,9 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 loading = false;
                 return;
             }
-            // handler2 is bound to the thread that built the activity, so each poll and its
+            // handler is bound to the thread that built the activity, so each poll and its
             // database reads run there.
-            handler2.postDelayed(pollTask, 500);
+            handler.postDelayed(pollTask, 500);
         }
     };
 
@@ -166,7 +166,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * exist only after the list lays out its entries, which happens some time after initData fills
      * leftTitles.
      */
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -178,7 +178,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         leftItemList.getChildAt(0).requestFocus();
                     } else {
                         AppLog.debug(TAG, "handleMessage FIRSTFOCUS again");
-                        handler2.sendEmptyMessageDelayed(FIRSTFOCUS, 1000);
+                        handler.sendEmptyMessageDelayed(FIRSTFOCUS, 1000);
                     }
                     break;
             }
@@ -228,7 +228,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         // Any pending poll for the previous category is cancelled before the new
                         // category loads. Otherwise its albums could be added to the new
                         // category's grid.
-                        handler2.removeCallbacks(pollTask);
+                        handler.removeCallbacks(pollTask);
                         if (!loading)
                             hideLoading();
                         clearVods();
@@ -561,7 +561,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         setFilterFocusLinks();
 
         // Sent at once; the handler keeps retrying until the first left item can take focus.
-        handler2.sendEmptyMessage(FIRSTFOCUS);
+        handler.sendEmptyMessage(FIRSTFOCUS);
     }
 
     // Focus navigation between the filter buttons
@@ -826,7 +826,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
                 if (epgDown == null || epgDown.status <= 0) {
                     // loading stays true here; pollTask clears it once albums arrive.
-                    handler2.post(pollTask);
+                    handler.post(pollTask);
                     showLoading();
                     return;
                 } else {
@@ -1174,7 +1174,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                     menuLayout.setVisibility(View.GONE);
                     leftLayout.setFocusable(true);
                     selectedLeftItem.setFocusable(true);
-                    handler2.sendEmptyMessageDelayed(REUQEST_FILTER_LIST, 0);
+                    handler.sendEmptyMessageDelayed(REUQEST_FILTER_LIST, 0);
                     return true;
                 } else {
                     finish();
@@ -1263,14 +1263,14 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
     }
 
-    private void showPageInput(StringBuilder pageInputBuffer2) {
-        if (pageInputBuffer2.toString() != null && pageInputBuffer2.toString().length() > 0) {
-            pageInput.setText(pageInputBuffer2.toString());
+    private void showPageInput(StringBuilder buffer) {
+        if (buffer.toString() != null && buffer.toString().length() > 0) {
+            pageInput.setText(buffer.toString());
         } else {
             pageInput.setText("");
         }
         pageInput.setSelection(pageInput.getText().length());
-        AppLog.info(TAG, "selePage_keycode = " + pageInputBuffer2.toString());
+        AppLog.info(TAG, "selePage_keycode = " + buffer.toString());
     }
 
     private void focusPageInputIfNeeded() {
@@ -1397,7 +1397,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
     protected void onDestroy() {
         releaseVods();
         hideLoading();
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         System.gc();
     }
