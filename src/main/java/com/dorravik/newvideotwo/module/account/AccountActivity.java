@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AccountActivity extends BaseActivity {
 
-    private static final String logTag2 = AccountActivity.class.getSimpleName();
+    private static final String logTag = AccountActivity.class.getSimpleName();
     /**
      * menuState is static, so every instance shares it. It changes only in onEventGlobalKey, never
      * at the point where a toggle is posted.
@@ -92,7 +92,7 @@ public class AccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.info(logTag2, "onCreate: ");
+        AppLog.info(logTag, "onCreate: ");
         setContentView(R.layout.account_activity);
         // EventBus throws when the same subscriber registers twice, so registration is checked
         // first.
@@ -111,7 +111,7 @@ public class AccountActivity extends BaseActivity {
      * 获取传入的页面类型
      */
     private void initIntent() {
-        AppLog.info(logTag2, "initIntent: ");
+        AppLog.info(logTag, "initIntent: ");
         if (getIntent() == null) {
             return;
         }
@@ -127,7 +127,7 @@ public class AccountActivity extends BaseActivity {
      * 查找views
      */
     private void initView() {
-        AppLog.info(logTag2, "initView: ");
+        AppLog.info(logTag, "initView: ");
         findViews();
         initLeftRecyclerView();
         // The list also uses keyListener, but that listener acts only for clear_layout.
@@ -145,7 +145,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void initLeftRecyclerView() {
-        AppLog.info(logTag2, "initLeftRecyclerView: ");
+        AppLog.info(logTag, "initLeftRecyclerView: ");
         if (leftRecyclerView == null) {
             return;
         }
@@ -226,7 +226,7 @@ public class AccountActivity extends BaseActivity {
                                         break;
                                     case KeyEvent.KEYCODE_MENU:
                                     case KeyEvent.KEYCODE_1:
-                                        AppLog.info(logTag2, "mLeftRecyclerView onKey keyCode == KeyEvent.KEYCODE_MENU: ");
+                                        AppLog.info(logTag, "mLeftRecyclerView onKey keyCode == KeyEvent.KEYCODE_MENU: ");
                                         GlobalKeyEvent mKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
                                         // Asks for the opposite of the current menu state.
                                         // menuState itself is updated only when this event comes
@@ -276,7 +276,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void requestLeftRecyclerFocus() {
-        AppLog.info(logTag2, "requestLeftRecyclerFocus: ");
+        AppLog.info(logTag, "requestLeftRecyclerFocus: ");
         // Posted to the view so focus is requested after the list has had a chance to lay out its
         // rows. The previously chosen row wins over row 0.
         leftRecyclerView.post(new Runnable() {
@@ -310,7 +310,7 @@ public class AccountActivity extends BaseActivity {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_1:
-                    AppLog.info(logTag2, "clear_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
+                    AppLog.info(logTag, "clear_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
                     GlobalKeyEvent mKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
                     mKeyEvent.setMenuState(menuState == 0 ? 1 : 0);
                     EventBus.getDefault().post(mKeyEvent);
@@ -348,7 +348,7 @@ public class AccountActivity extends BaseActivity {
      * 查找views，并设置点击监听
      */
     private void findViews() {
-        AppLog.info(logTag2, "findviewById: ");
+        AppLog.info(logTag, "findviewById: ");
         leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
         LayoutUtils.setLinearLeftTop(leftLayout, 340, -1, -1, -1);
 
@@ -393,7 +393,7 @@ public class AccountActivity extends BaseActivity {
      * 初始化收藏或播放记录数据
      */
     private void initData() {
-        AppLog.info(logTag2, "initData: ");
+        AppLog.info(logTag, "initData: ");
 
         fragmentManager = getSupportFragmentManager();
 
@@ -508,7 +508,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        AppLog.info(logTag2, "initFragment: ");
+        AppLog.info(logTag, "initFragment: ");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -526,7 +526,7 @@ public class AccountActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGlobalKey(GlobalKeyEvent ev) {
-        AppLog.info(logTag2, "onEventGlobalKey: ");
+        AppLog.info(logTag, "onEventGlobalKey: ");
         if (ev == null) {
             return;
         }
@@ -554,7 +554,7 @@ public class AccountActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AppLog.debug(logTag2, "onKeyDown keyCode=" + keyCode + " v=" + getCurrentFocus());
+        AppLog.debug(logTag, "onKeyDown keyCode=" + keyCode + " v=" + getCurrentFocus());
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, event);
         }
