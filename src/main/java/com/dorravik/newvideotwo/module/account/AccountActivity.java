@@ -152,7 +152,7 @@ public class AccountActivity extends BaseActivity {
         leftRecyclerView.setOnKeyListener(keyListener);
 
         FocusLinearLayoutManager layout = new FocusLinearLayoutManager(context);
-        layout.setOrientation(1);
+        layout.setOrientation(FocusLinearLayoutManager.VERTICAL);
         leftRecyclerView.setLayoutManager(layout);
         leftRecyclerView.setAdapter(new RecyclerView.Adapter<TitleViewHolder>() {
 

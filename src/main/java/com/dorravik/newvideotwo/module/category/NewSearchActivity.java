@@ -181,7 +181,7 @@ public class NewSearchActivity extends BaseActivity implements
 		// Four columns, which the divide-by-four page counts and the modulo-4 left-edge check
 		// depend on.
 		GridLayoutManager layoutManager = new FocusGridLayoutManager(this, 4);
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		resultList.setLayoutManager(layoutManager);
 		BottomSpacingDecoration deco = new BottomSpacingDecoration(10);
 		resultList.addItemDecoration(deco);

@@ -677,7 +677,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         episodeGrid.setLayoutParams(lp);
         episodeGrid.setPadding(0, (int) DisplayUtil.scaleHeight(2), 0, (int) DisplayUtil.scaleHeight(2));
         GridLayoutManager manager = new FocusGridLayoutManager(this,9);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         episodeGrid.setLayoutManager(manager);
         episodeDescribeText = (TextView) this.findViewById(R.id.detail_jishu_describe);
         aspectInfoText = (TextView) this.findViewById(R.id.tv_aspect_information);
@@ -691,8 +691,8 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         similarRecycler.setLayoutParams(rp);
         similarRecycler.addItemDecoration(new ExceptLastSpacingDecoration(7));
 
-        FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(this, 0, false);
-        // The related list scrolls horizontally (orientation 0), in non-reversed order.
+        FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(this, FocusLinearLayoutManager.HORIZONTAL, false);
+        // The related list scrolls horizontally, in non-reversed order.
         similarRecycler.setLayoutManager(layoutManager);
 
         playLayout.setOnFocusChangeListener(focusListener);

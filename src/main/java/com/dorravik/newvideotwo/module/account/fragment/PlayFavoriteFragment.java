@@ -163,7 +163,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
         }
         // Five columns. The %5 and /5 arithmetic in onEventGlobal assumes this count.
         FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(context, 5);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FocusGridLayoutManager.VERTICAL);
         rowList.setLayoutManager(layoutManager);
         rowList.setItemAnimator(new DefaultItemAnimator());
 
