@@ -136,8 +136,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                     }
 
                     public int compareAlbums(Album alb1, Album alb2) {
-                        int pri1 = ((Album) alb1).getSequence();
-                        int pri2 = ((Album) alb2).getSequence();
+                        int pri1 = alb1.getSequence();
+                        int pri2 = alb2.getSequence();
 
                         if (pri1 > pri2) {
                             return -1;
@@ -355,7 +355,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
             public void onClick(View v) {
 
                 int position = (int) v.getTag();
-                OpenItem(position);
+                openItem(position);
             }
         };
     }
@@ -428,8 +428,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
                         public int compareCategories(Category cate1,
                                                      Category cate2) {
-                            int pri1 = ((Category) cate1).getSequence();
-                            int pri2 = ((Category) cate2).getSequence();
+                            int pri1 = cate1.getSequence();
+                            int pri2 = cate2.getSequence();
 
                             if (pri1 > pri2) {
                                 return 1;
@@ -932,7 +932,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * "cate" items open a new listing of that category; all others open the details page with
      * movie and category ids. Positions at or past the end of vodItems are ignored.
      */
-    private void OpenItem(int position) {
+    private void openItem(int position) {
         if (vodItems != null && position < vodItems.size()) {
             if (vodItems.get(position).getMediaType().equals("cate")) {
                 GetColumnsResultData cat = new GetColumnsResultData();
@@ -1391,7 +1391,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
     /**
      * All pending handler work (polls and focus retries) is removed so none runs after destroy.
-     * vodItems becomes null here, and showVods and OpenItem check for that.
+     * vodItems becomes null here, and showVods and openItem check for that.
      */
     @Override
     protected void onDestroy() {

@@ -585,7 +585,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
             });
 
             for (int i = 0; i < result.getData().size(); i++) {
-                GetColumnsResultData column = (GetColumnsResultData) result.getData().get(i);
+                GetColumnsResultData column = result.getData().get(i);
                 if (column == null) {
                     continue;
                 }
