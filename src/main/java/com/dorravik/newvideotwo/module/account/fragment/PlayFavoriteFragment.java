@@ -252,7 +252,6 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                 showMode(event.getMenuState());
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                event.getExtra();
                 int curPosition = event.getIndex();
                 int type = event.getMenuState();
                 // Deletion happens only in mode 1.
