@@ -116,33 +116,33 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                         List<SyncRecord> tasks = new ArrayList<SyncRecord>();
                         for (int i3 = 0; i3 < listCategory.size(); i3++)
                         {
-                            SyncRecord biz = new SyncRecord();
-                            biz.state = 0;
-                            biz.categoryId = listCategory.get(i3).getCategoryId();
-                            biz.name = listCategory.get(i3).getTitle();
-                            EpgDownload tsktemp = database.findSectionByCategoryId(biz.categoryId);
+                            SyncRecord record = new SyncRecord();
+                            record.state = 0;
+                            record.categoryId = listCategory.get(i3).getCategoryId();
+                            record.name = listCategory.get(i3).getTitle();
+                            EpgDownload section = database.findSectionByCategoryId(record.categoryId);
                             // A known category keeps its stored update date as the sync start and
                             // has its status reset to 0. A new one gets a fresh row and starts
                             // from the epoch.
-                            if (tsktemp != null)
+                            if (section != null)
                             {
-                                tsktemp.status = 0;
-                                if (tsktemp.updateDate != null) {
-                                    biz.lastSyncTime = new String(tsktemp.updateDate);
+                                section.status = 0;
+                                if (section.updateDate != null) {
+                                    record.lastSyncTime = new String(section.updateDate);
                                 } else {
-                                    biz.lastSyncTime = "1970-01-01T00:00:00";
+                                    record.lastSyncTime = "1970-01-01T00:00:00";
                                 }
-                                biz.previousSyncTime = biz.lastSyncTime;
-                                database.saveSection(tsktemp);
+                                record.previousSyncTime = record.lastSyncTime;
+                                database.saveSection(section);
                             } else {
                                 EpgDownload bean = new EpgDownload();
-                                bean.categoryId = biz.categoryId;
+                                bean.categoryId = record.categoryId;
                                 bean.status = 0;
                                 database.saveSection(bean);
-                                biz.lastSyncTime = "1970-01-01T00:00:00";
-                                biz.previousSyncTime = biz.lastSyncTime;
+                                record.lastSyncTime = "1970-01-01T00:00:00";
+                                record.previousSyncTime = record.lastSyncTime;
                             }
-                            tasks.add(biz);
+                            tasks.add(record);
                         }
                         CategorySyncTask task = new CategorySyncTask();
                         // THREAD_POOL_EXECUTOR lets the per-column tasks run in parallel instead
@@ -153,14 +153,14 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                 }
                 // one extra task for the "today" listing
                 List<SyncRecord> tasks = new ArrayList<SyncRecord>();
-                SyncRecord biz = new SyncRecord();
-                biz.state = 0;
+                SyncRecord record = new SyncRecord();
+                record.state = 0;
                 // Empty id: this record is tied to no category.
-                biz.categoryId = "";
-                biz.name = "today";
-                biz.lastSyncTime = "1970-01-01T00:00:00";
-                biz.previousSyncTime = biz.lastSyncTime;
-                tasks.add(biz);
+                record.categoryId = "";
+                record.name = "today";
+                record.lastSyncTime = "1970-01-01T00:00:00";
+                record.previousSyncTime = record.lastSyncTime;
+                tasks.add(record);
                 columnLoadTask = new RangeSyncTask();
                 columnLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[]{tasks});
             }
