@@ -126,11 +126,11 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         public void run() {
             EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
             if (epgDown != null && epgDown.status > 0) {
-                List<Album> albumTemp = dao
+                List<Album> albums = dao
                         .findAlbumsByCategoryLike(currentCategoryId);
                 // Higher priority comes first: priorities 3, 7, 5 become 7, 5, 3. Equal priorities
                 // compare as 0, and Collections.sort is stable, so ties keep database order.
-                Collections.sort(albumTemp, new Comparator<Album>() {
+                Collections.sort(albums, new Comparator<Album>() {
                     public int compare(Album o1, Album o2) {
                         return compareAlbums(o1, o2);
                     }
@@ -148,8 +148,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         }
                     }
                 });
-                if(albumTemp!=null){
-                    showVods(albumTemp);
+                if(albums!=null){
+                    showVods(albums);
                 }
                 hideLoading();
                 loading = false;
@@ -830,9 +830,9 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                     showLoading();
                     return;
                 } else {
-                    List<Album> albumTemp = dao
+                    List<Album> albums = dao
                             .findAlbumsByCategoryLike(currentCategoryId);
-                    Collections.sort(albumTemp, new Comparator<Album>() {
+                    Collections.sort(albums, new Comparator<Album>() {
                         public int compare(Album o1, Album o2) {
                             return compareAlbums(o1, o2);
                         }
@@ -850,8 +850,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                             }
                         }
                     });
-                    if (albumTemp != null) {
-                        showVods(albumTemp);
+                    if (albums != null) {
+                        showVods(albums);
                     }
                     hideLoading();
                     loading = false;
