@@ -441,15 +441,13 @@ public class NewSearchActivity extends BaseActivity implements
 		int id = v.getId();
 		if (id == R.id.keybord_del_all_re) {
 			keyword = new StringBuilder();
-			keyword.append("");
 			hintIcon.setVisibility(View.VISIBLE);
 			refreshSearch();
 		} else if (id == R.id.keybord_del_re) {
-			String temp = searchInput.getText().toString();
-			keyword = new StringBuilder(temp);
-			// This reduces to a non-empty check. On empty text nothing is deleted, and the empty
-			// keyword still goes through refreshSearch.
-			if (keyword.length() >= 0 && keyword.length() != 0) {
+			keyword = new StringBuilder(searchInput.getText().toString());
+			// On empty text nothing is deleted, and the empty keyword still goes through
+			// refreshSearch.
+			if (keyword.length() != 0) {
 				hintIcon.setVisibility(View.GONE);
 				keyword.deleteCharAt(keyword.length() - 1);
 			} else {
@@ -458,8 +456,7 @@ public class NewSearchActivity extends BaseActivity implements
 			refreshSearch();
 		} else {
 			// Character keys carry their character in the view tag
-			String temp = searchInput.getText().toString();
-			keyword = new StringBuilder(temp);
+			keyword = new StringBuilder(searchInput.getText().toString());
 			// v.getTag() must hold the key's character, since its string form is appended as is.
 			keyword.append(v.getTag());
 			if (keyword.length() > 0) {
