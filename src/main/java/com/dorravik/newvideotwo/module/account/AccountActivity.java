@@ -158,8 +158,8 @@ public class AccountActivity extends BaseActivity {
 
             @Override
             public TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LayoutInflater lir = LayoutInflater.from(parent.getContext());
-                View view = lir.inflate(R.layout.account_left_recycler_view_item, parent, false);
+                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+                View view = inflater.inflate(R.layout.account_left_recycler_view_item, parent, false);
                 return new TitleViewHolder(view);
             }
 
@@ -227,12 +227,12 @@ public class AccountActivity extends BaseActivity {
                                     case KeyEvent.KEYCODE_MENU:
                                     case KeyEvent.KEYCODE_1:
                                         AppLog.info(logTag, "mLeftRecyclerView onKey keyCode == KeyEvent.KEYCODE_MENU: ");
-                                        GlobalKeyEvent mKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
+                                        GlobalKeyEvent keyEvent = new GlobalKeyEvent(v, keyCode, 0);
                                         // Asks for the opposite of the current menu state.
                                         // menuState itself is updated only when this event comes
                                         // back through onEventGlobalKey.
-                                        mKeyEvent.setMenuState(menuState == 0 ? 1 : 0);
-                                        EventBus.getDefault().post(mKeyEvent);
+                                        keyEvent.setMenuState(menuState == 0 ? 1 : 0);
+                                        EventBus.getDefault().post(keyEvent);
                                         break;
                                     // RIGHT moves into the history fragment's own focus. For
                                     // favorites it returns false and normal focus search applies.
@@ -249,9 +249,9 @@ public class AccountActivity extends BaseActivity {
                                     // finish the activity.
                                     case KeyEvent.KEYCODE_BACK:
                                         if (menuState == 1) {
-                                            GlobalKeyEvent mKeyEvent2 = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                                            mKeyEvent2.setMenuState(0);
-                                            EventBus.getDefault().post(mKeyEvent2);
+                                            GlobalKeyEvent closeEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
+                                            closeEvent.setMenuState(0);
+                                            EventBus.getDefault().post(closeEvent);
                                             return true;
                                         }
                                         AccountActivity.this.finish();
@@ -285,9 +285,9 @@ public class AccountActivity extends BaseActivity {
                 if (lastFocusedItem != null) {
                     lastFocusedItem.requestFocus();
                 } else {
-                    RecyclerView.ViewHolder mVH = leftRecyclerView.findViewHolderForAdapterPosition(0);
-                    if (mVH != null) {
-                        mVH.itemView.requestFocus();
+                    RecyclerView.ViewHolder firstRow = leftRecyclerView.findViewHolderForAdapterPosition(0);
+                    if (firstRow != null) {
+                        firstRow.itemView.requestFocus();
                     }
                 }
             }
@@ -311,9 +311,9 @@ public class AccountActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_1:
                     AppLog.info(logTag, "clear_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
-                    GlobalKeyEvent mKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
-                    mKeyEvent.setMenuState(menuState == 0 ? 1 : 0);
-                    EventBus.getDefault().post(mKeyEvent);
+                    GlobalKeyEvent keyEvent = new GlobalKeyEvent(v, keyCode, 0);
+                    keyEvent.setMenuState(menuState == 0 ? 1 : 0);
+                    EventBus.getDefault().post(keyEvent);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (currentFragment != null) {
@@ -325,9 +325,9 @@ public class AccountActivity extends BaseActivity {
                     break;
                 case KeyEvent.KEYCODE_BACK:
                     if (menuState == 1) {
-                        GlobalKeyEvent mKeyEvent2 = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                        mKeyEvent2.setMenuState(0);
-                        EventBus.getDefault().post(mKeyEvent2);
+                        GlobalKeyEvent closeEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
+                        closeEvent.setMenuState(0);
+                        EventBus.getDefault().post(closeEvent);
                         return true;
                     }
                     AccountActivity.this.finish();
