@@ -597,7 +597,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 episodeText.setText(this.getString(R.string.thexone, episodes.get(selectedIndex).getCount() + 1));
             }
         } else {
-            PlayLink link = getVideoOperation(selectedIndex);
+            PlayLink link = findPlayLink(selectedIndex);
             if (null != link && link.getRecordTime() > 0) {
                 episodeText.setTextColor(this.getResources().getColor(R.color.yellow_light));
                 // The stored resume time is in milliseconds. It is shown as HH:MM:SS.
@@ -868,7 +868,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
             // selected with position 1. With neither, the total is cleared. showLastPlayed reads
             // position 1 as "finished".
             for (int i = 0; i < episodes.size(); i++) {
-                PlayLink link = getVideoOperation(i);
+                PlayLink link = findPlayLink(i);
                 if (null != link && link.getRecordTime() > 0) {
                     episodes.get(i).setTotal(link.getRecordTime());
                     episodes.get(i).setSelected(true);
@@ -1155,7 +1155,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
     }
 
-    private PlayLink getVideoOperation(int position) {
+    private PlayLink findPlayLink(int position) {
         try {
             List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(position).getTitle());
             if (link != null && link.size() > 0) {
@@ -1164,7 +1164,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 return null;
             }
         } catch (Exception e) {
-            AppLog.error(logTag, "getVideoOperation ....has Exception = " + e.getLocalizedMessage());
+            AppLog.error(logTag, "findPlayLink ....has Exception = " + e.getLocalizedMessage());
             return null;
         }
     }
