@@ -144,11 +144,11 @@ public class SettingActivity extends BaseActivity implements ApkInfoView {
         }
     }
 
-    private void startUpdateActivity(String des, boolean install){
-        Intent updateTV = new Intent(SettingActivity.this, UpdateActivity.class);
-        updateTV.putExtra("install", install);
-        updateTV.putExtra("msg", des);
-        startActivity(updateTV);
+    private void startUpdateActivity(String message, boolean install){
+        Intent intent = new Intent(SettingActivity.this, UpdateActivity.class);
+        intent.putExtra("install", install);
+        intent.putExtra("msg", message);
+        startActivity(intent);
     }
 
 }
