@@ -64,7 +64,7 @@ public abstract class BaseActivity extends FragmentActivity implements ApkInfoVi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppLog.info("BaseActivity", "class name activity: " + getClass().getName());
+		AppLog.info(logTag, "class name activity: " + getClass().getName());
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("WonderfulYuePlus.download.compelet");
 		filter.addAction("WonderfulYuePlus.download.failed");

@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     /**
      * Remembers the row entry that had focus so DPAD_UP can return to it.
      */
-    public void onFocusChange(View view, boolean flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.yue_home_index_item_bg) {
             lastFocusedView = view;
         }

@@ -219,8 +219,8 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if(b && view != null) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus && view != null) {
             int[] coordinates = new int[2];
             int[] rowCoordinates = new int[2];
             view.getLocationInWindow(coordinates);
