@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AccountActivity extends BaseActivity {
 
-    private static final String logTag2 = AccountActivity.class.getSimpleName();
+    private static final String logTag = AccountActivity.class.getSimpleName();
     /**
      * menuState is static, so every instance shares it. It changes only in onEventGlobalKey, never
      * at the point where a toggle is posted.
@@ -85,17 +85,14 @@ public class AccountActivity extends BaseActivity {
     private List<com.dorravik.newvideotwo.db.Category> favoriteFolders = null;
     private VodDao database = new VodDao();
 
-    /**
-     * Only returns accountType and has no other effect.
-     */
-    public int registerNetworkReceiver() {
+    public int getAccountType() {
         return accountType;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.info(logTag2, "onCreate: ");
+        AppLog.info(logTag, "onCreate: ");
         setContentView(R.layout.account_activity);
         // EventBus throws when the same subscriber registers twice, so registration is checked
         // first.
@@ -114,7 +111,7 @@ public class AccountActivity extends BaseActivity {
      * 获取传入的页面类型
      */
     private void initIntent() {
-        AppLog.info(logTag2, "initIntent: ");
+        AppLog.info(logTag, "initIntent: ");
         if (getIntent() == null) {
             return;
         }
@@ -130,7 +127,7 @@ public class AccountActivity extends BaseActivity {
      * 查找views
      */
     private void initView() {
-        AppLog.info(logTag2, "initView: ");
+        AppLog.info(logTag, "initView: ");
         findViews();
         initLeftRecyclerView();
         // The list also uses keyListener, but that listener acts only for clear_layout.
@@ -148,21 +145,21 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void initLeftRecyclerView() {
-        AppLog.info(logTag2, "initLeftRecyclerView: ");
+        AppLog.info(logTag, "initLeftRecyclerView: ");
         if (leftRecyclerView == null) {
             return;
         }
         leftRecyclerView.setOnKeyListener(keyListener);
 
         FocusLinearLayoutManager layout = new FocusLinearLayoutManager(context);
-        layout.setOrientation(1);
+        layout.setOrientation(FocusLinearLayoutManager.VERTICAL);
         leftRecyclerView.setLayoutManager(layout);
         leftRecyclerView.setAdapter(new RecyclerView.Adapter<TitleViewHolder>() {
 
             @Override
             public TitleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LayoutInflater lir = LayoutInflater.from(parent.getContext());
-                View view = lir.inflate(R.layout.account_left_recycler_view_item, parent, false);
+                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+                View view = inflater.inflate(R.layout.account_left_recycler_view_item, parent, false);
                 return new TitleViewHolder(view);
             }
 
@@ -229,13 +226,13 @@ public class AccountActivity extends BaseActivity {
                                         break;
                                     case KeyEvent.KEYCODE_MENU:
                                     case KeyEvent.KEYCODE_1:
-                                        AppLog.info(logTag2, "mLeftRecyclerView onKey keyCode == KeyEvent.KEYCODE_MENU: ");
-                                        GlobalKeyEvent mKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
+                                        AppLog.info(logTag, "mLeftRecyclerView onKey keyCode == KeyEvent.KEYCODE_MENU: ");
+                                        GlobalKeyEvent keyEvent = new GlobalKeyEvent(v, keyCode, 0);
                                         // Asks for the opposite of the current menu state.
                                         // menuState itself is updated only when this event comes
                                         // back through onEventGlobalKey.
-                                        mKeyEvent.setMenuState(menuState == 0 ? 1 : 0);
-                                        EventBus.getDefault().post(mKeyEvent);
+                                        keyEvent.setMenuState(menuState == 0 ? 1 : 0);
+                                        EventBus.getDefault().post(keyEvent);
                                         break;
                                     // RIGHT moves into the history fragment's own focus. For
                                     // favorites it returns false and normal focus search applies.
@@ -252,9 +249,9 @@ public class AccountActivity extends BaseActivity {
                                     // finish the activity.
                                     case KeyEvent.KEYCODE_BACK:
                                         if (menuState == 1) {
-                                            GlobalKeyEvent mKeyEvent2 = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                                            mKeyEvent2.setMenuState(0);
-                                            EventBus.getDefault().post(mKeyEvent2);
+                                            GlobalKeyEvent closeEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
+                                            closeEvent.setMenuState(0);
+                                            EventBus.getDefault().post(closeEvent);
                                             return true;
                                         }
                                         AccountActivity.this.finish();
@@ -279,7 +276,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void requestLeftRecyclerFocus() {
-        AppLog.info(logTag2, "requestLeftRecyclerFocus: ");
+        AppLog.info(logTag, "requestLeftRecyclerFocus: ");
         // Posted to the view so focus is requested after the list has had a chance to lay out its
         // rows. The previously chosen row wins over row 0.
         leftRecyclerView.post(new Runnable() {
@@ -288,9 +285,9 @@ public class AccountActivity extends BaseActivity {
                 if (lastFocusedItem != null) {
                     lastFocusedItem.requestFocus();
                 } else {
-                    RecyclerView.ViewHolder mVH = leftRecyclerView.findViewHolderForAdapterPosition(0);
-                    if (mVH != null) {
-                        mVH.itemView.requestFocus();
+                    RecyclerView.ViewHolder firstRow = leftRecyclerView.findViewHolderForAdapterPosition(0);
+                    if (firstRow != null) {
+                        firstRow.itemView.requestFocus();
                     }
                 }
             }
@@ -313,10 +310,10 @@ public class AccountActivity extends BaseActivity {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_MENU:
                 case KeyEvent.KEYCODE_1:
-                    AppLog.info(logTag2, "clear_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
-                    GlobalKeyEvent mKeyEvent = new GlobalKeyEvent(v, keyCode, 0);
-                    mKeyEvent.setMenuState(menuState == 0 ? 1 : 0);
-                    EventBus.getDefault().post(mKeyEvent);
+                    AppLog.info(logTag, "clear_layout onKey keyCode == KeyEvent.KEYCODE_MENU: ");
+                    GlobalKeyEvent keyEvent = new GlobalKeyEvent(v, keyCode, 0);
+                    keyEvent.setMenuState(menuState == 0 ? 1 : 0);
+                    EventBus.getDefault().post(keyEvent);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (currentFragment != null) {
@@ -328,9 +325,9 @@ public class AccountActivity extends BaseActivity {
                     break;
                 case KeyEvent.KEYCODE_BACK:
                     if (menuState == 1) {
-                        GlobalKeyEvent mKeyEvent2 = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
-                        mKeyEvent2.setMenuState(0);
-                        EventBus.getDefault().post(mKeyEvent2);
+                        GlobalKeyEvent closeEvent = new GlobalKeyEvent(v, KeyEvent.KEYCODE_MENU, 0);
+                        closeEvent.setMenuState(0);
+                        EventBus.getDefault().post(closeEvent);
                         return true;
                     }
                     AccountActivity.this.finish();
@@ -351,7 +348,7 @@ public class AccountActivity extends BaseActivity {
      * 查找views，并设置点击监听
      */
     private void findViews() {
-        AppLog.info(logTag2, "findviewById: ");
+        AppLog.info(logTag, "findviewById: ");
         leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
         LayoutUtils.setLinearLeftTop(leftLayout, 340, -1, -1, -1);
 
@@ -396,7 +393,7 @@ public class AccountActivity extends BaseActivity {
      * 初始化收藏或播放记录数据
      */
     private void initData() {
-        AppLog.info(logTag2, "initData: ");
+        AppLog.info(logTag, "initData: ");
 
         fragmentManager = getSupportFragmentManager();
 
@@ -511,7 +508,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        AppLog.info(logTag2, "initFragment: ");
+        AppLog.info(logTag, "initFragment: ");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -529,7 +526,7 @@ public class AccountActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGlobalKey(GlobalKeyEvent ev) {
-        AppLog.info(logTag2, "onEventGlobalKey: ");
+        AppLog.info(logTag, "onEventGlobalKey: ");
         if (ev == null) {
             return;
         }
@@ -557,7 +554,7 @@ public class AccountActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AppLog.debug(logTag2, "onKeyDown keyCode=" + keyCode + " v=" + getCurrentFocus());
+        AppLog.debug(logTag, "onKeyDown keyCode=" + keyCode + " v=" + getCurrentFocus());
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, event);
         }

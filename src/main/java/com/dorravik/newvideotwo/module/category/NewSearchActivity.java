@@ -106,13 +106,13 @@ public class NewSearchActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yue_search);
-		// DisplayUtil.init runs before the scaled sizes computed in unregisterNetworkReceiver.
+		// DisplayUtil.init runs before the scaled sizes computed in findViews.
 		DisplayUtil.init(this);
 		context=this;
-		// columnData must be read before registerNetworkReceiver, because setTitle reads it there
+		// columnData must be read before initView, because setTitle reads it there
 		// and searchType must be set before any search.
 		readIntentData();
-		registerNetworkReceiver();
+		initView();
 	}
 
 	@Override
@@ -134,14 +134,14 @@ public class NewSearchActivity extends BaseActivity implements
 	 * Builds the views and keyboard first, then the result listeners, then the title. Results can
 	 * only arrive after a search starts, so the item listeners exist before any adapter uses them.
 	 */
-	protected void registerNetworkReceiver() {
-		unregisterNetworkReceiver();
+	protected void initView() {
+		findViews();
 		setupExtras();
 		setupListeners();
 		setTitle();
 	}
 
-	protected void unregisterNetworkReceiver() {
+	protected void findViews() {
 		keyword = new StringBuilder();
 		hintIcon = (ImageView) findViewById(R.id.new_serach_icon_hint);
 		searchInput = (EditText) findViewById(R.id.new_search_keybord_input);
@@ -181,7 +181,7 @@ public class NewSearchActivity extends BaseActivity implements
 		// Four columns, which the divide-by-four page counts and the modulo-4 left-edge check
 		// depend on.
 		GridLayoutManager layoutManager = new FocusGridLayoutManager(this, 4);
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		resultList.setLayoutManager(layoutManager);
 		BottomSpacingDecoration deco = new BottomSpacingDecoration(10);
 		resultList.addItemDecoration(deco);
@@ -441,15 +441,13 @@ public class NewSearchActivity extends BaseActivity implements
 		int id = v.getId();
 		if (id == R.id.keybord_del_all_re) {
 			keyword = new StringBuilder();
-			keyword.append("");
 			hintIcon.setVisibility(View.VISIBLE);
 			refreshSearch();
 		} else if (id == R.id.keybord_del_re) {
-			String temp = searchInput.getText().toString();
-			keyword = new StringBuilder(temp);
-			// This reduces to a non-empty check. On empty text nothing is deleted, and the empty
-			// keyword still goes through refreshSearch.
-			if (keyword.length() >= 0 && keyword.length() != 0) {
+			keyword = new StringBuilder(searchInput.getText().toString());
+			// On empty text nothing is deleted, and the empty keyword still goes through
+			// refreshSearch.
+			if (keyword.length() != 0) {
 				hintIcon.setVisibility(View.GONE);
 				keyword.deleteCharAt(keyword.length() - 1);
 			} else {
@@ -458,8 +456,7 @@ public class NewSearchActivity extends BaseActivity implements
 			refreshSearch();
 		} else {
 			// Character keys carry their character in the view tag
-			String temp = searchInput.getText().toString();
-			keyword = new StringBuilder(temp);
+			keyword = new StringBuilder(searchInput.getText().toString());
 			// v.getTag() must hold the key's character, since its string form is appended as is.
 			keyword.append(v.getTag());
 			if (keyword.length() > 0) {

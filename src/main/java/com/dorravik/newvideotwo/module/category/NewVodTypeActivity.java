@@ -126,18 +126,18 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         public void run() {
             EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
             if (epgDown != null && epgDown.status > 0) {
-                List<Album> albumTemp = dao
+                List<Album> albums = dao
                         .findAlbumsByCategoryLike(currentCategoryId);
                 // Higher priority comes first: priorities 3, 7, 5 become 7, 5, 3. Equal priorities
                 // compare as 0, and Collections.sort is stable, so ties keep database order.
-                Collections.sort(albumTemp, new Comparator<Album>() {
+                Collections.sort(albums, new Comparator<Album>() {
                     public int compare(Album o1, Album o2) {
                         return compareAlbums(o1, o2);
                     }
 
                     public int compareAlbums(Album alb1, Album alb2) {
-                        int pri1 = ((Album) alb1).getSequence();
-                        int pri2 = ((Album) alb2).getSequence();
+                        int pri1 = alb1.getSequence();
+                        int pri2 = alb2.getSequence();
 
                         if (pri1 > pri2) {
                             return -1;
@@ -148,16 +148,16 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         }
                     }
                 });
-                if(albumTemp!=null){
-                    showVods(albumTemp);
+                if(albums!=null){
+                    showVods(albums);
                 }
                 hideLoading();
                 loading = false;
                 return;
             }
-            // handler2 is bound to the thread that built the activity, so each poll and its
+            // handler is bound to the thread that built the activity, so each poll and its
             // database reads run there.
-            handler2.postDelayed(pollTask, 500);
+            handler.postDelayed(pollTask, 500);
         }
     };
 
@@ -166,7 +166,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * exist only after the list lays out its entries, which happens some time after initData fills
      * leftTitles.
      */
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -178,7 +178,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         leftItemList.getChildAt(0).requestFocus();
                     } else {
                         AppLog.debug(TAG, "handleMessage FIRSTFOCUS again");
-                        handler2.sendEmptyMessageDelayed(FIRSTFOCUS, 1000);
+                        handler.sendEmptyMessageDelayed(FIRSTFOCUS, 1000);
                     }
                     break;
             }
@@ -228,7 +228,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                         // Any pending poll for the previous category is cancelled before the new
                         // category loads. Otherwise its albums could be added to the new
                         // category's grid.
-                        handler2.removeCallbacks(pollTask);
+                        handler.removeCallbacks(pollTask);
                         if (!loading)
                             hideLoading();
                         clearVods();
@@ -355,13 +355,13 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
             public void onClick(View v) {
 
                 int position = (int) v.getTag();
-                OpenItem(position);
+                openItem(position);
             }
         };
     }
 
     /**
-     * readIntent must run before registerNetworkReceiver, because showTitle reads vodType.
+     * readIntent must run before initView, because showTitle reads vodType.
      * language must be set before initData, which picks Chinese or English names with it. Views
      * and leftAdapter must exist before initData appends titles.
      */
@@ -372,7 +372,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.yue_movie_list);
         readIntent();
         language = AppUtils.getLanguageCode(this);
-        registerNetworkReceiver();
+        initView();
         initData();
     }
 
@@ -380,9 +380,9 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * Loads the page label, finds and sets up all views, shows the title and creates the filter
      * presenter. The views must be found before showTitle uses typeTitleText.
      */
-    protected void registerNetworkReceiver() {
+    protected void initView() {
         loadPageLabel();
-        unregisterNetworkReceiver();
+        findViews();
         showTitle();
         filterPresenter = new FilterContentPresenter(this);
     }
@@ -428,8 +428,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
                         public int compareCategories(Category cate1,
                                                      Category cate2) {
-                            int pri1 = ((Category) cate1).getSequence();
-                            int pri2 = ((Category) cate2).getSequence();
+                            int pri1 = cate1.getSequence();
+                            int pri2 = cate2.getSequence();
 
                             if (pri1 > pri2) {
                                 return 1;
@@ -478,7 +478,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * around leftTitles, wires the tab listeners, disables the soft keyboard and starts the
      * first-focus retry.
      */
-    protected void unregisterNetworkReceiver() {
+    protected void findViews() {
         leftLayout = (RelativeLayout) findViewById(R.id.yue_movie_list_left_re);
         searchLayout = (RelativeLayout) findViewById(R.id.yue_movie_list_search_re);
         searchLayout.setFocusable(false);
@@ -561,7 +561,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
         setFilterFocusLinks();
 
         // Sent at once; the handler keeps retrying until the first left item can take focus.
-        handler2.sendEmptyMessage(FIRSTFOCUS);
+        handler.sendEmptyMessage(FIRSTFOCUS);
     }
 
     // Focus navigation between the filter buttons
@@ -826,13 +826,13 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                 EpgDownload epgDown = dao.findSectionByCategoryId(currentCategoryId);
                 if (epgDown == null || epgDown.status <= 0) {
                     // loading stays true here; pollTask clears it once albums arrive.
-                    handler2.post(pollTask);
+                    handler.post(pollTask);
                     showLoading();
                     return;
                 } else {
-                    List<Album> albumTemp = dao
+                    List<Album> albums = dao
                             .findAlbumsByCategoryLike(currentCategoryId);
-                    Collections.sort(albumTemp, new Comparator<Album>() {
+                    Collections.sort(albums, new Comparator<Album>() {
                         public int compare(Album o1, Album o2) {
                             return compareAlbums(o1, o2);
                         }
@@ -850,8 +850,8 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                             }
                         }
                     });
-                    if (albumTemp != null) {
-                        showVods(albumTemp);
+                    if (albums != null) {
+                        showVods(albums);
                     }
                     hideLoading();
                     loading = false;
@@ -932,7 +932,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
      * "cate" items open a new listing of that category; all others open the details page with
      * movie and category ids. Positions at or past the end of vodItems are ignored.
      */
-    private void OpenItem(int position) {
+    private void openItem(int position) {
         if (vodItems != null && position < vodItems.size()) {
             if (vodItems.get(position).getMediaType().equals("cate")) {
                 GetColumnsResultData cat = new GetColumnsResultData();
@@ -1174,7 +1174,7 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
                     menuLayout.setVisibility(View.GONE);
                     leftLayout.setFocusable(true);
                     selectedLeftItem.setFocusable(true);
-                    handler2.sendEmptyMessageDelayed(REUQEST_FILTER_LIST, 0);
+                    handler.sendEmptyMessageDelayed(REUQEST_FILTER_LIST, 0);
                     return true;
                 } else {
                     finish();
@@ -1263,14 +1263,14 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
     }
 
-    private void showPageInput(StringBuilder pageInputBuffer2) {
-        if (pageInputBuffer2.toString() != null && pageInputBuffer2.toString().length() > 0) {
-            pageInput.setText(pageInputBuffer2.toString());
+    private void showPageInput(StringBuilder buffer) {
+        if (buffer.toString() != null && buffer.toString().length() > 0) {
+            pageInput.setText(buffer.toString());
         } else {
             pageInput.setText("");
         }
         pageInput.setSelection(pageInput.getText().length());
-        AppLog.info(TAG, "selePage_keycode = " + pageInputBuffer2.toString());
+        AppLog.info(TAG, "selePage_keycode = " + buffer.toString());
     }
 
     private void focusPageInputIfNeeded() {
@@ -1391,13 +1391,13 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
     /**
      * All pending handler work (polls and focus retries) is removed so none runs after destroy.
-     * vodItems becomes null here, and showVods and OpenItem check for that.
+     * vodItems becomes null here, and showVods and openItem check for that.
      */
     @Override
     protected void onDestroy() {
         releaseVods();
         hideLoading();
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         System.gc();
     }

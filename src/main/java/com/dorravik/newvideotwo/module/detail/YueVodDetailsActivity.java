@@ -59,7 +59,6 @@ import java.util.Locale;
 
 public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, MovieDetailView, SearchByContentView {
     private final String logTag = "VodDetailsActivity";
-    private String logTag3 = "VodDetailsActivity";
 
     long startTime;
     private Context appContext;
@@ -114,7 +113,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     private boolean detailLoaded = false;
     private boolean similarLoaded = false;
 
-    private GetMovieDetailPresenter presenter2;
+    private GetMovieDetailPresenter detailPresenter;
     private static final int HR_START_LOADING = 0;
     private BaseFeedbackDialog feedbackDialog;
 
@@ -292,7 +291,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         if (null != movieDetail && null != movieDetail.getStreaming()) {
 
-            AppLog.debug(logTag3, "onSucceedGetMovieDetail ok");
+            AppLog.debug(logTag, "onSucceedGetMovieDetail ok");
 
             // Streams are ordered by ascending sequence before anything reads them. Every later
             // index, including the "sets" extra sent to the player, assumes this order.
@@ -328,13 +327,13 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             // The detail presenter is cancelled once a usable result arrives, so a late duplicate
             // response is not processed.
-            presenter2.cancel();
+            detailPresenter.cancel();
 
             detailLoaded = true;
             this.closeProgressDialog();
         } else {
 
-            AppLog.debug(logTag3,"onSucceedGetMovieDetail mErrCount="+errorCount);
+            AppLog.debug(logTag,"onSucceedGetMovieDetail mErrCount="+errorCount);
 
             // errorCount is shared with onFilterContentError. Together the two callbacks allow one
             // retry, and the second failure of either kind gives up.
@@ -342,7 +341,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             if (errorCount >= 2) {
 
-                presenter2.cancel();
+                detailPresenter.cancel();
 
                 AppUtils.showToast(this, getString(R.string.flow_hint), R.mipmap.toast_err);
 
@@ -360,16 +359,16 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 AppUtils.dismissProgressDialog();
             } else {
 
-                presenter2.cancel();
+                detailPresenter.cancel();
 
-                presenter2.requestMovieDetail(movieId, categoryId, false);
+                detailPresenter.requestMovieDetail(movieId, categoryId, false);
             }
         }
     }
 
     @Override
     public void onFilterContentError(String msg) {
-        AppLog.debug(logTag3,"showErrDialogGetMovieDetail mErrCount="+errorCount);
+        AppLog.debug(logTag,"showErrDialogGetMovieDetail mErrCount="+errorCount);
 
         errorCount++;
 
@@ -387,8 +386,8 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             playRecordDao.deleteAppsByTypeAndMovieId(0, movieId + "_0");
         } else {
-            presenter2.cancel();
-            presenter2.requestMovieDetail(movieId, categoryId, false);
+            detailPresenter.cancel();
+            detailPresenter.requestMovieDetail(movieId, categoryId, false);
         }
     }
 
@@ -416,7 +415,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yue_video_details);
-        registerNetworkReceiver();
+        initView();
         appContext = this;
         region = AppUtils.getLanguageCode(this);
         playRecordDao = new VodDao();
@@ -572,11 +571,11 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         categoryId = psIntent.getStringExtra("category_id");
 
-        presenter2 = new GetMovieDetailPresenter(this);
+        detailPresenter = new GetMovieDetailPresenter(this);
 
-        AppLog.debug(logTag3, "initData movie_id=" + movieId);
+        AppLog.debug(logTag, "initData movie_id=" + movieId);
         showProgressDialog();
-        presenter2.requestMovieDetail(movieId, categoryId, false);
+        detailPresenter.requestMovieDetail(movieId, categoryId, false);
 
     }
 
@@ -598,7 +597,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 episodeText.setText(this.getString(R.string.thexone, episodes.get(selectedIndex).getCount() + 1));
             }
         } else {
-            PlayLink link = getVideoOperation(selectedIndex);
+            PlayLink link = findPlayLink(selectedIndex);
             if (null != link && link.getRecordTime() > 0) {
                 episodeText.setTextColor(this.getResources().getColor(R.color.yellow_light));
                 // The stored resume time is in milliseconds. It is shown as HH:MM:SS.
@@ -635,11 +634,11 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     /**
      * init view
      */
-    protected void registerNetworkReceiver() {
+    protected void initView() {
         AppLog.debug(logTag, "initView in");
         // This method binds all views before setListeners is called. setListeners dereferences
         // these fields, so the order matters.
-        unregisterNetworkReceiver();
+        findViews();
 
         setListeners();
         AppLog.debug(logTag, "initView out");
@@ -648,7 +647,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     /**
      * 查找控件方法
      */
-    protected void unregisterNetworkReceiver() {
+    protected void findViews() {
         AppLog.debug(logTag, "findViewById in");
         posterView = (ImageView) this.findViewById(R.id.iv_details_poster);
         nameText = (TextView) this.findViewById(R.id.tv_details_name);
@@ -678,7 +677,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         episodeGrid.setLayoutParams(lp);
         episodeGrid.setPadding(0, (int) DisplayUtil.scaleHeight(2), 0, (int) DisplayUtil.scaleHeight(2));
         GridLayoutManager manager = new FocusGridLayoutManager(this,9);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         episodeGrid.setLayoutManager(manager);
         episodeDescribeText = (TextView) this.findViewById(R.id.detail_jishu_describe);
         aspectInfoText = (TextView) this.findViewById(R.id.tv_aspect_information);
@@ -692,8 +691,8 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         similarRecycler.setLayoutParams(rp);
         similarRecycler.addItemDecoration(new ExceptLastSpacingDecoration(7));
 
-        FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(this, 0, false);
-        // The related list scrolls horizontally (orientation 0), in non-reversed order.
+        FocusLinearLayoutManager layoutManager = new FocusLinearLayoutManager(this, FocusLinearLayoutManager.HORIZONTAL, false);
+        // The related list scrolls horizontally, in non-reversed order.
         similarRecycler.setLayoutManager(layoutManager);
 
         playLayout.setOnFocusChangeListener(focusListener);
@@ -869,7 +868,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
             // selected with position 1. With neither, the total is cleared. showLastPlayed reads
             // position 1 as "finished".
             for (int i = 0; i < episodes.size(); i++) {
-                PlayLink link = getVideoOperation(i);
+                PlayLink link = findPlayLink(i);
                 if (null != link && link.getRecordTime() > 0) {
                     episodes.get(i).setTotal(link.getRecordTime());
                     episodes.get(i).setSelected(true);
@@ -999,7 +998,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
-                AppLog.info(logTag3, "KeyEvent.KEYCODE_BACK");
+                AppLog.info(logTag, "KeyEvent.KEYCODE_BACK");
                 if (episodePanel.getVisibility() == View.VISIBLE) {
                     episodePanel.setVisibility(View.GONE);
 
@@ -1156,7 +1155,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
     }
 
-    private PlayLink getVideoOperation(int position) {
+    private PlayLink findPlayLink(int position) {
         try {
             List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(position).getTitle());
             if (link != null && link.size() > 0) {
@@ -1165,7 +1164,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 return null;
             }
         } catch (Exception e) {
-            AppLog.error(logTag, "getVideoOperation ....has Exception = " + e.getLocalizedMessage());
+            AppLog.error(logTag, "findPlayLink ....has Exception = " + e.getLocalizedMessage());
             return null;
         }
     }
@@ -1477,17 +1476,17 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
         public PriorityThread(String name, int curPosition) {
             super(name);
-            AppLog.debug(logTag3, "MyThread curPosition=" + curPosition);
+            AppLog.debug(logTag, "MyThread curPosition=" + curPosition);
         }
 
         public void setOsPriority(int priority) {
-            AppLog.debug(logTag3, "setOSPriority in");
+            AppLog.debug(logTag, "setOSPriority in");
             this.priority = priority;
         }
 
         @Override
         public void run() {
-            AppLog.debug(logTag3, "run in");
+            AppLog.debug(logTag, "run in");
             // Process.setThreadPriority affects only the calling thread, so the OS priority is
             // applied here inside run rather than in setOsPriority.
             android.os.Process.setThreadPriority(priority);

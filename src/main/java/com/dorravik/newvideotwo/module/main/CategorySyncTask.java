@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
 {
     private static final String TAG = "b";
-    private Call response;
+    private Call call;
     private int pageCount = 0;
     Handler handler = new Handler();
     long startTime = 0;
@@ -66,17 +66,17 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 .get().build();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(NewDTVApp.getInstance().logConfig)
+                .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                 .addInterceptor(new FormParamInterceptor.Builder()
                         .addUrlParam("category_id", "eq." + category_id)
                         .addUrlParam("order", "last_update.asc").build()).build();
         try
         {
-            response = client.newCall(request);
-            Response response1 = response.execute();
-            String range = response1.header("Content-Range");
-            response1.close();
-            if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
+            call = client.newCall(request);
+            Response response = call.execute();
+            String range = response.header("Content-Range");
+            response.close();
+            if (response.isSuccessful() && (response.code() == 200 || response.code() == 206))
             {
                 // the total count follows the "/" of the Content-Range header
                 int totalStart = range.indexOf("/") + 1;
@@ -89,16 +89,16 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 catch (Exception e)
                 {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-                    if (response != null)
+                    if (call != null)
                     {
-                        response.cancel();
-                        response = null;
+                        call.cancel();
+                        call = null;
                     }
                     System.gc();
                     return 0;
                 }
             }
-            AppLog.debug(TAG, "onResponse code=" + response1.code());
+            AppLog.debug(TAG, "onResponse code=" + response.code());
         }
         catch (Exception e)
         {
@@ -130,10 +130,10 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 instance.saveSection(section);
             }
             // A mismatch resets lastSyncTime to the epoch, so the "last_update gt." filter below
-            // covers every record of the category; startTime keeps the server total.
+            // covers every record of the category; serverTotal keeps the server total.
             if (rTotal != lTotal)
             {
-                category_ids.get(index).startTime = rTotal;
+                category_ids.get(index).serverTotal = rTotal;
                 category_ids.get(index).lastSyncTime = "1970-01-01T00:00:00";
             }
         }
@@ -148,12 +148,12 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                 // side by side.
                 if (0 == category_ids.get(index).state)
                 {
-                    // The Range header is "page-limit" and both rise by 200 per full page, e.g.
-                    // "0-199" then "200-399" when they start at 0 and 199.
+                    // The Range header is "rangeStart-rangeEnd" and both rise by 200 per full
+                    // page, e.g. "0-199" then "200-399" when they start at 0 and 199.
                     Request request = new Request.Builder()
                             .header("Content-Type", "application/json")
                             .header("Cache-Control", "no-cache")
-                            .header("Range", category_ids.get(index).page + "-" + category_ids.get(index).limit)
+                            .header("Range", category_ids.get(index).rangeStart + "-" + category_ids.get(index).rangeEnd)
                             .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
                             .url(ApiUrls.getMoviesUrl())
                             .get().build();
@@ -162,17 +162,17 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     // the newest seen so far. The three numeric settings are each 10 seconds (5 *
                     // 2).
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .addInterceptor(NewDTVApp.getInstance().logConfig)
+                            .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                             .addInterceptor(new FormParamInterceptor.Builder()
                                     .addUrlParam("category_id", "eq." + category_ids.get(index).categoryId)
                                     .addUrlParam("last_update", "gt." + category_ids.get(index).lastSyncTime)
                                     .addUrlParam("order", "last_update.asc").build()).connectTimeout(5 * 2, TimeUnit.SECONDS).readTimeout(5 * 2, TimeUnit.SECONDS).writeTimeout(5 * 2, TimeUnit.SECONDS).build();
                     try
                     {
-                        response = client.newCall(request);
-                        Response response1 = response.execute();
-                        ResponseBody body = response1.body();
-                        if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
+                        call = client.newCall(request);
+                        Response response = call.execute();
+                        ResponseBody body = response.body();
+                        if (response.isSuccessful() && (response.code() == 200 || response.code() == 206))
                         {
                             String entity = body.string();
                             try
@@ -206,8 +206,8 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                         // A full page means more may follow. If exactly 200
                                         // remained, the next reply is an empty list and the empty
                                         // branch below finishes the record.
-                                        category_ids.get(index).page += 200;
-                                        category_ids.get(index).limit += 200;
+                                        category_ids.get(index).rangeStart += 200;
+                                        category_ids.get(index).rangeEnd += 200;
                                         category_ids.get(index).previousSyncTime = new String(details.get(details.size() - 1).getLast_update());
                                     }
                                     details.clear();
@@ -242,17 +242,17 @@ public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                     instance.saveSection(section);
                                 }
                             }
-                            if (response != null)
+                            if (call != null)
                             {
-                                response.cancel();
-                                response = null;
+                                call.cancel();
+                                call = null;
                             }
                             System.gc();
                         }
                         else
                         {
-                            AppLog.debug(TAG, "onResponse code=" + response1.code());
-                            response1.close();
+                            AppLog.debug(TAG, "onResponse code=" + response.code());
+                            response.close();
                             category_ids.get(index).errorCount++;
                             if (category_ids.get(index).errorCount == 3)
                             {

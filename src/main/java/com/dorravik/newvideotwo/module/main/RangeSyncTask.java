@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
 {
     private static final String TAG = "c";
-    private Call response;
+    private Call call;
     private int pageCount = 0;
     Handler handler = new Handler();
 
@@ -65,21 +65,21 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                     Request request = new Request.Builder()
                             .header("Content-Type", "application/json")
                             .header("Cache-Control", "no-cache")
-                            .header("Range", ranges.get(index).page + "-" + ranges.get(index).limit)
+                            .header("Range", ranges.get(index).rangeStart + "-" + ranges.get(index).rangeEnd)
                             .header("Authorization", "Bearer " + NewDTVApp.getInstance().getAuthString())
                             .url(ApiUrls.getTodayUrl())
                             .get().build();
 
                     // The two numeric settings are 10 seconds (5 * 2) and 20 seconds (5 * 4).
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .addInterceptor(NewDTVApp.getInstance().logConfig)
+                            .addInterceptor(NewDTVApp.getInstance().logInterceptor)
                             .connectTimeout(5 * 2, TimeUnit.SECONDS).readTimeout(5 * 4, TimeUnit.SECONDS).build();
                     try
                     {
-                        response = client.newCall(request);
-                        Response response1 = response.execute();
-                        ResponseBody body = response1.body();
-                        if (response1.isSuccessful() && (response1.code() == 200 || response1.code() == 206))
+                        call = client.newCall(request);
+                        Response response = call.execute();
+                        ResponseBody body = response.body();
+                        if (response.isSuccessful() && (response.code() == 200 || response.code() == 206))
                         {
                             String entity = body.string();
                             try
@@ -105,8 +105,8 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                         // A full page moves the window on by 200. An exactly full
                                         // final page is followed by an empty reply, which ends the
                                         // record below.
-                                        ranges.get(index).page += 200;
-                                        ranges.get(index).limit += 200;
+                                        ranges.get(index).rangeStart += 200;
+                                        ranges.get(index).rangeEnd += 200;
                                         ranges.get(index).previousSyncTime = new String(details.get(details.size() - 1).getLast_update());
                                     }
                                     details.clear();
@@ -127,17 +127,17 @@ public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
                                     ranges.get(index).state = 2;
                                 }
                             }
-                            if (response != null)
+                            if (call != null)
                             {
-                                response.cancel();
-                                response = null;
+                                call.cancel();
+                                call = null;
                             }
                             System.gc();
                         }
                         else
                         {
-                            AppLog.debug(TAG, "onResponse code=" + response1.code());
-                            response1.close();
+                            AppLog.debug(TAG, "onResponse code=" + response.code());
+                            response.close();
                             ranges.get(index).errorCount++;
                             if (ranges.get(index).errorCount == 3)
                             {

@@ -163,7 +163,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
         }
         // Five columns. The %5 and /5 arithmetic in onEventGlobal assumes this count.
         FocusGridLayoutManager layoutManager = new FocusGridLayoutManager(context, 5);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FocusGridLayoutManager.VERTICAL);
         rowList.setLayoutManager(layoutManager);
         rowList.setItemAnimator(new DefaultItemAnimator());
 
@@ -219,8 +219,8 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if(b && view != null) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus && view != null) {
             int[] coordinates = new int[2];
             int[] rowCoordinates = new int[2];
             view.getLocationInWindow(coordinates);
@@ -252,7 +252,6 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                 showMode(event.getMenuState());
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                event.getExtra();
                 int curPosition = event.getIndex();
                 int type = event.getMenuState();
                 // Deletion happens only in mode 1.
