@@ -135,7 +135,7 @@ public class VodDao {
     public Album findAlbumByMovieId(String movieId) {
         Album album = null;
         try {
-            album = (Album)database.selector(Album.class)
+            album = database.selector(Album.class)
                     .where("movie_id", "in", new String[]{"" + movieId})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
@@ -338,7 +338,7 @@ public class VodDao {
      */
     public WatchRecord findAppByMovieIdAndType(String movieId, int type) {
         try {
-            return (WatchRecord)database.selector(WatchRecord.class)
+            return database.selector(WatchRecord.class)
                     .where("typeId", "in", new String[]{"" + type})
                     .and("movie_id", "in", new String[]{movieId})
                     .findFirst();
@@ -383,7 +383,7 @@ public class VodDao {
         try {
             org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("movie_id", "=", movieId);
             AppLog.debug("vodDao", "queryAllAppsByType where = " + where);
-            app = (WatchRecord)database.selector(WatchRecord.class)
+            app = database.selector(WatchRecord.class)
                     .where(where)
                     .findFirst();
             AppLog.info("msg", "打印查询到的数据集合=" + app);
@@ -554,7 +554,7 @@ public class VodDao {
     public EpgDownload findSectionByCategoryId(String id) {
         EpgDownload section = null;
         try {
-            section = (EpgDownload)database.selector(EpgDownload.class)
+            section = database.selector(EpgDownload.class)
                     .where("category_id", "in", new String[]{id})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
@@ -595,7 +595,7 @@ public class VodDao {
     public Type findTypeByName(String name) {
         Type type = null;
         try {
-            type = (Type)database.selector(Type.class)
+            type = database.selector(Type.class)
                     .where("t", "in", new String[]{"" + name})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
@@ -635,7 +635,7 @@ public class VodDao {
     public Year findYearByValue(String year) {
         Year yearAlbums = null;
         try {
-            yearAlbums = (Year)database.selector(Year.class)
+            yearAlbums = database.selector(Year.class)
                     .where("y", "in", new String[]{"" + year})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
@@ -675,7 +675,7 @@ public class VodDao {
     public Country findCountryByName(String name) {
         Country country = null;
         try {
-            country = (Country)database.selector(Country.class)
+            country = database.selector(Country.class)
                     .where("cty", "in", new String[]{"" + name})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
