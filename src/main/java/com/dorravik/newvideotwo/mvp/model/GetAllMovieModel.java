@@ -100,7 +100,7 @@ public class GetAllMovieModel implements HotMoviesModel {
                                 // The body is a bare JSON array. Wrapping it as "{data:[...]}"
                                 // lets Gson fill the result's data field; the unquoted key relies
                                 // on Gson's lenient parsing.
-                                GetHotMovieResult result = JsonUtils.fromJson2("{data:" + responseData + "}", GetHotMovieResult.class);
+                                GetHotMovieResult result = JsonUtils.fromJson("{data:" + responseData + "}", GetHotMovieResult.class);
                                 // If parsing yields null, neither callback runs.
                                 if (result != null) {
                                     callback.onSuccess(result);

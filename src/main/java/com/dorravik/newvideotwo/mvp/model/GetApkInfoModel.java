@@ -80,7 +80,7 @@ public class GetApkInfoModel implements ApkInfoModel {
                                 callback.onFailure(new Exception());
                                 return;
                             }
-                            ApkInfoItem apkInfoItem = JsonUtils.fromJson2(responseData, ApkInfoItem.class);
+                            ApkInfoItem apkInfoItem = JsonUtils.fromJson(responseData, ApkInfoItem.class);
                             // If Gson yields null, neither callback runs.
                             if (apkInfoItem != null) {
                                 callback.onSuccess(apkInfoItem);

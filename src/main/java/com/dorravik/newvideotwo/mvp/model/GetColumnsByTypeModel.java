@@ -106,7 +106,7 @@ public class GetColumnsByTypeModel implements GetColumnsModel {
                             try {
                                 // Wrapping the bare array as "{data:...}" lets Gson map it onto
                                 // the data field; the unquoted key needs Gson's lenient parsing.
-                                GetColumnsResult result = JsonUtils.fromJson2("{data:" + responseData + "}", GetColumnsResult.class);
+                                GetColumnsResult result = JsonUtils.fromJson("{data:" + responseData + "}", GetColumnsResult.class);
                                 // A null parse result produces neither callback.
                                 if (result != null) {
                                     callback.onSuccess(result);

@@ -101,7 +101,7 @@ public class GetHotMovieModel implements HotMoviesModel {
                             try {
                                 // The bare array is wrapped as "{data:...}" so Gson fills the data
                                 // field; the unquoted key depends on Gson's lenient parsing.
-                                GetHotMovieResult result = JsonUtils.fromJson2("{data:" + responseData + "}", GetHotMovieResult.class);
+                                GetHotMovieResult result = JsonUtils.fromJson("{data:" + responseData + "}", GetHotMovieResult.class);
                                 // A null parse result produces neither callback.
                                 if (result != null) {
                                     callback.onSuccess(result);
