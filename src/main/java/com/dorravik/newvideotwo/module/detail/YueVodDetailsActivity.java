@@ -336,7 +336,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             AppLog.debug(logTag3,"onSucceedGetMovieDetail mErrCount="+errorCount);
 
-            // errorCount is shared with onFilterContentError. Together the two callbacks allow one
+            // errorCount is shared with onMovieDetailError. Together the two callbacks allow one
             // retry, and the second failure of either kind gives up.
             errorCount++;
 
@@ -368,7 +368,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onFilterContentError(String msg) {
+    public void onMovieDetailError(String msg) {
         AppLog.debug(logTag3,"showErrDialogGetMovieDetail mErrCount="+errorCount);
 
         errorCount++;

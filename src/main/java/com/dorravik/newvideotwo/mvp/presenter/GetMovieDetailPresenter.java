@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Delivers movie details. Every error path, including the refresh case, goes through the view's
- * onFilterContentError.
+ * onMovieDetailError.
  */
 public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> implements ResultCallback<MovieDetail> {
     private String tag = "GetHotMoviePresenter";
@@ -52,7 +52,7 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
             if (result == null) {
                 AppLog.info(tag, "显示Dialog信息EB1");
                 Logger.getInstance().log("portal100022");
-                view.onFilterContentError("portal100022");
+                view.onMovieDetailError("portal100022");
             } else {
                 AppLog.debug(tag, tag + "  onNext result=" + result.toString());
                 // On a refresh request, received details are reported as error "ed1" rather than
@@ -60,7 +60,7 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
                 if (refresh) {
                     AppLog.info(tag, "显示Dialog信息ED1");
                     Logger.getInstance().log("ed1");
-                    view.onFilterContentError("ed1");
+                    view.onMovieDetailError("ed1");
                 } else {
                     view.onMovieDetailLoaded(result);
                 }
@@ -90,6 +90,6 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
             AppLog.info(tag, "显示Dialog信息EB3");
         }
         Logger.getInstance().log(errCode);
-        view.onFilterContentError(errCode);
+        view.onMovieDetailError(errCode);
     }
 }

@@ -3,11 +3,11 @@ package com.dorravik.newvideotwo.mvp.view;
 import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
 
 /**
- * The error callback here keeps the name onFilterContentError.
+ * Receives either the movie's details or an error message.
  */
 public interface MovieDetailView {
 
     void onMovieDetailLoaded(MovieDetail cmsResult);
 
-    void onFilterContentError(String msg);
+    void onMovieDetailError(String msg);
 }

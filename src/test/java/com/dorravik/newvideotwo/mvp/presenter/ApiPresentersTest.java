@@ -41,7 +41,7 @@ public class ApiPresentersTest {
         public void onHotMovieLoaded(GetHotMovieResult result) { loaded = result; }
         public void onHotMovieError(String msg) { onError(msg); }
         public void onMovieDetailLoaded(MovieDetail result) { loaded = result; }
-        public void onFilterContentError(String msg) { onError(msg); }
+        public void onMovieDetailError(String msg) { onError(msg); }
 
         void onError(String msg) {
             errorOnMain = Looper.getMainLooper().isCurrentThread();
