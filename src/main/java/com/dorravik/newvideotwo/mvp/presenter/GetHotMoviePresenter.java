@@ -26,8 +26,8 @@ public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> impleme
     private String tag = "GetHotMoviePresenter";
     private boolean refresh;
     private HotMoviesModel model = null;
-    private int page = 0;
-    private int pageSize = 0;
+    private int from = 0;
+    private int to = 0;
 
     public GetHotMoviePresenter(GetHotMovieView v, int type) {
         super(v);
@@ -45,13 +45,13 @@ public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> impleme
     }
 
     /**
-     * page and pageSize are saved so a server failover can reload the same page.
+     * from and to are saved so a server failover can reload the same range.
      */
-    public void loadHotMovies(boolean refresh, int page, int pageSize) {
-            this.page = page;
-            this.pageSize = pageSize;
+    public void loadHotMovies(boolean refresh, int from, int to) {
+            this.from = from;
+            this.to = to;
             if (model!=null)
-                model.loadHotMovies(this, page, pageSize);
+                model.loadHotMovies(this, from, to);
             this.refresh = refresh;
     }
 
@@ -80,11 +80,11 @@ public class GetHotMoviePresenter extends BasePresenter<GetHotMovieView> impleme
             errCode = "eb2";
             AppLog.info(tag, "显示Dialog信息EB2");
             // While the EPG server is unavailable, each network failure advances to the next
-            // server and repeats the same page with refresh false. No error reaches the view until
+            // server and repeats the same range with refresh false. No error reaches the view until
             // isEpgAvailable() returns true or a non-network error occurs.
             if (!NewDTVApp.getInstance().isEpgAvailable()) {
                 NewDTVApp.getInstance().advanceEpgServer();
-                loadHotMovies(false, page, pageSize);
+                loadHotMovies(false, from, to);
                 return;
             }
         } else {

@@ -24,20 +24,20 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
     private boolean refresh;
     private MovieDetailModel model = new GetMovieDetailModel();
     private String movieId = null;
-    private String type = null;
+    private String categoryId = null;
 
     public GetMovieDetailPresenter(MovieDetailView v) {
         super(v);
     }
 
     /**
-     * movieId and type are saved so a failover can repeat the request. The retry always uses
+     * movieId and categoryId are saved so a failover can repeat the request. The retry always uses
      * refresh false.
      */
-    public void requestMovieDetail(String movieId, String type, boolean refresh) {
+    public void requestMovieDetail(String movieId, String categoryId, boolean refresh) {
         this.movieId = movieId;
-        this.type = type;
-        model.loadMovieDetail(movieId, type, this);
+        this.categoryId = categoryId;
+        model.loadMovieDetail(movieId, categoryId, this);
         this.refresh = refresh;
     }
 
@@ -82,7 +82,7 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
                 // With no saved movieId, the server is still advanced, but the method returns
                 // without a request or an error.
                 if (movieId!=null)
-                    requestMovieDetail(movieId, type, false);
+                    requestMovieDetail(movieId, categoryId, false);
                 return;
             }
         } else {

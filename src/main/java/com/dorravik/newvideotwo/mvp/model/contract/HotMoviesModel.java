@@ -4,8 +4,9 @@ import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 
 public interface HotMoviesModel {
     /**
-     * page and pageSize come unchanged from the presenter's request.
+     * from and to, the first and last index of the range, come unchanged from the presenter's
+     * request.
      */
-    void loadHotMovies(ResultCallback callback, int page, int pageSize);
+    void loadHotMovies(ResultCallback callback, int from, int to);
     void cancel();
 }

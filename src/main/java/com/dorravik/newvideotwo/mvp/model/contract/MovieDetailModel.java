@@ -4,8 +4,8 @@ import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 
 public interface MovieDetailModel {
     /**
-     * The presenter re-issues the same movieId and type pair on server failover.
+     * The presenter re-issues the same movieId and categoryId pair on server failover.
      */
-    void loadMovieDetail(String movieId,String type, ResultCallback callback);
+    void loadMovieDetail(String movieId,String categoryId, ResultCallback callback);
     void cancel();
 }
