@@ -409,13 +409,12 @@ public class VodDao {
     }
 
     /**
-     * The argument is the time bucket passed in as time, not a record type. For values outside 0
-     * to 3 both entries stay null, yet the array still has length 2, so the check in
-     * buildTimeCriteria does not catch it.
+     * For a time bucket outside 0 to 3 both entries stay null, yet the array still has length 2,
+     * so the check in buildTimeCriteria does not catch it.
      */
-    private String[] buildTimeRange(int type) {
+    private String[] buildTimeRange(int time) {
         String[] singles = new String[2];
-        switch (type) {
+        switch (time) {
             case 0:    // 当天
                 singles[0] = DateUtils.formatDate(new Date());
                 singles[1] = singles[0];
