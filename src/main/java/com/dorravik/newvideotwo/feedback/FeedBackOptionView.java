@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.dorravik.config.ConfigResources.StyleableAttrs;
+import com.dorravik.wonderfulyueplus.R;
 
 /**
  * @description: feedback options
@@ -31,15 +31,12 @@ public class FeedBackOptionView extends RadioButton {
 	private void parseAttributes(Context context, AttributeSet attrs) {
 		this.feedbackType = FeedbackType.FB_INVALID;
 		final TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.FeedBackOptionView);
+				R.styleable.FeedBackOptionView);
 
 		for (int index = 0; index < typedArray.getIndexCount(); index++) {
 			int attr = typedArray.getIndex(index);
-			// getIndex gives the position in StyleableAttrs.FeedBackOptionView, so case 0 matches
-			// only while the type attribute stays first there.
 			switch (attr) {
-			// index of the feedback type attribute
-			case 0: {
+			case R.styleable.FeedBackOptionView_feedbackType: {
 				// Each integer must equal a FeedbackType value; the dialog dismisses without
 				// sending on FB_INVALID.
 				int val = typedArray.getInt(attr,

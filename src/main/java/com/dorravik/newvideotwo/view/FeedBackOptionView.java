@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import com.dorravik.config.AppResources;
+import com.dorravik.wonderfulyueplus.R;
 import com.dorravik.newvideotwo.feedback.FeedbackType;
 import com.dorravik.newvideotwo.util.DisplayUtil;
 
@@ -51,7 +51,7 @@ public class FeedBackOptionView extends RadioButton {
         // FB_INVALID stays the value when the type attribute is absent.
         feedbackType = FeedbackType.FB_INVALID;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.FeedBackOptionView);
+                R.styleable.FeedBackOptionView);
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; ++i) {
             int index = typedArray.getIndex(i);
@@ -82,7 +82,7 @@ public class FeedBackOptionView extends RadioButton {
         // The first TypedArray is recycled before the Views styleable is obtained.
         typedArray.recycle();
 
-        typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.Views);
+        typedArray = context.obtainStyledAttributes(attrs, R.styleable.Views);
         // A default of 0 means "not set"; onMeasure applies only positive width and height values.
         layoutWidth = typedArray.getLayoutDimension(1, 0);
         layoutHeight = typedArray.getLayoutDimension(2, 0);
