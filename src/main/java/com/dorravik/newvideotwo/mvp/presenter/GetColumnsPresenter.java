@@ -129,6 +129,5 @@ public class GetColumnsPresenter extends BasePresenter<GetColumnsView> implement
 
         if (e instanceof org.xutils.ex.HttpException) {
         }
-        long requestTime = System.currentTimeMillis() - this.requestTime;
     }
 }
