@@ -316,7 +316,7 @@ public class VodDao {
     /**
      * Deletes only WatchRecord rows matching both the type and the movie id.
      */
-    public void deleteAppsByTypeAndMovieId(int type, String movieId) {
+    public void deleteRecordsByTypeAndMovieId(int type, String movieId) {
         try {
             database.delete(WatchRecord.class, org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("movie_id", "=", movieId));
         } catch (org.xutils.ex.DbException ex) {
@@ -324,7 +324,7 @@ public class VodDao {
         }
     }
 
-    public void saveApp(WatchRecord watchRecord) {
+    public void saveRecord(WatchRecord watchRecord) {
         try {
             database.saveOrUpdate(watchRecord);
         } catch (org.xutils.ex.DbException ex) {
@@ -333,10 +333,10 @@ public class VodDao {
     }
 
     /**
-     * Takes movieId first, and the type is matched as its decimal string. queryAppByTypeAndMovieId
+     * Takes movieId first, and the type is matched as its decimal string. queryRecordByTypeAndMovieId
      * takes type first and compares it as an int.
      */
-    public WatchRecord findAppByMovieIdAndType(String movieId, int type) {
+    public WatchRecord findRecordByMovieIdAndType(String movieId, int type) {
         try {
             return database.selector(WatchRecord.class)
                     .where("typeId", "in", new String[]{"" + type})
@@ -348,56 +348,56 @@ public class VodDao {
         return null;
     }
 
-    public List<WatchRecord> queryAppsByTypeAndTime(int type, int time) {
-        List<WatchRecord> apps = null;
+    public List<WatchRecord> queryRecordsByTypeAndTime(int type, int time) {
+        List<WatchRecord> records = null;
         try {
             org.xutils.db.sqlite.WhereBuilder where = buildTimeCriteria(type, time, buildTimeRange(time));
             AppLog.debug("vodDao", "where = " + where);
-            apps = database.selector(WatchRecord.class)
+            records = database.selector(WatchRecord.class)
                     .where(where)
                     .findAll();
-            AppLog.info("msg", "打印查询到的数据集合=" + apps);
+            AppLog.info("msg", "打印查询到的数据集合=" + records);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return apps;
+        return records;
     }
 
-    public List<WatchRecord> queryAppsByTypeAndCategory(int type, String category) {
-        List<WatchRecord> apps = null;
+    public List<WatchRecord> queryRecordsByTypeAndCategory(int type, String category) {
+        List<WatchRecord> records = null;
         try {
             org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("category_id", "=", category);
             AppLog.debug("vodDao", "queryAllAppsByType where = " + where);
-            apps = database.selector(WatchRecord.class)
+            records = database.selector(WatchRecord.class)
                     .where(where)
                     .findAll();
-            AppLog.info("msg", "打印查询到的数据集合=" + apps);
+            AppLog.info("msg", "打印查询到的数据集合=" + records);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return apps;
+        return records;
     }
 
-    public WatchRecord queryAppByTypeAndMovieId(int type, String movieId) {
-        WatchRecord app = null;
+    public WatchRecord queryRecordByTypeAndMovieId(int type, String movieId) {
+        WatchRecord record = null;
         try {
             org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("movie_id", "=", movieId);
             AppLog.debug("vodDao", "queryAllAppsByType where = " + where);
-            app = database.selector(WatchRecord.class)
+            record = database.selector(WatchRecord.class)
                     .where(where)
                     .findFirst();
-            AppLog.info("msg", "打印查询到的数据集合=" + app);
+            AppLog.info("msg", "打印查询到的数据集合=" + record);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return app;
+        return record;
     }
 
     /**
      * Clearing type 0 also clears every PlayLink row. Both deletions share one try, so if the
      * first throws the second is skipped.
      */
-    public void deleteAppsByType(int type) {
+    public void deleteRecordsByType(int type) {
         try {
             database.delete(WatchRecord.class, org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type));
             if (type == 0) {

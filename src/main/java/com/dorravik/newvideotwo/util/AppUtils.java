@@ -522,30 +522,30 @@ public class AppUtils {
 			// records that exist are moved to the first listed category, or to the category id
 			// when the list is empty.
 			int type_value = 0;
-			WatchRecord app_old_video = dao.findAppByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
-			if (app_old_video != null) {
+			WatchRecord oldRecord = dao.findRecordByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
+			if (oldRecord != null) {
 				if (categories != null && categories.size() > 0) {
-					app_old_video.setCategoryId(categories.get(0));
+					oldRecord.setCategoryId(categories.get(0));
 					AppLog.log("Utils", "update category id:" + categories.get(0));
 				} else {
-					app_old_video.setCategoryId(movieinfos.get(i).getCategory_id());
+					oldRecord.setCategoryId(movieinfos.get(i).getCategory_id());
 					AppLog.log("Utils", "update category id:" + movieinfos.get(i).getCategory_id());
 				}
-				dao.saveApp(app_old_video);
+				dao.saveRecord(oldRecord);
 			}
 
 			type_value = 1;
-			app_old_video = dao.findAppByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
-			if (app_old_video != null) {
+			oldRecord = dao.findRecordByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
+			if (oldRecord != null) {
 				if (categories != null && categories.size() > 0) {
-					app_old_video.setCategoryId(categories.get(0));
+					oldRecord.setCategoryId(categories.get(0));
 					AppLog.log("Utils", "update category id:" + categories.get(0));
 				} else {
-					app_old_video.setCategoryId(movieinfos.get(i).getCategory_id());
+					oldRecord.setCategoryId(movieinfos.get(i).getCategory_id());
 					AppLog.log("Utils", "update category id:" + movieinfos.get(i).getCategory_id());
 				}
 
-				dao.saveApp(app_old_video);
+				dao.saveRecord(oldRecord);
 			}
 
 			albums.add(album);

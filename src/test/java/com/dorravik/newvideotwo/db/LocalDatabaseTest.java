@@ -110,24 +110,24 @@ public class LocalDatabaseTest {
         history.setTypeId(0);
         history.setCategoryId("11");
         history.setTime(DateUtils.formatDate(DateUtils.daysBefore(new Date(), 1)));
-        dao.saveApp(history);
+        dao.saveRecord(history);
         WatchRecord favourite = new WatchRecord();
         favourite.setMovieId("7_1");
         favourite.setTypeId(1);
         favourite.setCategoryId("11");
         favourite.setTime(DateUtils.formatDate(new Date()));
-        dao.saveApp(favourite);
+        dao.saveRecord(favourite);
         history.setDecplayIndex(3);
-        dao.saveApp(history);
+        dao.saveRecord(history);
 
-        assertEquals(3, dao.findAppByMovieIdAndType("7_0", 0).getDecplayIndex());
-        assertEquals(1, dao.queryAppsByTypeAndTime(0, 1).size());
-        assertEquals(0, dao.queryAppsByTypeAndTime(0, 0).size());
-        assertEquals("7_1", dao.queryAppsByTypeAndCategory(1, "11").get(0).getMovieId());
+        assertEquals(3, dao.findRecordByMovieIdAndType("7_0", 0).getDecplayIndex());
+        assertEquals(1, dao.queryRecordsByTypeAndTime(0, 1).size());
+        assertEquals(0, dao.queryRecordsByTypeAndTime(0, 0).size());
+        assertEquals("7_1", dao.queryRecordsByTypeAndCategory(1, "11").get(0).getMovieId());
 
-        dao.deleteAppsByTypeAndMovieId(1, "7_1");
-        assertNull(dao.queryAppByTypeAndMovieId(1, "7_1"));
-        dao.deleteAppsByType(0);
-        assertNull(dao.findAppByMovieIdAndType("7_0", 0));
+        dao.deleteRecordsByTypeAndMovieId(1, "7_1");
+        assertNull(dao.queryRecordByTypeAndMovieId(1, "7_1"));
+        dao.deleteRecordsByType(0);
+        assertNull(dao.findRecordByMovieIdAndType("7_0", 0));
     }
 }

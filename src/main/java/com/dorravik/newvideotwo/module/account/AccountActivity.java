@@ -410,7 +410,7 @@ public class AccountActivity extends BaseActivity {
                 for (int fv = 0; fv < favoriteFolders.size(); fv++) {
                     categories.add(new CategoryItem(favoriteFolders.get(fv).getTitle() + getResources().getString(R.string.home_fav), 1001)); //收藏
                     List<WatchRecord> appList = new ArrayList<WatchRecord>();
-                    List<WatchRecord> apps = database.queryAppsByTypeAndCategory(1, favoriteFolders.get(fv).getCategoryId());
+                    List<WatchRecord> apps = database.queryRecordsByTypeAndCategory(1, favoriteFolders.get(fv).getCategoryId());
                     if (apps != null && apps.size() > 0) {
                         for (int a = 0; a < apps.size(); a++) {
                             // The movie id is the text before the first "_". For "123_4" it is
@@ -418,7 +418,7 @@ public class AccountActivity extends BaseActivity {
                             // is found, this record copies its fields, its time is set to now, and
                             // it is saved back.
                             String movieId = apps.get(a).getMovieId().substring(0, apps.get(a).getMovieId().indexOf("_"));
-                            WatchRecord firstApp = database.findAppByMovieIdAndType(movieId + "_0", 0);
+                            WatchRecord firstApp = database.findRecordByMovieIdAndType(movieId + "_0", 0);
                             if (firstApp != null) {
                                 apps.get(a).setTitle(firstApp.getTitle());
                                 apps.get(a).setTime(AppUtils.getCurrentDate());
@@ -428,7 +428,7 @@ public class AccountActivity extends BaseActivity {
                                 apps.get(a).setStreamNumber(firstApp.getStreamNumber());
                                 apps.get(a).setDecplayIndex(firstApp.getDecplayIndex());
                                 apps.get(a).setPostivePlayIndex(firstApp.getPostivePlayIndex());
-                                database.saveApp(apps.get(a));
+                                database.saveRecord(apps.get(a));
                             }
                         }
 
@@ -438,13 +438,13 @@ public class AccountActivity extends BaseActivity {
                     List<com.dorravik.newvideotwo.db.Category> children = database.findCategoriesByParentId(favoriteFolders.get(fv).getCategoryId());
                     if (children != null && children.size() > 0) {
                         for (int c = 0; c < children.size(); c++) {
-                            List<WatchRecord> folderApps = database.queryAppsByTypeAndCategory(1, children.get(c).getCategoryId());
+                            List<WatchRecord> folderApps = database.queryRecordsByTypeAndCategory(1, children.get(c).getCategoryId());
                             if (folderApps != null && folderApps.size() > 0) {
                                 for (int a = 0; a < folderApps.size(); a++) {
                                     // Same refresh as for the folder's own records, applied to
                                     // each child folder's records.
                                     String movieId = folderApps.get(a).getMovieId().substring(0, folderApps.get(a).getMovieId().indexOf("_"));
-                                    WatchRecord firstApp = database.findAppByMovieIdAndType(movieId + "_0", 0);
+                                    WatchRecord firstApp = database.findRecordByMovieIdAndType(movieId + "_0", 0);
                                     if (firstApp != null) {
                                         folderApps.get(a).setTitle(firstApp.getTitle());
                                         folderApps.get(a).setTime(AppUtils.getCurrentDate());
@@ -454,7 +454,7 @@ public class AccountActivity extends BaseActivity {
                                         folderApps.get(a).setStreamNumber(firstApp.getStreamNumber());
                                         folderApps.get(a).setDecplayIndex(firstApp.getDecplayIndex());
                                         folderApps.get(a).setPostivePlayIndex(firstApp.getPostivePlayIndex());
-                                        database.saveApp(folderApps.get(a));
+                                        database.saveRecord(folderApps.get(a));
                                     }
                                 }
 
@@ -482,7 +482,7 @@ public class AccountActivity extends BaseActivity {
             // collect_time, so that array needs at least four entries. Empty buckets are skipped,
             // so historyGroups can hold fewer than four groups.
             for (int i = 0; i < 4; i++) {
-                List<WatchRecord> records = database.queryAppsByTypeAndTime(0, i);
+                List<WatchRecord> records = database.queryRecordsByTypeAndTime(0, i);
                 if (records == null || records.size() <= 0) {
                     continue;
                 }

@@ -353,9 +353,9 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
                 playRecordDao.deleteAlbumByMovieId(movieId);
 
-                playRecordDao.deleteAppsByTypeAndMovieId(1, movieId + "_1");
+                playRecordDao.deleteRecordsByTypeAndMovieId(1, movieId + "_1");
 
-                playRecordDao.deleteAppsByTypeAndMovieId(0, movieId + "_0");
+                playRecordDao.deleteRecordsByTypeAndMovieId(0, movieId + "_0");
 
                 AppUtils.dismissProgressDialog();
             } else {
@@ -383,9 +383,9 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             playRecordDao.deleteAlbumByMovieId(movieId);
 
-            playRecordDao.deleteAppsByTypeAndMovieId(1, movieId + "_1");
+            playRecordDao.deleteRecordsByTypeAndMovieId(1, movieId + "_1");
 
-            playRecordDao.deleteAppsByTypeAndMovieId(0, movieId + "_0");
+            playRecordDao.deleteRecordsByTypeAndMovieId(0, movieId + "_0");
         } else {
             presenter2.cancel();
             presenter2.requestMovieDetail(movieId, categoryId, false);
@@ -436,7 +436,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         }
         // The collected icon is set only when a favourite exists. Otherwise the icon from the
         // layout stays.
-        if (playRecordDao.findAppByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1) == null) {
+        if (playRecordDao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1) == null) {
             collectText.setText(R.string.detail_collect);
         } else {
             collectText.setText(R.string.remove_from_favorite);
@@ -522,7 +522,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             // Play history is stored as type 0 under the movie id plus "_0". A match moves focus
             // to Play and sets the start episode from the record.
-            playRecord = playRecordDao.findAppByMovieIdAndType(movieDetail.getMovie_id()+"_0", 0);
+            playRecord = playRecordDao.findRecordByMovieIdAndType(movieDetail.getMovie_id()+"_0", 0);
 
             if (null != playRecord) {
                 playLayout.requestFocus();
@@ -1316,7 +1316,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
                     // Favourites are stored as type 1 under the movie id plus "_1". Finding one
                     // means this click removes it, and finding none means this click adds it.
-                    WatchRecord playRecord = playRecordDao.queryAppByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
+                    WatchRecord playRecord = playRecordDao.queryRecordByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
                     if (null == playRecord) {
                         collectText.setText(R.string.remove_from_favorite);
 
@@ -1335,12 +1335,12 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                         app.setReleaseYear(movieDetail.getRelease_year());
                         app.setTime(AppUtils.getCurrentDate());
                         AppLog.info(logTag, "doCollected move_id=" + movieDetail.getMovie_id() + " catory_id=" + movieDetail.getCategory_id());
-                        playRecordDao.saveApp(app);
+                        playRecordDao.saveRecord(app);
                     } else {
                         collectText.setText(R.string.detail_collect);
                         favIcon.setBackgroundResource(R.mipmap.yue_detail_fav_icon);
 
-                        playRecordDao.deleteAppsByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
+                        playRecordDao.deleteRecordsByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
                         AppUtils.showToast(YueVodDetailsActivity.this, appContext.getString(R.string.detail_deletefav), R.mipmap.toast_smile);
 
                     }

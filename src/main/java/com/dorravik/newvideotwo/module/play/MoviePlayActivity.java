@@ -1064,21 +1064,21 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         // An old record stored under the bare movie id is moved to "<id>_0" or "<id>_1" depending
         // on its type id, and the bare-id entry is then deleted. Everything after this step looks
         // records up only by the suffixed ids.
-        WatchRecord watchRecord = dao.findAppByMovieIdAndType(movieDetail.getMovie_id(), 0);
+        WatchRecord watchRecord = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id(), 0);
         if (watchRecord != null) {
             if (watchRecord.getTypeId() == 0) {
                 watchRecord.setMovieId(movieDetail.getMovie_id() + "_0");
                 watchRecord.setMediaType(movieDetail.getMedia_type());
-                dao.saveApp(watchRecord);
-                dao.deleteAppsByTypeAndMovieId(0, movieDetail.getMovie_id());
+                dao.saveRecord(watchRecord);
+                dao.deleteRecordsByTypeAndMovieId(0, movieDetail.getMovie_id());
             } else {
                 watchRecord.setMovieId(movieDetail.getMovie_id() + "_1");
                 watchRecord.setMediaType(movieDetail.getMedia_type());
-                dao.saveApp(watchRecord);
-                dao.deleteAppsByTypeAndMovieId(1, movieDetail.getMovie_id());
+                dao.saveRecord(watchRecord);
+                dao.deleteRecordsByTypeAndMovieId(1, movieDetail.getMovie_id());
             }
         }
-        albumRecord = dao.findAppByMovieIdAndType(movieDetail.getMovie_id() + "_0", 0);
+        albumRecord = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_0", 0);
         AppLog.error("MoviePlayActivity", "getVideoOperation albums = " + albumRecord);
         if (null != albumRecord) {
             try {
@@ -1105,7 +1105,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
 
     public void saveVideoOperation(int select, long playTime) {
         // Nothing is saved unless a "<id>_0" record already exists.
-        albumRecord = dao.findAppByMovieIdAndType(movieDetail.getMovie_id() + "_0", 0);
+        albumRecord = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_0", 0);
         if (null != albumRecord) {
             try {
                 AppLog.error("MoviePlayActivity", "setVideoOperation mplayerCurPostin = " + playPositionMs);
@@ -1143,8 +1143,8 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 albumRecord.setTime(AppUtils.getCurrentDate());
                 albumRecord.setMediaType(movieDetail.getMedia_type());
                 albumRecord.setCategoryId(movieDetail.getCategory_id());
-                dao.saveApp(albumRecord);
-                WatchRecord album1 = dao.findAppByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
+                dao.saveRecord(albumRecord);
+                WatchRecord album1 = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
                 if (null != album1) {
                     album1.setTitle(movieDetail.getTitle());
                     album1.setTime(AppUtils.getCurrentDate());
@@ -1154,7 +1154,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                     album1.setStreamNumber(albumRecord.getStreamNumber());
                     album1.setDecplayIndex(mapIndex(playIndex, false));
                     album1.setPostivePlayIndex(mapIndex(playIndex, true));
-                    dao.saveApp(album1);
+                    dao.saveRecord(album1);
                 }
             } catch (Exception e) {
                 AppLog.error("MoviePlayActivity", "setVideoOperation ....has Exception = " + e.getLocalizedMessage());
@@ -1300,7 +1300,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 // Positions under 1000 ms are not saved.
                 if (mplayerCurPostin >= 1000) {
                     String mediaCode = vod.getMedia_code();
-                    WatchRecord albums = dao.findAppByMovieIdAndType(vod.getMovie_id() + "_0", 0);
+                    WatchRecord albums = dao.findRecordByMovieIdAndType(vod.getMovie_id() + "_0", 0);
                     // With no "<id>_0" record yet, a new record and a position entry are created
                     // for the film, or for the current episode if playIndex is in range. Otherwise
                     // saveVideoOperation updates the existing ones.
@@ -1341,9 +1341,9 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         al.setMediaCode(mediaCode);
                         al.setAlbumPic(AppUtils.getPosterPath(vod));
                         al.setTime(AppUtils.getCurrentDate());//当前时间
-                        dao.saveApp(al);
+                        dao.saveRecord(al);
                         // A "<id>_1" record, when present, is kept in step with the "_0" one.
-                        WatchRecord album1 = dao.findAppByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
+                        WatchRecord album1 = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
                         if (null != album1) {
                             album1.setTitle(movieDetail.getTitle());
                             album1.setTime(AppUtils.getCurrentDate());
@@ -1353,7 +1353,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             album1.setStreamNumber(al.getStreamNumber());
                             album1.setDecplayIndex(mapIndex(playIndex, false));
                             album1.setPostivePlayIndex(mapIndex(playIndex, true));
-                            dao.saveApp(album1);
+                            dao.saveRecord(album1);
                         }
                         AppLog.error("MoviePlayActivity", "dao.addAlbums(al)....... ");
                     } else {

@@ -136,12 +136,12 @@ public class ClearCacheActivity extends Activity
                 case R.id.collect_record_layout:
                     Toast.makeText(v.getContext(), "收藏记录", Toast.LENGTH_SHORT).show();
                     // Type 1 goes with the collect-record row and type 0 with the play-record row.
-                    recordDao.deleteAppsByType(1);
+                    recordDao.deleteRecordsByType(1);
                     collectRecordView.setText(getString(R.string.clear_cache_state_success_img));
                     break;
                 case R.id.play_record_layout:
                     Toast.makeText(v.getContext(), "播放记录", Toast.LENGTH_SHORT).show();
-                    recordDao.deleteAppsByType(0);
+                    recordDao.deleteRecordsByType(0);
                     playRecordView.setText(getString(R.string.clear_cache_state_success_img));
                     break;
                 // Runs both deletions of the rows above and sets all three status texts, the
@@ -149,9 +149,9 @@ public class ClearCacheActivity extends Activity
                 case R.id.all_clear_layout:
                     Toast.makeText(v.getContext(), "全部清除", Toast.LENGTH_SHORT).show();
                     imgCacheView.setText(getString(R.string.clear_cache_state_success_img));
-                    recordDao.deleteAppsByType(1);
+                    recordDao.deleteRecordsByType(1);
                     collectRecordView.setText(getString(R.string.clear_cache_state_success_img));
-                    recordDao.deleteAppsByType(0);
+                    recordDao.deleteRecordsByType(0);
                     playRecordView.setText(getString(R.string.clear_cache_state_success_img));
                     break;
 

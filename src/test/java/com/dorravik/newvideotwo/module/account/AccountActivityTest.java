@@ -61,7 +61,7 @@ public class AccountActivityTest {
         record.setCategoryId("11");
         record.setMediaType("movie");
         record.setTime(DateUtils.formatDate(DateUtils.daysBefore(new Date(), daysAgo)));
-        dao.saveApp(record);
+        dao.saveRecord(record);
     }
 
     private void start(Intent intent) {
@@ -151,12 +151,12 @@ public class AccountActivityTest {
         idle();
         assertEquals(5, rows().getAdapter().getItemCount());
         assertTrue(rows().findViewHolderForAdapterPosition(4).itemView.hasFocus());
-        assertEquals(5, dao.queryAppsByTypeAndCategory(1, "11").size());
+        assertEquals(5, dao.queryRecordsByTypeAndCategory(1, "11").size());
 
         contentView(R.id.top_menu_delete_layout).performClick();
         assertEquals(0, rows().getAdapter().getItemCount());
         activity.findViewById(R.id.clear_layout).performClick();
-        assertEquals(0, dao.queryAppsByTypeAndCategory(1, "11").size());
+        assertEquals(0, dao.queryRecordsByTypeAndCategory(1, "11").size());
         assertEquals(View.VISIBLE, contentView(R.id.no_data_tip).getVisibility());
     }
 
@@ -168,11 +168,11 @@ public class AccountActivityTest {
         idle();
         assertEquals("Leon", text(historyItem(0, 0), R.id.title));
         assertEquals("共1部", text(rows().findViewHolderForAdapterPosition(0).itemView, R.id.count));
-        assertNull(dao.findAppByMovieIdAndType("7_0", 0));
+        assertNull(dao.findRecordByMovieIdAndType("7_0", 0));
 
         activity.findViewById(R.id.clear_layout).performClick();
         assertEquals(0, rows().getAdapter().getItemCount());
-        assertEquals(0, dao.queryAppsByTypeAndTime(0, 0).size() + dao.queryAppsByTypeAndTime(0, 1).size());
+        assertEquals(0, dao.queryRecordsByTypeAndTime(0, 0).size() + dao.queryRecordsByTypeAndTime(0, 1).size());
         assertEquals(View.VISIBLE, contentView(R.id.no_data_tip).getVisibility());
     }
 
@@ -220,7 +220,7 @@ public class AccountActivityTest {
         contentView(R.id.top_menu_delete_layout).performClick();
         idle();
         assertEquals(0, rows().getAdapter().getItemCount());
-        assertEquals(0, dao.queryAppsByTypeAndCategory(1, "11").size());
+        assertEquals(0, dao.queryRecordsByTypeAndCategory(1, "11").size());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class AccountActivityTest {
         serial.setMediaType("serial");
         serial.setPlayIndexTitle("第3集");
         serial.setTime(DateUtils.formatDate(new Date()));
-        dao.saveApp(serial);
+        dao.saveRecord(serial);
         record("7_0", 0, "Heat", 0);
         start(new Intent());
         RecyclerView media = rows().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media);

@@ -86,14 +86,14 @@ public class YueVodDetailsActivityTest {
     public void favouriteOnWritesTheAlbumAndOffRemovesIt() throws Exception {
         VodDao dao = new VodDao();
         open().findViewById(R.id.b_details_colection).performClick();
-        WatchRecord favourite = dao.queryAppByTypeAndMovieId(1, "106_1");
+        WatchRecord favourite = dao.queryRecordByTypeAndMovieId(1, "106_1");
         assertEquals("小城往事", favourite.getTitle());
         assertEquals("/files/posters/106.png", favourite.getAlbumPic());
 
         YueVodDetailsActivity again = open();
         assertEquals(again.getString(R.string.remove_from_favorite), text(again.getWindow().getDecorView(), R.id.tv_colection));
         again.findViewById(R.id.b_details_colection).performClick();
-        assertNull(dao.queryAppByTypeAndMovieId(1, "106_1"));
+        assertNull(dao.queryRecordByTypeAndMovieId(1, "106_1"));
         assertEquals(again.getString(R.string.detail_collect), text(again.getWindow().getDecorView(), R.id.tv_colection));
     }
 

@@ -109,7 +109,7 @@ public class MoviePlayActivityTest {
         WatchRecord record = new WatchRecord();
         record.setMovieId("12_0");
         record.setTypeId(0);
-        dao.saveApp(record);
+        dao.saveRecord(record);
         PlayLink link = new PlayLink();
         link.setAlbumId("12_0");
         link.setContentId(mediaCode);
@@ -154,7 +154,7 @@ public class MoviePlayActivityTest {
         run(5);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
-        WatchRecord record = dao.findAppByMovieIdAndType("12_0", 0);
+        WatchRecord record = dao.findRecordByMovieIdAndType("12_0", 0);
         assertEquals("山海", record.getTitle());
         assertEquals("第1集", record.getPlayIndexTitle());
         assertEquals(5000, dao.findContentsByContentId("m12e1").get(0).getRecordTime(), 100);

@@ -88,18 +88,18 @@ public class SettingScreensTest {
             WatchRecord record = new WatchRecord();
             record.setMovieId("m" + type);
             record.setTypeId(type);
-            dao.saveApp(record);
+            dao.saveRecord(record);
         }
         ClearCacheActivity activity = Robolectric.setupActivity(ClearCacheActivity.class);
         String done = app.getString(R.string.clear_cache_state_success_img);
 
         activity.findViewById(R.id.collect_record_layout).performClick();
-        assertNull(dao.findAppByMovieIdAndType("m1", 1));
-        assertNotNull(dao.findAppByMovieIdAndType("m0", 0));
+        assertNull(dao.findRecordByMovieIdAndType("m1", 1));
+        assertNotNull(dao.findRecordByMovieIdAndType("m0", 0));
         assertEquals(done, ((TextView) activity.findViewById(R.id.collect_record)).getText());
 
         activity.findViewById(R.id.all_clear_layout).performClick();
-        assertNull(dao.findAppByMovieIdAndType("m0", 0));
+        assertNull(dao.findRecordByMovieIdAndType("m0", 0));
         assertEquals(done, ((TextView) activity.findViewById(R.id.play_record)).getText());
         assertEquals(done, ((TextView) activity.findViewById(R.id.img_cache)).getText());
     }

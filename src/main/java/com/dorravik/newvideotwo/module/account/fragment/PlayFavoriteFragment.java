@@ -175,7 +175,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
 
     public void clearAll() {
         // Removes every type-1 row from the database. Requires records and rowList to be non-null.
-        recordDao.deleteAppsByType(1);
+        recordDao.deleteRecordsByType(1);
         records.clear();
         rowList.getAdapter().notifyDataSetChanged();
         if (records == null || records.size() <= 0) {
@@ -270,7 +270,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                         WatchRecord record = records.get(curPosition);
                         // Removes the record from the database first, then from the in-memory
                         // list, using the record read before removal.
-                        recordDao.deleteAppsByTypeAndMovieId(record.getTypeId(), record.getMovieId());
+                        recordDao.deleteRecordsByTypeAndMovieId(record.getTypeId(), record.getMovieId());
                         AppLog.debug(TAG, "record.getMovie_id() = "+ record.getMovieId() + " record.getTypeId()="+record.getTypeId());
                         records.remove(curPosition);
                         // With no records left there is no item to focus and no row height to
@@ -465,7 +465,7 @@ public class PlayFavoriteFragment extends Fragment implements View.OnFocusChange
                 AppLog.debug(TAG, "onClick top_menu_delete_layout: ");
                 if (records != null && records.size() > 0) {
                     for (WatchRecord record : records) {
-                        recordDao.deleteAppsByTypeAndMovieId(record.getTypeId(), record.getMovieId());
+                        recordDao.deleteRecordsByTypeAndMovieId(record.getTypeId(), record.getMovieId());
                     }
                     records.clear();
                     rowList.getAdapter().notifyDataSetChanged();

@@ -177,7 +177,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                 // Only acts when there are records, so clicking delete on an empty list does
                 // nothing.
                 if(records!=null&&records.size()>0){
-                    historyStore.deleteAppsByType(0);
+                    historyStore.deleteRecordsByType(0);
                     records.clear();
                     ((PlayHistoryAdapter2) rowList.getAdapter()).clearItems();
                     // The menu event and the empty tip run after the current click has been
@@ -295,7 +295,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
 
     //清空播放历史
     public void clearHistory() {
-        historyStore.deleteAppsByType(0);
+        historyStore.deleteRecordsByType(0);
         records.clear();
         rowList.getAdapter().notifyDataSetChanged();
         if(records==null||records.size()<=0){
@@ -442,7 +442,7 @@ public class PlayHistoryFragment extends Fragment implements View.OnFocusChangeL
                         // Every item in a history group is cast to WatchRecord, so any other item
                         // type throws ClassCastException here.
                         WatchRecord record = (WatchRecord) records.get(groupPos).getItems().get(childPos);
-                        historyStore.deleteAppsByTypeAndMovieId(record.getTypeId(),record.getMovieId());
+                        historyStore.deleteRecordsByTypeAndMovieId(record.getTypeId(),record.getMovieId());
                         AppLog.info(TAG,"record.getMovie_id() = "+record.getMovieId()+" record.getTypeId()="+record.getTypeId());
                         records.get(groupPos).getItems().remove(childPos);
                         // An emptied group is dropped from the list. The break skips the height
