@@ -33,38 +33,38 @@ public class SearchByContentModel implements SearchByContentSource {
         String[] directors = mMovieDetail.getDirector().split("/");
         if (directors!=null && directors.length>0) {
             for (int i=0; i<directors.length; i++) {
-                List<Album> mAlbums1 = dao.queryAlbumsByDirector(directors[i], mMovieDetail.getMedia_type());
-                if (mAlbums1 != null && mAlbums1.size()>0) {
-                    mAllAlbum.addAll(mAlbums1);
+                List<Album> directorAlbums = dao.queryAlbumsByDirector(directors[i], mMovieDetail.getMedia_type());
+                if (directorAlbums != null && directorAlbums.size()>0) {
+                    mAllAlbum.addAll(directorAlbums);
                 }
             }
         }
         String[] actors = mMovieDetail.getActors().split("/");
         if (actors!=null && actors.length>0) {
             for (int i=0; i<actors.length; i++) {
-                List<Album> mAlbums2 = dao.queryAlbumsByActor(actors[i], mMovieDetail.getMedia_type());
-                if (mAlbums2 != null && mAlbums2.size()>0) {
-                    mAllAlbum.addAll(mAlbums2);
+                List<Album> actorAlbums = dao.queryAlbumsByActor(actors[i], mMovieDetail.getMedia_type());
+                if (actorAlbums != null && actorAlbums.size()>0) {
+                    mAllAlbum.addAll(actorAlbums);
                 }
             }
         }
         List<String> genres = mMovieDetail.getGenres();
         if (genres!=null && genres.size()>0) {
             for (int i=0; i<genres.size(); i++) {
-                List<Album> mAlbums3 = dao.queryAlbumsByGenre(genres.get(i), mMovieDetail.getMedia_type());
-                if (mAlbums3 != null && mAlbums3.size()>0) {
-                    mAllAlbum.addAll(mAlbums3);
+                List<Album> genreAlbums = dao.queryAlbumsByGenre(genres.get(i), mMovieDetail.getMedia_type());
+                if (genreAlbums != null && genreAlbums.size()>0) {
+                    mAllAlbum.addAll(genreAlbums);
                 }
             }
         }
         // nothing related found: fall back to the first albums of the category
         if (mAllAlbum.size()==0) {
-            List<Album> mAlbums4 = dao.findAlbumsByCategoryLike(mMovieDetail.getCategory_id());
-            if (mAlbums4 != null && mAlbums4.size()>0) {
+            List<Album> categoryAlbums = dao.findAlbumsByCategoryLike(mMovieDetail.getCategory_id());
+            if (categoryAlbums != null && categoryAlbums.size()>0) {
                 // The category fallback is only used when every other lookup found nothing, and it
                 // takes at most eight albums to match the final cap.
-                for (int i=0; i<mAlbums4.size() && i<8; i++) {
-                    mAllAlbum.add(mAlbums4.get(i));
+                for (int i=0; i<categoryAlbums.size() && i<8; i++) {
+                    mAllAlbum.add(categoryAlbums.get(i));
                 }
             }
         }
