@@ -17,8 +17,8 @@ import java.util.List;
 public class SearchByContentModel implements SearchByContentSource {
     private String tag = "SearchByContentModel";
     @Override
-    public void searchByContent(MovieDetail mMovieDetail, ResultCallback mCallback) {
-        // Everything runs synchronously, so mCallback is invoked before this method returns, on
+    public void searchByContent(MovieDetail mMovieDetail, ResultCallback callback) {
+        // Everything runs synchronously, so callback is invoked before this method returns, on
         // the caller's thread.
         VodDao dao = new VodDao();
         List<Album> mAllAlbum = new ArrayList<Album>();
@@ -88,9 +88,9 @@ public class SearchByContentModel implements SearchByContentSource {
             mSearchByContentResult.setmAlbumList(mOutPutAlbum);
 
         if (mAllAlbum != null) {
-            mCallback.onSuccess(mSearchByContentResult);
+            callback.onSuccess(mSearchByContentResult);
         } else {
-            mCallback.onFailure(new Throwable());
+            callback.onFailure(new Throwable());
         }
     }
 }

@@ -17,7 +17,7 @@ public class SearchByNameModel implements SearchByNameSource {
     private String tag = "SearchByNameModel";
     private int page = 1;
     @Override
-    public void searchByName(String searchStr, String type, ResultCallback mCallback) {
+    public void searchByName(String searchStr, String type, ResultCallback callback) {
         VodDao vodDao = new VodDao();
         List<String> mIds = new ArrayList<String>();
         // If type has no sub categories, mIds holds the type alone.
@@ -39,9 +39,9 @@ public class SearchByNameModel implements SearchByNameSource {
         mSearchByNameResult.setSearchStr(searchStr);
         // Only a null list counts as failure. An empty list is still reported through onSuccess.
         if (albums != null) {
-            mCallback.onSuccess(mSearchByNameResult);
+            callback.onSuccess(mSearchByNameResult);
         } else {
-            mCallback.onFailure(new Throwable());
+            callback.onFailure(new Throwable());
         }
     }
 }

@@ -4,7 +4,7 @@ import com.dorravik.newvideotwo.mvp.a.ResultCallback;
 
 public interface FilterContentModel {
     /**
-     * Loads albums filtered by country, tag and year, and reports them to mCallback.
+     * Loads albums filtered by country, tag and year, and reports them to callback.
      */
-    void loadFilterContent(String country, String tag, String year, ResultCallback mCallback);
+    void loadFilterContent(String country, String tag, String year, ResultCallback callback);
 }

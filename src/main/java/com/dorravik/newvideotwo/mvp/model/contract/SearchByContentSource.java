@@ -5,7 +5,7 @@ import com.dorravik.newvideotwo.mvp.bean.MovieDetail;
 
 public interface SearchByContentSource {
     /**
-     * Results arrive via bCallback; SearchByContentModel calls it synchronously.
+     * Results arrive via callback; SearchByContentModel calls it synchronously.
      */
-    void searchByContent(MovieDetail mMovieDetail, ResultCallback bCallback);
+    void searchByContent(MovieDetail mMovieDetail, ResultCallback callback);
 }

@@ -6,5 +6,5 @@ public interface SearchByNameSource {
     /**
      * type is a parent category id; its sub categories are searched too.
      */
-    void searchByName(String searchStr, String type, ResultCallback bCallback);
+    void searchByName(String searchStr, String type, ResultCallback callback);
 }
