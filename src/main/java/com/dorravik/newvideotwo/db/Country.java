@@ -14,9 +14,9 @@ public class Country implements Serializable
 	@Column(name = "id")
 	public int id;
 	/**
-	 * Only cty has isId = true; id does not.
+	 * Only name has isId = true; id does not.
 	 */
 	@Column(name = "cty", isId = true)
-	public String cty;
+	public String name;
 
 }

@@ -14,9 +14,9 @@ public class Type implements Serializable
 	@Column(name = "id")
 	public int id;
 	/**
-	 * Only t has isId = true; id does not.
+	 * Only name has isId = true; id does not.
 	 */
 	@Column(name = "t", isId = true)
-	public String t;
+	public String name;
 
 }

@@ -584,7 +584,7 @@ public class VodDao {
         }
         if (typeList != null) {
             for (int i = 0; i < typeList.size(); i++) {
-                nameList.add(new String(typeList.get(i).t));
+                nameList.add(new String(typeList.get(i).name));
             }
             typeList.clear();
         }
@@ -624,7 +624,7 @@ public class VodDao {
         }
         if (yearList != null) {
             for (int i = 0; i < yearList.size(); i++) {
-                listYears.add(new String(yearList.get(i).y));
+                listYears.add(new String(yearList.get(i).value));
             }
             yearList.clear();
         }
@@ -664,7 +664,7 @@ public class VodDao {
         }
         if (countryList != null) {
             for (int i = 0; i < countryList.size(); i++) {
-                nameList.add(new String(countryList.get(i).cty));
+                nameList.add(new String(countryList.get(i).name));
             }
             countryList.clear();
         }

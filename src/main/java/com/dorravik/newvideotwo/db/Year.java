@@ -14,9 +14,9 @@ public class Year implements Serializable
 	@Column(name = "id")
 	public int id;
 	/**
-	 * Only y has isId = true; id does not.
+	 * Only value has isId = true; id does not.
 	 */
 	@Column(name = "y", isId = true)
-	public String y;
+	public String value;
 
 }

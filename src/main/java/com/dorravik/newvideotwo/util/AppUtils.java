@@ -473,13 +473,13 @@ public class AppUtils {
 				StringBuilder sb = new StringBuilder();
 				sb.append(genres.get(0));
 				Type first = new Type();
-				first.t = genres.get(0);
+				first.name = genres.get(0);
 				types.add(first);
 				for (int n = 1; n < genres.size(); n++) {
 					sb.append("/" + genres.get(n));
 					/** 保存至数据库 **/
 					Type t = new Type();
-					t.t = genres.get(n);
+					t.name = genres.get(n);
 					types.add(t);
 				}
 				album.setGenres(sb.toString());
@@ -492,7 +492,7 @@ public class AppUtils {
 				if (countryList != null && countryList.length > 0) {
 					for (int n = 0; n < countryList.length; n++) {
 						Country cty = new Country();
-						cty.cty = new String(countryList[n]);
+						cty.name = new String(countryList[n]);
 						countries.add(cty);
 					}
 				}
@@ -500,7 +500,7 @@ public class AppUtils {
 
 			// 增加年份索引存储
 			Year y = new Year();
-			y.y = Integer.toString(movieinfos.get(i).getRelease_year());
+			y.value = Integer.toString(movieinfos.get(i).getRelease_year());
 			years.add(y);
 
 			// Categories are joined with a slash on both sides, so [3, 7] becomes "/3/7/". With no
@@ -555,7 +555,7 @@ public class AppUtils {
 			dao.insertAlbums(albums);
 			if (countries.size() > 0) {
 				for (int n = 0; n < countries.size(); n++) {
-					Country cty = dao.findCountryByName(countries.get(n).cty);
+					Country cty = dao.findCountryByName(countries.get(n).name);
 					if (cty == null) {
 						dao.saveCountry(countries.get(n));
 					}
@@ -565,7 +565,7 @@ public class AppUtils {
 
 			if (years.size() > 0) {
 				for (int n = 0; n < years.size(); n++) {
-					Year y = dao.findYearByValue(years.get(n).y);
+					Year y = dao.findYearByValue(years.get(n).value);
 					if (y == null) {
 						dao.saveYear(years.get(n));
 					}
@@ -574,7 +574,7 @@ public class AppUtils {
 
 			if (types.size() > 0) {
 				for (int n = 0; n < types.size(); n++) {
-					Type t = dao.findTypeByName(types.get(n).t);
+					Type t = dao.findTypeByName(types.get(n).name);
 					if (t == null) {
 						dao.saveType(types.get(n));
 					}
