@@ -100,7 +100,7 @@ public class AppUtils {
 	 * Within 1000 ms, a second call with the same message is dropped. A different message is
 	 * always shown and restarts the window. The message is recorded only after the toast is shown.
 	 */
-	public static void showToast(Context activity, String message, int ImgId) {
+	public static void showToast(Context activity, String message, int imgId) {
 		Long lastTime = System.currentTimeMillis();
 		// the same message is not shown again within one second
 		if (lastTime - lastToastTime < 1000L && message.equals(lastToastMessage)){
@@ -114,7 +114,7 @@ public class AppUtils {
 		ImageView toastIcon = (ImageView) view.findViewById(R.id.iv_smtv_toast);
 		TextView toastText = (TextView) view.findViewById(R.id.tv_smtv_toast);
 		toastText.setText(message);
-		toastIcon.setBackgroundResource(ImgId);
+		toastIcon.setBackgroundResource(imgId);
 
 		Toast toast = new Toast(activity);
 		toast.setView(view);
@@ -452,17 +452,17 @@ public class AppUtils {
 				album.setLastUpdate(0L);
 			}
 
-			String Pinyin = "";
-			String PinyinHeadChar = "";
+			String fullPinyin = "";
+			String pinyinInitials = "";
 			// An empty or null title stores empty short and full names, and the converter is not
 			// called.
 			if (movieinfos.get(i).getTitle() != null && movieinfos.get(i).getTitle().length() > 0) {
-				String[] combinationString = PinyinHelper.getPinyinInitialsAndFull(movieinfos.get(i).getTitle());
+				String[] pinyin = PinyinHelper.getPinyinInitialsAndFull(movieinfos.get(i).getTitle());
 
-				PinyinHeadChar = combinationString[0];
-				Pinyin = combinationString[1];
-				album.setShortName(PinyinHeadChar);
-				album.setFullName(Pinyin);
+				pinyinInitials = pinyin[0];
+				fullPinyin = pinyin[1];
+				album.setShortName(pinyinInitials);
+				album.setFullName(fullPinyin);
 			} else {
 				album.setShortName("");
 				album.setFullName("");

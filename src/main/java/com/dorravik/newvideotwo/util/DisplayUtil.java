@@ -49,9 +49,9 @@ public class DisplayUtil {
                 @SuppressWarnings("rawtypes")
                 Class c = Display.class;
                 @SuppressWarnings("unchecked")
-                final java.lang.reflect.Method getRealMetrics = c.getMethod(
+                final java.lang.reflect.Method getRealHeight = c.getMethod(
                         "getRealHeight", new Class[]{});
-                screenHeight = ((Integer) (getRealMetrics.invoke(display)))
+                screenHeight = ((Integer) (getRealHeight.invoke(display)))
                         .intValue();
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension
@@ -62,9 +62,9 @@ public class DisplayUtil {
                 @SuppressWarnings("rawtypes")
                 Class c = Display.class;
                 @SuppressWarnings("unchecked")
-                final java.lang.reflect.Method getRealMetrics = c.getMethod(
+                final java.lang.reflect.Method getRawHeight = c.getMethod(
                         "getRawHeight", new Class[]{});
-                screenHeight = ((Integer) (getRealMetrics.invoke(display)))
+                screenHeight = ((Integer) (getRawHeight.invoke(display)))
                         .intValue();
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension
