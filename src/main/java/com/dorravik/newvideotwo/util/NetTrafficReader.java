@@ -8,9 +8,9 @@ import java.io.IOException;
 public class NetTrafficReader {
     /**
      * Returns {received bytes, transmitted bytes} from the first /proc/net/dev line containing
-     * rxtxType. Gives {0, 0} when no line matches or the file cannot be read.
+     * interfaceName. Gives {0, 0} when no line matches or the file cannot be read.
      */
-    public static long[] getTrafficBytes(String rxtxType) {
+    public static long[] getTrafficBytes(String interfaceName) {
         long results[] = new long[2];
 
         String line = null;
@@ -21,7 +21,7 @@ public class NetTrafficReader {
             while ((line = in.readLine()) != null) {
                 // This is a substring match, so a short interface name can match a longer one
                 // listed earlier.
-                if (line.contains(rxtxType)) {
+                if (line.contains(interfaceName)) {
                     break;
                 }
             }
