@@ -123,11 +123,11 @@ public class FormParamInterceptor implements Interceptor {
   /**
    * A null body reads as the empty string, so no separator is added for it.
    */
-  private static String bodyToString(final RequestBody request) {
+  private static String bodyToString(final RequestBody body) {
     try {
       final Buffer buffer = new Buffer();
-      if (request != null)
-        request.writeTo(buffer);
+      if (body != null)
+        body.writeTo(buffer);
       else
         return "";
       return buffer.readUtf8();
