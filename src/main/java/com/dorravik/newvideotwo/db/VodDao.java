@@ -161,16 +161,16 @@ public class VodDao {
         return albumList;
     }
 
-    public List<Album> queryAlbumsByFilter(String region, String type, String year) {
+    public List<Album> queryAlbumsByFilter(String region, String genre, String year) {
         // The criteria are built here for the log as well. A non-numeric year throws
         // NumberFormatException from Integer.valueOf before the query runs, and only the other
         // exception type is caught below.
-        AppLog.info("VodDao", "queryAlbumByFilter country=" + region + " tag=" + type + " year="
-                + year + " b=" + buildFilterCriteria(region, type, year));
+        AppLog.info("VodDao", "queryAlbumByFilter country=" + region + " tag=" + genre + " year="
+                + year + " b=" + buildFilterCriteria(region, genre, year));
         List<Album> albumList = null;
         try {
             albumList = database.selector(Album.class)
-                    .where(buildFilterCriteria(region, type, year))
+                    .where(buildFilterCriteria(region, genre, year))
                     .findAll();
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
@@ -180,23 +180,23 @@ public class VodDao {
     }
 
     /**
-     * A null argument drops its condition. Region and type match anywhere in the column, while
+     * A null argument drops its condition. Region and genre match anywhere in the column, while
      * year must equal the parsed integer. With region "US" and year "2010" only, this gives
      * country like "%US%" and release_year = 2010. It returns null when all three are null.
      */
-    private org.xutils.db.sqlite.WhereBuilder buildFilterCriteria(String region, String type, String year) {
+    private org.xutils.db.sqlite.WhereBuilder buildFilterCriteria(String region, String genre, String year) {
         org.xutils.db.sqlite.WhereBuilder criteria = null;
         if (region != null) {
-            if (type != null) {
+            if (genre != null) {
                 if (year != null) {
                     criteria = org.xutils.db.sqlite.WhereBuilder
                             .b("country", "like", "%" + region + "%")
-                            .and("genres", "like", "%" + type + "%")
+                            .and("genres", "like", "%" + genre + "%")
                             .and("release_year", "=", Integer.valueOf(year));
                 } else {
                     criteria = org.xutils.db.sqlite.WhereBuilder
                             .b("country", "like", "%" + region + "%")
-                            .and("genres", "like", "%" + type + "%");
+                            .and("genres", "like", "%" + genre + "%");
                 }
             } else {
                 if (year != null) {
@@ -209,14 +209,14 @@ public class VodDao {
                 }
             }
         } else {
-            if (type != null) {
+            if (genre != null) {
                 if (year != null) {
                     criteria = org.xutils.db.sqlite.WhereBuilder
-                            .b("genres", "like", "%" + type + "%")
+                            .b("genres", "like", "%" + genre + "%")
                             .and("release_year", "=", Integer.valueOf(year));
                 } else {
                     criteria = org.xutils.db.sqlite.WhereBuilder
-                            .b("genres", "like", "%" + type + "%");
+                            .b("genres", "like", "%" + genre + "%");
                 }
             } else {
                 if (year != null) {
@@ -632,15 +632,15 @@ public class VodDao {
     }
 
     public Year findYearByValue(String year) {
-        Year yearAlbums = null;
+        Year found = null;
         try {
-            yearAlbums = database.selector(Year.class)
+            found = database.selector(Year.class)
                     .where("y", "in", new String[]{"" + year})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return yearAlbums;
+        return found;
     }
 
     public void saveCountry(Country country) {
