@@ -61,7 +61,7 @@ public class LocalDatabaseTest {
                 + "\"title\":\"Heat\",\"director\":\"Mann\",\"stars\":\"Pacino/De Niro\",\"genres\":[\"Crime\"]}", MovieDetail.class);
         new SearchByContentPresenter(new SearchByContentView() {
             public void onSearchByContentLoaded(SearchByContentResult result) {
-                show(result.getmAlbumList());
+                show(result.getAlbumList());
             }
 
             public void onSearchByContentError(String msg) {
@@ -86,7 +86,7 @@ public class LocalDatabaseTest {
                 album("c", "1", "Leon", "movie", "FR", "Drama", 1994, "", "")));
         FilterContentPresenter presenter = new FilterContentPresenter(new FilterContentView() {
             public void onFilterContentLoaded(FilterContentResult result, String titleStr) {
-                show(result.getmAlbumList());
+                show(result.getAlbumList());
             }
 
             public void onFilterContentError(String msg) {

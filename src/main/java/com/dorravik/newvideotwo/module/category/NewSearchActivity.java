@@ -720,7 +720,7 @@ public class NewSearchActivity extends BaseActivity implements
 		// Ignore results for a keyword that is no longer in the input field
 		if (key != null && searchInput.getText() != null&&key.equalsIgnoreCase(searchInput.getText().toString())) {
 
-			if (result != null && result.getmAlbumList() != null&&result.getmAlbumList().size()>0 ) {
+			if (result != null && result.getAlbumList() != null&&result.getAlbumList().size()>0 ) {
 				// Results whose type differs from searchType add nothing to the list and fall
 				// through to the empty check below.
 				if(searchType.equals(result.getType())){
@@ -732,20 +732,20 @@ public class NewSearchActivity extends BaseActivity implements
 						currentPage = 1;
 						// Row count is the size divided by four, rounded up: 8 albums give 2, 9
 						// give 3.
-						if(result.getmAlbumList().size()%4==0){
-							pageCount =result.getmAlbumList().size()/4;
+						if(result.getAlbumList().size()%4==0){
+							pageCount =result.getAlbumList().size()/4;
 						}else{
-							pageCount =1 +result.getmAlbumList().size()/4;
+							pageCount =1 +result.getAlbumList().size()/4;
 						}
 						pageText.setText(currentPage + "/" + pageCount+ getString(R.string.line));
 						totalText.setText(getString(R.string.total_movelist_number)
-								+ result.getmAlbumList().size()
+								+ result.getAlbumList().size()
 								+ getString(R.string.total_movelist_numset));
-						List<Album> list = result.getmAlbumList();
+						List<Album> list = result.getAlbumList();
 						if (list != null && list.size() > 0) {
 							AppLog.log(logTag, "for else  if 有搜索到内容");
 							// vodList becomes the result's own list, and the cast below needs
-							// getmAlbumList to return an ArrayList or it throws
+							// getAlbumList to return an ArrayList or it throws
 							// ClassCastException.
 							vodList = list;
 							adapter = new MovieTypeDetailsAdapter(context, (ArrayList<Album>) vodList,
@@ -756,7 +756,7 @@ public class NewSearchActivity extends BaseActivity implements
 						}
 					}else{
 						AppLog.log(logTag, "for if 有搜索到内容");
-						List<Album> list = result.getmAlbumList();
+						List<Album> list = result.getAlbumList();
 						if (list != null && list.size() > 0) {
 							vodList.addAll(list);
 							// Recomputed from the grown list, for example 9 plus 4 albums gives 13
@@ -765,7 +765,7 @@ public class NewSearchActivity extends BaseActivity implements
 							adapter.notifyDataSetChanged();
 						}
 					}
-					for (int i = 0; i < result.getmAlbumList().size(); i++) {
+					for (int i = 0; i < result.getAlbumList().size(); i++) {
 					}
 				}
 				if ((vodList == null || vodList.size() <= 0)) {

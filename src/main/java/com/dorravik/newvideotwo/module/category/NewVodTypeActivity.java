@@ -1522,9 +1522,9 @@ public class NewVodTypeActivity extends BaseActivity implements OnClickListener,
 
         // A null or empty result doesn't reach showVods, so no empty-result toast appears; the
         // grid stays as requestFilter cleared it.
-        if (result != null && result.getmAlbumList() != null
-                && result.getmAlbumList().size() > 0) {
-            showVods(result.getmAlbumList());
+        if (result != null && result.getAlbumList() != null
+                && result.getAlbumList().size() > 0) {
+            showVods(result.getAlbumList());
         }
         hideLoading();
     }

@@ -400,8 +400,8 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void onSearchByContentLoaded(SearchByContentResult result) {
-        if (null != result && null != result.getmAlbumList() && result.getmAlbumList().size()>0) {
-            albumList = result.getmAlbumList();
+        if (null != result && null != result.getAlbumList() && result.getAlbumList().size()>0) {
+            albumList = result.getAlbumList();
             albumAdapter = new ItemListAdapter<Album>(YueVodDetailsActivity.this,albumList,0);
             albumAdapter.setOnItemFocusChangeListener(albumFocusListener);
             albumAdapter.setOnItemClickListener(albumClickListener);

@@ -15,11 +15,11 @@ public class FilterContentResult implements Serializable {
     private String tag;
     private String age;
 
-    public List<Album> getmAlbumList() {
+    public List<Album> getAlbumList() {
         return mAlbumList;
     }
 
-    public void setmAlbumList(List<Album> mAlbumList) {
+    public void setAlbumList(List<Album> mAlbumList) {
         this.mAlbumList = mAlbumList;
     }
 

@@ -12,11 +12,11 @@ public class SearchByContentResult implements Serializable{
 
     private List<Album> mAlbumList;
 
-    public List<Album> getmAlbumList() {
+    public List<Album> getAlbumList() {
         return mAlbumList;
     }
 
-    public void setmAlbumList(List<Album> mAlbumList) {
+    public void setAlbumList(List<Album> mAlbumList) {
         this.mAlbumList = mAlbumList;
     }
 

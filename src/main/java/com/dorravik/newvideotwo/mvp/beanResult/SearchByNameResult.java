@@ -14,11 +14,11 @@ public class SearchByNameResult implements Serializable {
     private String type;
     private String searchStr;
 
-    public List<Album> getmAlbumList() {
+    public List<Album> getAlbumList() {
         return mAlbumList;
     }
 
-    public void setmAlbumList(List<Album> mAlbumList) {
+    public void setAlbumList(List<Album> mAlbumList) {
         this.mAlbumList = mAlbumList;
     }
 

@@ -15,7 +15,7 @@ public class GetFilterContentModel implements FilterContentModel {
   public void loadFilterContent(String country,String tag,String age, ResultCallback callback) {
     List<Album> albumList =  new VodDao().queryAlbumsByFilter(country,tag,age);
     FilterContentResult mResult = new FilterContentResult();
-    mResult.setmAlbumList(albumList);
+    mResult.setAlbumList(albumList);
     mResult.setCountry(country);
     mResult.setAge(age);
     mResult.setTag(tag);

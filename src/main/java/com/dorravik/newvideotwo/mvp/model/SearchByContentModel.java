@@ -83,9 +83,9 @@ public class SearchByContentModel implements SearchByContentSource {
 
         // subList(0, 8) is a view backed by mOutPutAlbum, not a separate list.
         if (mOutPutAlbum.size()>8)
-            mSearchByContentResult.setmAlbumList(mOutPutAlbum.subList(0,8));
+            mSearchByContentResult.setAlbumList(mOutPutAlbum.subList(0,8));
         else
-            mSearchByContentResult.setmAlbumList(mOutPutAlbum);
+            mSearchByContentResult.setAlbumList(mOutPutAlbum);
 
         if (mAllAlbum != null) {
             callback.onSuccess(mSearchByContentResult);

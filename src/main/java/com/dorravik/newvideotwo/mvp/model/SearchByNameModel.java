@@ -34,7 +34,7 @@ public class SearchByNameModel implements SearchByNameSource {
 
         List<Album> albums = vodDao.queryAlbumsByCategoryIdsAndPinyin(searchStr, mIds);
         SearchByNameResult mSearchByNameResult = new SearchByNameResult();
-        mSearchByNameResult.setmAlbumList(albums);
+        mSearchByNameResult.setAlbumList(albums);
         mSearchByNameResult.setType(type);
         mSearchByNameResult.setSearchStr(searchStr);
         // Only a null list counts as failure. An empty list is still reported through onSuccess.

@@ -40,7 +40,7 @@ public class FilterContentPresenter extends BasePresenter<FilterContentView> imp
 
     @Override
     public void onSuccess(FilterContentResult result) {
-            if (result == null || result.getmAlbumList() == null || result.getmAlbumList().size() == 0) {
+            if (result == null || result.getAlbumList() == null || result.getAlbumList().size() == 0) {
                 AppLog.info("FilterContentPresenter", "显示Dialog信息EB1");
                 Logger.getInstance().log("portal100022");
                 view.onFilterContentError("portal100022");

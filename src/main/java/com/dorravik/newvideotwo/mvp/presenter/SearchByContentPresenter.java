@@ -33,7 +33,7 @@ public class SearchByContentPresenter extends BasePresenter<SearchByContentView>
     public void onSuccess(SearchByContentResult result) {
             // The model excludes the movie itself, so a movie with no other matching albums ends
             // up here as "portal100022".
-            if (result == null || result.getmAlbumList() == null || result.getmAlbumList().size() == 0) {
+            if (result == null || result.getAlbumList() == null || result.getAlbumList().size() == 0) {
                 AppLog.info("SearchByContentPresenter", "显示Dialog信息EB1");
                 Logger.getInstance().log("portal100022");
                 view.onSearchByContentError("portal100022");

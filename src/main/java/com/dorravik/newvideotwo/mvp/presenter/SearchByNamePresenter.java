@@ -40,7 +40,7 @@ public class SearchByNamePresenter extends BasePresenter<SearchByNameView> imple
     public void onSuccess(SearchByNameResult movieResult) {
         // A null result, a null album list and an empty album list are all reported the same way:
         // code "portal100022" is logged and passed to the view.
-        if (null == movieResult || movieResult.getmAlbumList() == null || movieResult.getmAlbumList().size() == 0) {
+        if (null == movieResult || movieResult.getAlbumList() == null || movieResult.getAlbumList().size() == 0) {
             AppLog.info("SearchByNamePresenter", "显示Dialog信息EB1");
             Logger.getInstance().log("portal100022");
             view.onSearchByNameError("portal100022");
