@@ -68,7 +68,7 @@ public class ItemListAdapter<T> extends RecyclerView.Adapter {
 				ImageView timeTip = (ImageView) baseViewHolder.itemView.findViewById(R.id.detail_item_time_tip);
 				timeTip.setColorFilter(timeTip.getContext().getResources().getColor(R.color.yellow));
 				if (null != timeTip) {
-					if (media.getTotal() > 0) {
+					if (media.getRecordTime() > 0) {
 						timeTip.setVisibility(View.VISIBLE);
 					} else {
 						timeTip.setVisibility(View.GONE);

@@ -3,27 +3,27 @@ package com.dorravik.newvideotwo.model;
 public class MediaEntry {
 
     private int id;
-    private int total;
+    private int recordTime;
     private boolean selected;
     private int position;
-    private String title;
-    private int count;
+    private String mediaCode;
+    private int index;
 
-    public String getTitle() {
-        return title;
+    public String getMediaCode() {
+        return mediaCode;
     }
 
-    public int getCount() {
-        return count;
+    public int getIndex() {
+        return index;
     }
 
-    public MediaEntry(int id, int total, boolean selected, int position, int count, String title) {
+    public MediaEntry(int id, int recordTime, boolean selected, int position, int index, String mediaCode) {
         this.id = id;
-        this.total = total;
+        this.recordTime = recordTime;
         this.selected = selected;
         this.position = position;
-        this.title = title;
-        this.count = count;
+        this.mediaCode = mediaCode;
+        this.index = index;
     }
 
     public void setSelected(boolean selected) {
@@ -34,12 +34,12 @@ public class MediaEntry {
         return id;
     }
 
-    public int getTotal() {
-        return total;
+    public int getRecordTime() {
+        return recordTime;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setRecordTime(int recordTime) {
+        this.recordTime = recordTime;
     }
 
     public int getPosition() {

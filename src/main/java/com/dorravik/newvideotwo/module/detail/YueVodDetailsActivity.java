@@ -493,11 +493,11 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         if (null == episodes || episodes.size() <= 0 || selectedIndex >= episodes.size())
             return;
         for (int i = 0; i < episodes.size(); i++) {
-            // Records are looked up by episode title. Only episodes whose row currently has a
+            // Records are looked up by episode media code. Only episodes whose row currently has a
             // holder get their time-tip icon updated. The rest only get the stored time.
-            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(i).getTitle());
+            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(i).getMediaCode());
             if (null != link && link.size() > 0) {
-                episodes.get(i).setTotal(link.get(0).getRecordTime());
+                episodes.get(i).setRecordTime(link.get(0).getRecordTime());
                 RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.detail_item_time_tip);
@@ -595,7 +595,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 }
                 // This needs selectedIndex to lie within episodes. The list is built here only
                 // when it is still empty, and reversed when sorting is off, matching loadEpisodes.
-                episodeText.setText(this.getString(R.string.thexone, episodes.get(selectedIndex).getCount() + 1));
+                episodeText.setText(this.getString(R.string.thexone, episodes.get(selectedIndex).getIndex() + 1));
             }
         } else {
             PlayLink link = getVideoOperation(selectedIndex);
@@ -864,22 +864,22 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         AppLog.debug(logTag, "searchPlayRecord in");
         if (null != episodes && episodes.size() > 0) {
 
-            // Each episode is flagged from its stored link, keyed by episode title. A positive
+            // Each episode is flagged from its stored link, keyed by episode media code. A positive
             // resume time gives selected with position 0. Otherwise a finished flag of 1 gives
-            // selected with position 1. With neither, the total is cleared. showLastPlayed reads
+            // selected with position 1. With neither, the time is cleared. showLastPlayed reads
             // position 1 as "finished".
             for (int i = 0; i < episodes.size(); i++) {
                 PlayLink link = getVideoOperation(i);
                 if (null != link && link.getRecordTime() > 0) {
-                    episodes.get(i).setTotal(link.getRecordTime());
+                    episodes.get(i).setRecordTime(link.getRecordTime());
                     episodes.get(i).setSelected(true);
                     episodes.get(i).setPosition(0);
                 } else if (null != link && link.getPlayFinished() == 1) {
-                    episodes.get(i).setTotal(link.getRecordTime());
+                    episodes.get(i).setRecordTime(link.getRecordTime());
                     episodes.get(i).setSelected(true);
                     episodes.get(i).setPosition(1);
                 } else {
-                    episodes.get(i).setTotal(0);
+                    episodes.get(i).setRecordTime(0);
                     episodes.get(i).setSelected(false);
                     episodes.get(i).setPosition(0);
                 }
@@ -1158,7 +1158,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
     private PlayLink getVideoOperation(int position) {
         try {
-            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(position).getTitle());
+            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(position).getMediaCode());
             if (link != null && link.size() > 0) {
                 return link.get(0);
             } else {
@@ -1202,10 +1202,10 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
      * 上次播放展示
      */
     private void showLastPlayed(int position) {
-        // A positive total shows the resume time. Position 1 without a time shows "finished".
+        // A positive record time shows the resume time. Position 1 without a time shows "finished".
         // Anything else hides the hint.
         if (position >= 0 && position < episodes.size()) {
-            int time = episodes.get(position).getTotal();
+            int time = episodes.get(position).getRecordTime();
             if (time > 0) {
                 aspectInfoText.setText(getResources().getString(R.string.last_play) + formatTime((long) (time / 1000)));
                 aspectInfoText.setVisibility(View.VISIBLE);
