@@ -135,7 +135,7 @@ public class VodDao {
     public Album findAlbumByMovieId(String movieId) {
         Album album = null;
         try {
-            album = (Album)database.selector(Album.class)
+            album = database.selector(Album.class)
                     .where("movie_id", "in", new String[]{"" + movieId})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
@@ -161,16 +161,16 @@ public class VodDao {
         return albumList;
     }
 
-    public List<Album> queryAlbumsByFilter(String region, String type, String year) {
+    public List<Album> queryAlbumsByFilter(String region, String genre, String year) {
         // The criteria are built here for the log as well. A non-numeric year throws
         // NumberFormatException from Integer.valueOf before the query runs, and only the other
         // exception type is caught below.
-        AppLog.info("VodDao", "queryAlbumByFilter country=" + region + " tag=" + type + " year="
-                + year + " b=" + buildFilterCriteria(region, type, year));
+        AppLog.info("VodDao", "queryAlbumByFilter country=" + region + " tag=" + genre + " year="
+                + year + " b=" + buildFilterCriteria(region, genre, year));
         List<Album> albumList = null;
         try {
             albumList = database.selector(Album.class)
-                    .where(buildFilterCriteria(region, type, year))
+                    .where(buildFilterCriteria(region, genre, year))
                     .findAll();
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
@@ -180,23 +180,23 @@ public class VodDao {
     }
 
     /**
-     * A null argument drops its condition. Region and type match anywhere in the column, while
+     * A null argument drops its condition. Region and genre match anywhere in the column, while
      * year must equal the parsed integer. With region "US" and year "2010" only, this gives
      * country like "%US%" and release_year = 2010. It returns null when all three are null.
      */
-    private org.xutils.db.sqlite.WhereBuilder buildFilterCriteria(String region, String type, String year) {
+    private org.xutils.db.sqlite.WhereBuilder buildFilterCriteria(String region, String genre, String year) {
         org.xutils.db.sqlite.WhereBuilder criteria = null;
         if (region != null) {
-            if (type != null) {
+            if (genre != null) {
                 if (year != null) {
                     criteria = org.xutils.db.sqlite.WhereBuilder
                             .b("country", "like", "%" + region + "%")
-                            .and("genres", "like", "%" + type + "%")
+                            .and("genres", "like", "%" + genre + "%")
                             .and("release_year", "=", Integer.valueOf(year));
                 } else {
                     criteria = org.xutils.db.sqlite.WhereBuilder
                             .b("country", "like", "%" + region + "%")
-                            .and("genres", "like", "%" + type + "%");
+                            .and("genres", "like", "%" + genre + "%");
                 }
             } else {
                 if (year != null) {
@@ -209,14 +209,14 @@ public class VodDao {
                 }
             }
         } else {
-            if (type != null) {
+            if (genre != null) {
                 if (year != null) {
                     criteria = org.xutils.db.sqlite.WhereBuilder
-                            .b("genres", "like", "%" + type + "%")
+                            .b("genres", "like", "%" + genre + "%")
                             .and("release_year", "=", Integer.valueOf(year));
                 } else {
                     criteria = org.xutils.db.sqlite.WhereBuilder
-                            .b("genres", "like", "%" + type + "%");
+                            .b("genres", "like", "%" + genre + "%");
                 }
             } else {
                 if (year != null) {
@@ -316,7 +316,7 @@ public class VodDao {
     /**
      * Deletes only WatchRecord rows matching both the type and the movie id.
      */
-    public void deleteAppsByTypeAndMovieId(int type, String movieId) {
+    public void deleteRecordsByTypeAndMovieId(int type, String movieId) {
         try {
             database.delete(WatchRecord.class, org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("movie_id", "=", movieId));
         } catch (org.xutils.ex.DbException ex) {
@@ -324,7 +324,7 @@ public class VodDao {
         }
     }
 
-    public void saveApp(WatchRecord watchRecord) {
+    public void saveRecord(WatchRecord watchRecord) {
         try {
             database.saveOrUpdate(watchRecord);
         } catch (org.xutils.ex.DbException ex) {
@@ -333,12 +333,12 @@ public class VodDao {
     }
 
     /**
-     * Takes movieId first, and the type is matched as its decimal string. queryAppByTypeAndMovieId
+     * Takes movieId first, and the type is matched as its decimal string. queryRecordByTypeAndMovieId
      * takes type first and compares it as an int.
      */
-    public WatchRecord findAppByMovieIdAndType(String movieId, int type) {
+    public WatchRecord findRecordByMovieIdAndType(String movieId, int type) {
         try {
-            return (WatchRecord)database.selector(WatchRecord.class)
+            return database.selector(WatchRecord.class)
                     .where("typeId", "in", new String[]{"" + type})
                     .and("movie_id", "in", new String[]{movieId})
                     .findFirst();
@@ -348,56 +348,56 @@ public class VodDao {
         return null;
     }
 
-    public List<WatchRecord> queryAppsByTypeAndTime(int type, int time) {
-        List<WatchRecord> apps = null;
+    public List<WatchRecord> queryRecordsByTypeAndTime(int type, int time) {
+        List<WatchRecord> records = null;
         try {
             org.xutils.db.sqlite.WhereBuilder where = buildTimeCriteria(type, time, buildTimeRange(time));
             AppLog.debug("vodDao", "where = " + where);
-            apps = database.selector(WatchRecord.class)
+            records = database.selector(WatchRecord.class)
                     .where(where)
                     .findAll();
-            AppLog.info("msg", "打印查询到的数据集合=" + apps);
+            AppLog.info("msg", "打印查询到的数据集合=" + records);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return apps;
+        return records;
     }
 
-    public List<WatchRecord> queryAppsByTypeAndCategory(int type, String category) {
-        List<WatchRecord> apps = null;
+    public List<WatchRecord> queryRecordsByTypeAndCategory(int type, String category) {
+        List<WatchRecord> records = null;
         try {
             org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("category_id", "=", category);
             AppLog.debug("vodDao", "queryAllAppsByType where = " + where);
-            apps = database.selector(WatchRecord.class)
+            records = database.selector(WatchRecord.class)
                     .where(where)
                     .findAll();
-            AppLog.info("msg", "打印查询到的数据集合=" + apps);
+            AppLog.info("msg", "打印查询到的数据集合=" + records);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return apps;
+        return records;
     }
 
-    public WatchRecord queryAppByTypeAndMovieId(int type, String movieId) {
-        WatchRecord app = null;
+    public WatchRecord queryRecordByTypeAndMovieId(int type, String movieId) {
+        WatchRecord record = null;
         try {
             org.xutils.db.sqlite.WhereBuilder where = org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type).and("movie_id", "=", movieId);
             AppLog.debug("vodDao", "queryAllAppsByType where = " + where);
-            app = (WatchRecord)database.selector(WatchRecord.class)
+            record = database.selector(WatchRecord.class)
                     .where(where)
                     .findFirst();
-            AppLog.info("msg", "打印查询到的数据集合=" + app);
+            AppLog.info("msg", "打印查询到的数据集合=" + record);
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return app;
+        return record;
     }
 
     /**
      * Clearing type 0 also clears every PlayLink row. Both deletions share one try, so if the
      * first throws the second is skipped.
      */
-    public void deleteAppsByType(int type) {
+    public void deleteRecordsByType(int type) {
         try {
             database.delete(WatchRecord.class, org.xutils.db.sqlite.WhereBuilder.b("typeId", "=", type));
             if (type == 0) {
@@ -409,13 +409,12 @@ public class VodDao {
     }
 
     /**
-     * The argument is the time bucket passed in as time, not a record type. For values outside 0
-     * to 3 both entries stay null, yet the array still has length 2, so the check in
-     * buildTimeCriteria does not catch it.
+     * For a time bucket outside 0 to 3 both entries stay null, yet the array still has length 2,
+     * so the check in buildTimeCriteria does not catch it.
      */
-    private String[] buildTimeRange(int type) {
+    private String[] buildTimeRange(int time) {
         String[] singles = new String[2];
-        switch (type) {
+        switch (time) {
             case 0:    // 当天
                 singles[0] = DateUtils.formatDate(new Date());
                 singles[1] = singles[0];
@@ -554,7 +553,7 @@ public class VodDao {
     public EpgDownload findSectionByCategoryId(String id) {
         EpgDownload section = null;
         try {
-            section = (EpgDownload)database.selector(EpgDownload.class)
+            section = database.selector(EpgDownload.class)
                     .where("category_id", "in", new String[]{id})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
@@ -585,7 +584,7 @@ public class VodDao {
         }
         if (typeList != null) {
             for (int i = 0; i < typeList.size(); i++) {
-                nameList.add(new String(typeList.get(i).t));
+                nameList.add(new String(typeList.get(i).name));
             }
             typeList.clear();
         }
@@ -595,7 +594,7 @@ public class VodDao {
     public Type findTypeByName(String name) {
         Type type = null;
         try {
-            type = (Type)database.selector(Type.class)
+            type = database.selector(Type.class)
                     .where("t", "in", new String[]{"" + name})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
@@ -625,7 +624,7 @@ public class VodDao {
         }
         if (yearList != null) {
             for (int i = 0; i < yearList.size(); i++) {
-                listYears.add(new String(yearList.get(i).y));
+                listYears.add(new String(yearList.get(i).value));
             }
             yearList.clear();
         }
@@ -633,15 +632,15 @@ public class VodDao {
     }
 
     public Year findYearByValue(String year) {
-        Year yearAlbums = null;
+        Year found = null;
         try {
-            yearAlbums = (Year)database.selector(Year.class)
+            found = database.selector(Year.class)
                     .where("y", "in", new String[]{"" + year})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
-        return yearAlbums;
+        return found;
     }
 
     public void saveCountry(Country country) {
@@ -665,7 +664,7 @@ public class VodDao {
         }
         if (countryList != null) {
             for (int i = 0; i < countryList.size(); i++) {
-                nameList.add(new String(countryList.get(i).cty));
+                nameList.add(new String(countryList.get(i).name));
             }
             countryList.clear();
         }
@@ -675,7 +674,7 @@ public class VodDao {
     public Country findCountryByName(String name) {
         Country country = null;
         try {
-            country = (Country)database.selector(Country.class)
+            country = database.selector(Country.class)
                     .where("cty", "in", new String[]{"" + name})
                     .findFirst();
         } catch (org.xutils.ex.DbException ex) {

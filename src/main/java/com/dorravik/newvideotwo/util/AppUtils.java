@@ -100,7 +100,7 @@ public class AppUtils {
 	 * Within 1000 ms, a second call with the same message is dropped. A different message is
 	 * always shown and restarts the window. The message is recorded only after the toast is shown.
 	 */
-	public static void showToast(Context activity, String message, int ImgId) {
+	public static void showToast(Context activity, String message, int imgId) {
 		Long lastTime = System.currentTimeMillis();
 		// the same message is not shown again within one second
 		if (lastTime - lastToastTime < 1000L && message.equals(lastToastMessage)){
@@ -114,7 +114,7 @@ public class AppUtils {
 		ImageView toastIcon = (ImageView) view.findViewById(R.id.iv_smtv_toast);
 		TextView toastText = (TextView) view.findViewById(R.id.tv_smtv_toast);
 		toastText.setText(message);
-		toastIcon.setBackgroundResource(ImgId);
+		toastIcon.setBackgroundResource(imgId);
 
 		Toast toast = new Toast(activity);
 		toast.setView(view);
@@ -452,17 +452,17 @@ public class AppUtils {
 				album.setLastUpdate(0L);
 			}
 
-			String Pinyin = "";
-			String PinyinHeadChar = "";
+			String fullPinyin = "";
+			String pinyinInitials = "";
 			// An empty or null title stores empty short and full names, and the converter is not
 			// called.
 			if (movieinfos.get(i).getTitle() != null && movieinfos.get(i).getTitle().length() > 0) {
-				String[] combinationString = PinyinHelper.getPinyinInitialsAndFull(movieinfos.get(i).getTitle());
+				String[] pinyin = PinyinHelper.getPinyinInitialsAndFull(movieinfos.get(i).getTitle());
 
-				PinyinHeadChar = combinationString[0];
-				Pinyin = combinationString[1];
-				album.setShortName(PinyinHeadChar);
-				album.setFullName(Pinyin);
+				pinyinInitials = pinyin[0];
+				fullPinyin = pinyin[1];
+				album.setShortName(pinyinInitials);
+				album.setFullName(fullPinyin);
 			} else {
 				album.setShortName("");
 				album.setFullName("");
@@ -473,13 +473,13 @@ public class AppUtils {
 				StringBuilder sb = new StringBuilder();
 				sb.append(genres.get(0));
 				Type first = new Type();
-				first.t = genres.get(0);
+				first.name = genres.get(0);
 				types.add(first);
 				for (int n = 1; n < genres.size(); n++) {
 					sb.append("/" + genres.get(n));
 					/** 保存至数据库 **/
 					Type t = new Type();
-					t.t = genres.get(n);
+					t.name = genres.get(n);
 					types.add(t);
 				}
 				album.setGenres(sb.toString());
@@ -492,7 +492,7 @@ public class AppUtils {
 				if (countryList != null && countryList.length > 0) {
 					for (int n = 0; n < countryList.length; n++) {
 						Country cty = new Country();
-						cty.cty = new String(countryList[n]);
+						cty.name = new String(countryList[n]);
 						countries.add(cty);
 					}
 				}
@@ -500,7 +500,7 @@ public class AppUtils {
 
 			// 增加年份索引存储
 			Year y = new Year();
-			y.y = Integer.toString(movieinfos.get(i).getRelease_year());
+			y.value = Integer.toString(movieinfos.get(i).getRelease_year());
 			years.add(y);
 
 			// Categories are joined with a slash on both sides, so [3, 7] becomes "/3/7/". With no
@@ -522,30 +522,30 @@ public class AppUtils {
 			// records that exist are moved to the first listed category, or to the category id
 			// when the list is empty.
 			int type_value = 0;
-			WatchRecord app_old_video = dao.findAppByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
-			if (app_old_video != null) {
+			WatchRecord oldRecord = dao.findRecordByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
+			if (oldRecord != null) {
 				if (categories != null && categories.size() > 0) {
-					app_old_video.setCategoryId(categories.get(0));
+					oldRecord.setCategoryId(categories.get(0));
 					AppLog.log("Utils", "update category id:" + categories.get(0));
 				} else {
-					app_old_video.setCategoryId(movieinfos.get(i).getCategory_id());
+					oldRecord.setCategoryId(movieinfos.get(i).getCategory_id());
 					AppLog.log("Utils", "update category id:" + movieinfos.get(i).getCategory_id());
 				}
-				dao.saveApp(app_old_video);
+				dao.saveRecord(oldRecord);
 			}
 
 			type_value = 1;
-			app_old_video = dao.findAppByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
-			if (app_old_video != null) {
+			oldRecord = dao.findRecordByMovieIdAndType(album.getMovieId() + "_" + type_value, type_value);
+			if (oldRecord != null) {
 				if (categories != null && categories.size() > 0) {
-					app_old_video.setCategoryId(categories.get(0));
+					oldRecord.setCategoryId(categories.get(0));
 					AppLog.log("Utils", "update category id:" + categories.get(0));
 				} else {
-					app_old_video.setCategoryId(movieinfos.get(i).getCategory_id());
+					oldRecord.setCategoryId(movieinfos.get(i).getCategory_id());
 					AppLog.log("Utils", "update category id:" + movieinfos.get(i).getCategory_id());
 				}
 
-				dao.saveApp(app_old_video);
+				dao.saveRecord(oldRecord);
 			}
 
 			albums.add(album);
@@ -555,7 +555,7 @@ public class AppUtils {
 			dao.insertAlbums(albums);
 			if (countries.size() > 0) {
 				for (int n = 0; n < countries.size(); n++) {
-					Country cty = dao.findCountryByName(countries.get(n).cty);
+					Country cty = dao.findCountryByName(countries.get(n).name);
 					if (cty == null) {
 						dao.saveCountry(countries.get(n));
 					}
@@ -565,7 +565,7 @@ public class AppUtils {
 
 			if (years.size() > 0) {
 				for (int n = 0; n < years.size(); n++) {
-					Year y = dao.findYearByValue(years.get(n).y);
+					Year y = dao.findYearByValue(years.get(n).value);
 					if (y == null) {
 						dao.saveYear(years.get(n));
 					}
@@ -574,7 +574,7 @@ public class AppUtils {
 
 			if (types.size() > 0) {
 				for (int n = 0; n < types.size(); n++) {
-					Type t = dao.findTypeByName(types.get(n).t);
+					Type t = dao.findTypeByName(types.get(n).name);
 					if (t == null) {
 						dao.saveType(types.get(n));
 					}

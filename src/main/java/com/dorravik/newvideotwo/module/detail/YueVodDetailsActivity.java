@@ -335,7 +335,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             AppLog.debug(logTag,"onSucceedGetMovieDetail mErrCount="+errorCount);
 
-            // errorCount is shared with onFilterContentError. Together the two callbacks allow one
+            // errorCount is shared with onMovieDetailError. Together the two callbacks allow one
             // retry, and the second failure of either kind gives up.
             errorCount++;
 
@@ -352,9 +352,9 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
                 playRecordDao.deleteAlbumByMovieId(movieId);
 
-                playRecordDao.deleteAppsByTypeAndMovieId(1, movieId + "_1");
+                playRecordDao.deleteRecordsByTypeAndMovieId(1, movieId + "_1");
 
-                playRecordDao.deleteAppsByTypeAndMovieId(0, movieId + "_0");
+                playRecordDao.deleteRecordsByTypeAndMovieId(0, movieId + "_0");
 
                 AppUtils.dismissProgressDialog();
             } else {
@@ -367,7 +367,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onFilterContentError(String msg) {
+    public void onMovieDetailError(String msg) {
         AppLog.debug(logTag,"showErrDialogGetMovieDetail mErrCount="+errorCount);
 
         errorCount++;
@@ -382,9 +382,9 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             playRecordDao.deleteAlbumByMovieId(movieId);
 
-            playRecordDao.deleteAppsByTypeAndMovieId(1, movieId + "_1");
+            playRecordDao.deleteRecordsByTypeAndMovieId(1, movieId + "_1");
 
-            playRecordDao.deleteAppsByTypeAndMovieId(0, movieId + "_0");
+            playRecordDao.deleteRecordsByTypeAndMovieId(0, movieId + "_0");
         } else {
             detailPresenter.cancel();
             detailPresenter.requestMovieDetail(movieId, categoryId, false);
@@ -399,8 +399,8 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
     @Override
     public void onSearchByContentLoaded(SearchByContentResult result) {
-        if (null != result && null != result.getmAlbumList() && result.getmAlbumList().size()>0) {
-            albumList = result.getmAlbumList();
+        if (null != result && null != result.getAlbumList() && result.getAlbumList().size()>0) {
+            albumList = result.getAlbumList();
             albumAdapter = new ItemListAdapter<Album>(YueVodDetailsActivity.this,albumList,0);
             albumAdapter.setOnItemFocusChangeListener(albumFocusListener);
             albumAdapter.setOnItemClickListener(albumClickListener);
@@ -435,7 +435,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         }
         // The collected icon is set only when a favourite exists. Otherwise the icon from the
         // layout stays.
-        if (playRecordDao.findAppByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1) == null) {
+        if (playRecordDao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1) == null) {
             collectText.setText(R.string.detail_collect);
         } else {
             collectText.setText(R.string.remove_from_favorite);
@@ -492,11 +492,11 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         if (null == episodes || episodes.size() <= 0 || selectedIndex >= episodes.size())
             return;
         for (int i = 0; i < episodes.size(); i++) {
-            // Records are looked up by episode title. Only episodes whose row currently has a
+            // Records are looked up by episode media code. Only episodes whose row currently has a
             // holder get their time-tip icon updated. The rest only get the stored time.
-            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(i).getTitle());
+            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(i).getMediaCode());
             if (null != link && link.size() > 0) {
-                episodes.get(i).setTotal(link.get(0).getRecordTime());
+                episodes.get(i).setRecordTime(link.get(0).getRecordTime());
                 RecyclerView.ViewHolder holder = episodeGrid.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.detail_item_time_tip);
@@ -521,7 +521,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
             // Play history is stored as type 0 under the movie id plus "_0". A match moves focus
             // to Play and sets the start episode from the record.
-            playRecord = playRecordDao.findAppByMovieIdAndType(movieDetail.getMovie_id()+"_0", 0);
+            playRecord = playRecordDao.findRecordByMovieIdAndType(movieDetail.getMovie_id()+"_0", 0);
 
             if (null != playRecord) {
                 playLayout.requestFocus();
@@ -594,7 +594,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                 }
                 // This needs selectedIndex to lie within episodes. The list is built here only
                 // when it is still empty, and reversed when sorting is off, matching loadEpisodes.
-                episodeText.setText(this.getString(R.string.thexone, episodes.get(selectedIndex).getCount() + 1));
+                episodeText.setText(this.getString(R.string.thexone, episodes.get(selectedIndex).getIndex() + 1));
             }
         } else {
             PlayLink link = findPlayLink(selectedIndex);
@@ -863,22 +863,22 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
         AppLog.debug(logTag, "searchPlayRecord in");
         if (null != episodes && episodes.size() > 0) {
 
-            // Each episode is flagged from its stored link, keyed by episode title. A positive
+            // Each episode is flagged from its stored link, keyed by episode media code. A positive
             // resume time gives selected with position 0. Otherwise a finished flag of 1 gives
-            // selected with position 1. With neither, the total is cleared. showLastPlayed reads
+            // selected with position 1. With neither, the time is cleared. showLastPlayed reads
             // position 1 as "finished".
             for (int i = 0; i < episodes.size(); i++) {
                 PlayLink link = findPlayLink(i);
                 if (null != link && link.getRecordTime() > 0) {
-                    episodes.get(i).setTotal(link.getRecordTime());
+                    episodes.get(i).setRecordTime(link.getRecordTime());
                     episodes.get(i).setSelected(true);
                     episodes.get(i).setPosition(0);
                 } else if (null != link && link.getPlayFinished() == 1) {
-                    episodes.get(i).setTotal(link.getRecordTime());
+                    episodes.get(i).setRecordTime(link.getRecordTime());
                     episodes.get(i).setSelected(true);
                     episodes.get(i).setPosition(1);
                 } else {
-                    episodes.get(i).setTotal(0);
+                    episodes.get(i).setRecordTime(0);
                     episodes.get(i).setSelected(false);
                     episodes.get(i).setPosition(0);
                 }
@@ -1157,7 +1157,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
     private PlayLink findPlayLink(int position) {
         try {
-            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(position).getTitle());
+            List<PlayLink> link = playRecordDao.findContentsByContentId(episodes.get(position).getMediaCode());
             if (link != null && link.size() > 0) {
                 return link.get(0);
             } else {
@@ -1201,10 +1201,10 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
      * 上次播放展示
      */
     private void showLastPlayed(int position) {
-        // A positive total shows the resume time. Position 1 without a time shows "finished".
+        // A positive record time shows the resume time. Position 1 without a time shows "finished".
         // Anything else hides the hint.
         if (position >= 0 && position < episodes.size()) {
-            int time = episodes.get(position).getTotal();
+            int time = episodes.get(position).getRecordTime();
             if (time > 0) {
                 aspectInfoText.setText(getResources().getString(R.string.last_play) + formatTime((long) (time / 1000)));
                 aspectInfoText.setVisibility(View.VISIBLE);
@@ -1315,7 +1315,7 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
 
                     // Favourites are stored as type 1 under the movie id plus "_1". Finding one
                     // means this click removes it, and finding none means this click adds it.
-                    WatchRecord playRecord = playRecordDao.queryAppByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
+                    WatchRecord playRecord = playRecordDao.queryRecordByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
                     if (null == playRecord) {
                         collectText.setText(R.string.remove_from_favorite);
 
@@ -1334,12 +1334,12 @@ public class YueVodDetailsActivity extends BaseActivity implements TextWatcher, 
                         app.setReleaseYear(movieDetail.getRelease_year());
                         app.setTime(AppUtils.getCurrentDate());
                         AppLog.info(logTag, "doCollected move_id=" + movieDetail.getMovie_id() + " catory_id=" + movieDetail.getCategory_id());
-                        playRecordDao.saveApp(app);
+                        playRecordDao.saveRecord(app);
                     } else {
                         collectText.setText(R.string.detail_collect);
                         favIcon.setBackgroundResource(R.mipmap.yue_detail_fav_icon);
 
-                        playRecordDao.deleteAppsByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
+                        playRecordDao.deleteRecordsByTypeAndMovieId(1, movieDetail.getMovie_id() + "_1");
                         AppUtils.showToast(YueVodDetailsActivity.this, appContext.getString(R.string.detail_deletefav), R.mipmap.toast_smile);
 
                     }

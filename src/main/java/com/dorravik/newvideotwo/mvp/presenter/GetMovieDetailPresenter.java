@@ -17,27 +17,27 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Delivers movie details. Every error path, including the refresh case, goes through the view's
- * onFilterContentError.
+ * onMovieDetailError.
  */
 public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> implements ResultCallback<MovieDetail> {
     private String tag = "GetHotMoviePresenter";
     private boolean refresh;
     private MovieDetailModel model = new GetMovieDetailModel();
     private String movieId = null;
-    private String type = null;
+    private String categoryId = null;
 
     public GetMovieDetailPresenter(MovieDetailView v) {
         super(v);
     }
 
     /**
-     * movieId and type are saved so a failover can repeat the request. The retry always uses
+     * movieId and categoryId are saved so a failover can repeat the request. The retry always uses
      * refresh false.
      */
-    public void requestMovieDetail(String movieId, String type, boolean refresh) {
+    public void requestMovieDetail(String movieId, String categoryId, boolean refresh) {
         this.movieId = movieId;
-        this.type = type;
-        model.loadMovieDetail(movieId, type, this);
+        this.categoryId = categoryId;
+        model.loadMovieDetail(movieId, categoryId, this);
         this.refresh = refresh;
     }
 
@@ -52,7 +52,7 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
             if (result == null) {
                 AppLog.info(tag, "显示Dialog信息EB1");
                 Logger.getInstance().log("portal100022");
-                view.onFilterContentError("portal100022");
+                view.onMovieDetailError("portal100022");
             } else {
                 AppLog.debug(tag, tag + "  onNext result=" + result.toString());
                 // On a refresh request, received details are reported as error "ed1" rather than
@@ -60,7 +60,7 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
                 if (refresh) {
                     AppLog.info(tag, "显示Dialog信息ED1");
                     Logger.getInstance().log("ed1");
-                    view.onFilterContentError("ed1");
+                    view.onMovieDetailError("ed1");
                 } else {
                     view.onMovieDetailLoaded(result);
                 }
@@ -82,7 +82,7 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
                 // With no saved movieId, the server is still advanced, but the method returns
                 // without a request or an error.
                 if (movieId!=null)
-                    requestMovieDetail(movieId, type, false);
+                    requestMovieDetail(movieId, categoryId, false);
                 return;
             }
         } else {
@@ -90,6 +90,6 @@ public class GetMovieDetailPresenter extends BasePresenter<MovieDetailView> impl
             AppLog.info(tag, "显示Dialog信息EB3");
         }
         Logger.getInstance().log(errCode);
-        view.onFilterContentError(errCode);
+        view.onMovieDetailError(errCode);
     }
 }
