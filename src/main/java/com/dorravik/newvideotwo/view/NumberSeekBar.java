@@ -27,7 +27,7 @@ public class NumberSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setTextVisiable(boolean visible) {
+    public void setTextVisible(boolean visible) {
         textVisible = visible;
         invalidate();
     }

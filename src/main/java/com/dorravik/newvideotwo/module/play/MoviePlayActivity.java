@@ -342,7 +342,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             if (player.getMediaPlayer() != null) {
                                 playHandler.removeMessages(MSG_SEEK);
                                 showSeekIcon(false);
-                                seekBar.setTextVisiable(true);
+                                seekBar.setTextVisible(true);
                                 // playbackState 1 stops progress ticks from overwriting the bar
                                 // while the user drags it.
                                 playbackState = 1;//进度条后退播放状态
@@ -357,7 +357,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                                 // reached while the key was held.
                                 playHandler.sendMessageDelayed(msg, 0);
                             }
-                            seekBar.setTextVisiable(false);
+                            seekBar.setTextVisible(false);
                             playHandler.removeMessages(MSG_HIDE_CONTROLS);
                             playHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, 3000);
                         }
@@ -368,7 +368,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                             if (player.getMediaPlayer() != null) {
                                 playHandler.removeMessages(MSG_SEEK);
                                 showSeekIcon(true);
-                                seekBar.setTextVisiable(true);
+                                seekBar.setTextVisible(true);
                                 playbackState = 2;//进度条快进播放状态
 
                             }
@@ -380,7 +380,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                                 msg.obj = progress;
                                 playHandler.sendMessageDelayed(msg, 0);
                             }
-                            seekBar.setTextVisiable(false);
+                            seekBar.setTextVisible(false);
                             playHandler.removeMessages(MSG_HIDE_CONTROLS);
                         }
                         break;
@@ -408,7 +408,7 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
         // One key step moves the bar 50 of 10000 steps, which is 0.5 % of the duration, or 36 s of
         // a 2-hour film.
         seekBar.setKeyProgressIncrement(50);
-        seekBar.setTextVisiable(false);
+        seekBar.setTextVisible(false);
     }
 
     private void setResumeState(boolean hasPoint, long positionMs) {
@@ -1144,17 +1144,17 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                 albumRecord.setMediaType(movieDetail.getMedia_type());
                 albumRecord.setCategoryId(movieDetail.getCategory_id());
                 dao.saveRecord(albumRecord);
-                WatchRecord album1 = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
-                if (null != album1) {
-                    album1.setTitle(movieDetail.getTitle());
-                    album1.setTime(AppUtils.getCurrentDate());
-                    album1.setMediaType(movieDetail.getMedia_type());
-                    album1.setCategoryId(movieDetail.getCategory_id());
-                    album1.setPlayIndexTitle(albumRecord.getPlayIndexTitle());
-                    album1.setStreamNumber(albumRecord.getStreamNumber());
-                    album1.setDecplayIndex(mapIndex(playIndex, false));
-                    album1.setPostivePlayIndex(mapIndex(playIndex, true));
-                    dao.saveRecord(album1);
+                WatchRecord favoriteRecord = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
+                if (null != favoriteRecord) {
+                    favoriteRecord.setTitle(movieDetail.getTitle());
+                    favoriteRecord.setTime(AppUtils.getCurrentDate());
+                    favoriteRecord.setMediaType(movieDetail.getMedia_type());
+                    favoriteRecord.setCategoryId(movieDetail.getCategory_id());
+                    favoriteRecord.setPlayIndexTitle(albumRecord.getPlayIndexTitle());
+                    favoriteRecord.setStreamNumber(albumRecord.getStreamNumber());
+                    favoriteRecord.setDecplayIndex(mapIndex(playIndex, false));
+                    favoriteRecord.setPostivePlayIndex(mapIndex(playIndex, true));
+                    dao.saveRecord(favoriteRecord);
                 }
             } catch (Exception e) {
                 AppLog.error("MoviePlayActivity", "setVideoOperation ....has Exception = " + e.getLocalizedMessage());
@@ -1343,17 +1343,17 @@ public class MoviePlayActivity extends BaseActivity implements View.OnClickListe
                         al.setTime(AppUtils.getCurrentDate());//当前时间
                         dao.saveRecord(al);
                         // A "<id>_1" record, when present, is kept in step with the "_0" one.
-                        WatchRecord album1 = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
-                        if (null != album1) {
-                            album1.setTitle(movieDetail.getTitle());
-                            album1.setTime(AppUtils.getCurrentDate());
-                            album1.setMediaType(movieDetail.getMedia_type());
-                            album1.setCategoryId(movieDetail.getCategory_id());
-                            album1.setPlayIndexTitle(al.getPlayIndexTitle());
-                            album1.setStreamNumber(al.getStreamNumber());
-                            album1.setDecplayIndex(mapIndex(playIndex, false));
-                            album1.setPostivePlayIndex(mapIndex(playIndex, true));
-                            dao.saveRecord(album1);
+                        WatchRecord favoriteRecord = dao.findRecordByMovieIdAndType(movieDetail.getMovie_id() + "_1", 1);
+                        if (null != favoriteRecord) {
+                            favoriteRecord.setTitle(movieDetail.getTitle());
+                            favoriteRecord.setTime(AppUtils.getCurrentDate());
+                            favoriteRecord.setMediaType(movieDetail.getMedia_type());
+                            favoriteRecord.setCategoryId(movieDetail.getCategory_id());
+                            favoriteRecord.setPlayIndexTitle(al.getPlayIndexTitle());
+                            favoriteRecord.setStreamNumber(al.getStreamNumber());
+                            favoriteRecord.setDecplayIndex(mapIndex(playIndex, false));
+                            favoriteRecord.setPostivePlayIndex(mapIndex(playIndex, true));
+                            dao.saveRecord(favoriteRecord);
                         }
                         AppLog.error("MoviePlayActivity", "dao.addAlbums(al)....... ");
                     } else {
