@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CategorySyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
 {
-    private static final String TAG = "b";
+    private static final String TAG = "CategorySyncTask";
     private Call call;
     private int pageCount = 0;
     Handler handler = new Handler();

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RangeSyncTask extends AsyncTask<List<SyncRecord>, Integer, Void>
 {
-    private static final String TAG = "c";
+    private static final String TAG = "RangeSyncTask";
     private Call call;
     private int pageCount = 0;
     Handler handler = new Handler();
